@@ -1,0 +1,14 @@
+package com.wellebex.frameworkgmu;
+
+class OverlayDismisser implements Runnable {
+    final GMUActivity activity;
+
+    OverlayDismisser(GMUActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.dismissOverlayView();
+    }
+}

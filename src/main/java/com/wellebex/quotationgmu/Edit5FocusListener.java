@@ -1,0 +1,48 @@
+package com.wellebex.quotationgmu;
+
+import android.view.View;
+
+class Edit5FocusListener implements View.OnFocusChangeListener {
+
+    final KlineSetFragment klineSetFragment;
+    /**
+     * Same focus handling for the fifth field.
+     */
+    Edit5FocusListener(KlineSetFragment fragment)
+    {
+        klineSetFragment = fragment;
+    }
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            klineSetFragment.edit_item_5_hasfocus=true;
+            // Only with the keyboard up on the line-setting pages does the focused row swap its
+            // progress bar for its delete button.
+            if(klineSetFragment.softheight>0&&(klineSetFragment.getHeader().getTitle().toString().equals("K线均线设置")
+                    || klineSetFragment.getHeader().getTitle().toString().equals("成交量设置"))){
+                klineSetFragment.rela_delete_1.setVisibility(View.GONE);
+                klineSetFragment.rela_delete_2.setVisibility(View.GONE);
+                klineSetFragment.rela_delete_3.setVisibility(View.GONE);
+                klineSetFragment.rela_delete_4.setVisibility(View.GONE);
+                klineSetFragment.rela_delete_5.setVisibility(View.VISIBLE);
+                klineSetFragment.rela_delete_6.setVisibility(View.GONE);
+
+                klineSetFragment.progress_1.setVisibility(View.VISIBLE);
+                klineSetFragment.progress_2.setVisibility(View.VISIBLE);
+                klineSetFragment.progress_3.setVisibility(View.VISIBLE);
+                klineSetFragment.progress_4.setVisibility(View.VISIBLE);
+                klineSetFragment.progress_5.setVisibility(View.GONE);
+                klineSetFragment.progress_6.setVisibility(View.VISIBLE);
+            }
+        }
+        else
+        {
+            // On losing focus an empty value or one at or below numSmall5 becomes numSmall5, e.g.
+            // numSmall5 30 turns 12 into 30.
+            if(klineSetFragment.edit_item_5.getText().toString().equals("")||Integer.parseInt(klineSetFragment.edit_item_5.getText().toString())<= klineSetFragment.numSmall5) {
+                klineSetFragment.edit_item_5.setText("" + klineSetFragment.numSmall5);
+            }
+            klineSetFragment.edit_item_5_hasfocus=false;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.wellebex.stockdetailgmu.activity;
+
+import android.view.View;
+
+/**
+ * Click listener that does nothing; set where a click must be consumed without an action.
+ */
+class NoOpClickListener implements View.OnClickListener {
+    final QiiQuoteStockActivity activity;
+
+    NoOpClickListener(QiiQuoteStockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}
