@@ -262,12 +262,16 @@ public class H5ResourceUpdateSessionManager {
             for (File tempFile : currentFileArrays) {
                 if (tempFile.isDirectory()) {
                     LogUtils.d(TAG, "进入url匹配检查准备程序-----当前本地文件夹路径:" + tempFile.getAbsolutePath());
+                    int first = localFilesPathList.size();
                     getLocalH5FilesPathArrayListWhenDisconnectionNetWork(tempFile.getAbsolutePath(), localFilesPathList);
+                    // 子目录中的文件相对于子目录记录，这里补上子目录名，使其相对于本目录
+                    for (int i = first; i < localFilesPathList.size(); i++) {
+                        localFilesPathList.set(i, "/" + tempFile.getName() + localFilesPathList.get(i));
+                    }
                 } else {
                     LogUtils.d(TAG, "进入url匹配检查准备程序-----当前本地文件路径:" + tempFile.getAbsolutePath());
-                    // Stores each file path relative to the root passed to this call. Nested calls
-                    // pass the subdirectory as root, so a file in "root/js/a.js" is stored as
-                    // "/a.js", not "/js/a.js".
+                    // Stores each file path relative to the root passed to this call; the caller
+                    // of a nested call prefixes the subdirectory, so "root/js/a.js" is "/js/a.js".
                     localFilesPathList.add(tempFile.getAbsolutePath().replace(h5ResourceDirectory, ""));
                 }
             }

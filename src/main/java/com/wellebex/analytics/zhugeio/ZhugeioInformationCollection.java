@@ -51,18 +51,16 @@ public class ZhugeioInformationCollection extends InformationCollection {
             // called explicitly.
             init(HybridApplication.getInstance().getContext());
             JSONObject jsonObject = new JSONObject();
-            // A null map throws here; the catch below swallows it, so the event is silently not
-            // sent.
-            Set<Map.Entry<String, String>> entrySet = map.entrySet();
+            // A null map sends the event without properties.
+            Set<Map.Entry<String, String>> entrySet = map == null ? new HashMap<String, String>().entrySet() : map.entrySet();
             Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
             while (iterator.hasNext()){
                 Map.Entry<String,String> entry = iterator.next();
                 jsonObject.put(entry.getKey(),entry.getValue());
             }
             // Renames the event through the shared map when an entry exists, e.g. "enter_web_0"
-            // becomes its mapped label. A null map (setMap never called) throws and drops the
-            // event.
-            if(!InformationCollection.getMap().isEmpty()) {
+            // becomes its mapped label; without a map (setMap never called) the name is kept.
+            if(InformationCollection.getMap() != null && !InformationCollection.getMap().isEmpty()) {
                 if(InformationCollection.getMap().get(eventName)!=null) {
                     track(HybridApplication.getInstance().getContext(), InformationCollection.getMap().get(eventName), jsonObject);
                 }else{

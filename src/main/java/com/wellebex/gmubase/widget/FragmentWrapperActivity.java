@@ -1,0 +1,22 @@
+package com.wellebex.gmubase.widget;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+/**
+ * 承载没有容器的 Fragment 页面：类名取自 bundle_key_fragment_class，其余参数作为 Fragment 的 arguments
+ */
+public class FragmentWrapperActivity extends PageBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int containerId = getBaseLayout().getContent().getId();
+        getIntent().putExtra("hl_key_fragment_container_id", containerId);
+        if (savedInstanceState == null) {
+            Bundle args = getIntent().getExtras();
+            Fragment fragment = Fragment.instantiate(this, args.getString("bundle_key_fragment_class"), args);
+            getFragmentManager().beginTransaction().add(containerId, fragment).commit();
+        }
+    }
+}

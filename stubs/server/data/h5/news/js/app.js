@@ -1,0 +1,1 @@
+document.title = "离线资讯";
