@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -19,12 +20,19 @@ public class StubServer {
 
     private static HttpServer sHttp;
 
-    /** Starts every stand-in server once; later calls do nothing. */
+    /**
+     * Starts every stand-in server once; later calls do nothing. A port already taken means that
+     * another class loader of this JVM (a test sandbox) runs the servers already.
+     */
     public static synchronized void start() throws IOException {
         if (sHttp != null) {
             return;
         }
-        sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        try {
+            sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        } catch (BindException e) {
+            return;
+        }
         StaticFiles.register(sHttp, dataDir());
         sHttp.start();
     }
