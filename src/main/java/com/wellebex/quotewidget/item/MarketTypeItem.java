@@ -1,0 +1,7 @@
+package com.wellebex.quotewidget.item;
+
+/**
+ * 市场类型项
+ */
+public class MarketTypeItem {
+}
