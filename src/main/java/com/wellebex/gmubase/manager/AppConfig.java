@@ -3,6 +3,7 @@ package com.wellebex.gmubase.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.wellebex.frameworkgmu.R;
 import com.wellebex.hybrid.manager.HybridApplication;
 
 import java.util.UUID;
@@ -17,8 +18,14 @@ public class AppConfig {
      */
     public static String QII_LOCAL_PATH = "";
 
+    /**
+     * 应用后台根地址（以 / 结尾），在 init 中取自字符串资源 hlgb_web_server_root
+     */
+    public static String QII_SERVER_ROOT = "";
+
     public static void init(Context context) {
         QII_LOCAL_PATH = context.getFilesDir().getAbsolutePath() + "/data/www/";
+        QII_SERVER_ROOT = context.getString(R.string.hlgb_web_server_root);
     }
 
     public static String getConfig(String key) {

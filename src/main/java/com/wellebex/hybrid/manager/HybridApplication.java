@@ -3,6 +3,7 @@ package com.wellebex.hybrid.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 
 import java.util.HashMap;
@@ -30,6 +31,7 @@ public class HybridApplication extends SingletonManagerApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppConfig.init(this);
     }
 
     public Context getContext() {
