@@ -34,6 +34,7 @@ public class StubServer {
             return;
         }
         StaticFiles.register(sHttp, dataDir());
+        Backend.register(sHttp, dataDir());
         sHttp.start();
     }
 
