@@ -1,6 +1,7 @@
 package com.wellebex.gmubase.manager;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.wellebex.frameworkgmu.R;
@@ -46,6 +47,29 @@ public class AppConfig {
             setConfig("device_uuid", uuid);
         }
         return uuid;
+    }
+
+    /**
+     * 应用标识（包名）
+     */
+    public static String getAppId() {
+        return HybridApplication.getInstance().getPackageName();
+    }
+
+    public static String getAppVersionNumber(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getSysVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getPhoneNo() {
+        return getConfig("phone");
     }
 
     public static String getHsid() {

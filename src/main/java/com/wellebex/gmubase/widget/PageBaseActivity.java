@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.wellebex.hybrid.page.BaseActivity;
+import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 /**
- * 记录本页面是否启动了另一个 Activity（返回本页面时清除）
+ * 记录本页面是否启动了另一个 Activity（返回本页面时清除）；回到前台时检查日期与版本（BackgroundCheck）
  */
 public class PageBaseActivity extends BaseActivity {
 
@@ -14,6 +15,12 @@ public class PageBaseActivity extends BaseActivity {
 
     public boolean isStartedActivity() {
         return mStartedActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BackgroundCheck.onCreate(this);
     }
 
     @Override
@@ -26,5 +33,6 @@ public class PageBaseActivity extends BaseActivity {
     protected void onResume() {
         mStartedActivity = false;
         super.onResume();
+        BackgroundCheck.onResume(this);
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
+import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,7 @@ public class HybridApplication extends SingletonManagerApplication {
         super.onCreate();
         sInstance = this;
         AppConfig.init(this);
+        new BackgroundCheck(this);
     }
 
     public Context getContext() {

@@ -432,6 +432,8 @@ public class ConnectionManager {
                                         }
                                     }
                                 }
+                                // The OpenAPI token, sent by the HTTP requests that pass AC_AUTHORIZATION.
+                                AC_AUTHORIZATION = OpenAPIDataCenter.getInstance(mContext).getToken(APP_KEY + ":" + APP_SECRET);
                                 // Market info is requested after every login callback, including
                                 // one with a null result.
                                 ConnectionManager.this.loadMarketInfo(session);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.wellebex.gmubase.manager.AppConfig;
@@ -42,7 +41,9 @@ public class BackgroundCheck {
      */
     public BackgroundCheck(Context context) {
         mContext = context;
+        HybridApplication.getInstance().writeAppDataForKey("qii_startup_date", BaseTool.getDateByCalendar(Calendar.getInstance()));
         sHomeWatcher = new HomeWatcher();
+        sHomeWatcher.mContext = context;
         sHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
             @Override
@@ -58,14 +59,11 @@ public class BackgroundCheck {
             public void onHomeLongPressed() {
             }
         });
-        // HomeWatcher's mContext is never assigned in this file, so it is null when passed to
-        // LocalBroadcastManager here.
         sHomeWatcher.startWatch();
     }
 
     /**
-     * Does nothing if no instance has been constructed; stopWatch also does nothing while the
-     * watcher's context is null.
+     * Does nothing if no instance has been constructed.
      */
     public static void unregisterReceiver() {
         if (sHomeWatcher != null) {
@@ -94,10 +92,11 @@ public class BackgroundCheck {
             String date = BaseTool.getDateByCalendar(Calendar.getInstance());
             String startupDate = (String) HybridApplication.getInstance().readAppDataForKey("qii_startup_date");
             // When the calendar day differs from the stored startup date, all pages are cleared
-            // and the version check is skipped.
+            // and the version check is skipped; the app then starts afresh on this day.
             if (!date.equals(startupDate)) {
                 LogUtils.d(TAG, "date is changed! startupdate is :" + startupDate + " , currDate is : " + date);
                 PageManager.getInstance().clearAllPages();
+                HybridApplication.getInstance().writeAppDataForKey("qii_startup_date", date);
             } else {
                 checkApplicationVersion(activity);
             }
@@ -283,14 +282,15 @@ public class BackgroundCheck {
 
         public void startWatch() {
             if (mRecevier != null) {
-                LocalBroadcastManager.getInstance(mContext).registerReceiver(mRecevier, mFilter);
+                // A system broadcast: it reaches only a receiver registered with the context.
+                mContext.registerReceiver(mRecevier, mFilter);
             }
         }
 
         public void stopWatch() {
             if (mRecevier != null) {
                 if (mContext != null) {
-                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRecevier);
+                    mContext.unregisterReceiver(mRecevier);
                 }
             }
         }

@@ -1,0 +1,29 @@
+package com.wellebex.quotationbase.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * 提示框：单按钮提示、确认/取消、系统公告
+ */
+public class QIINotificationHelper {
+
+    public static void alert(Activity activity, String message, DialogInterface.OnClickListener listener,
+                             String title, String button) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(button, listener).show();
+    }
+
+    public static void confirm(Activity activity, String title, String message,
+                               String okText, DialogInterface.OnClickListener okListener,
+                               String cancelText, DialogInterface.OnClickListener cancelListener) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(okText, okListener).setNegativeButton(cancelText, cancelListener).show();
+    }
+
+    public static void showSystemNotificationDialog(Activity activity, String content) {
+        new AlertDialog.Builder(activity).setTitle("系统公告").setMessage(content)
+                .setPositiveButton("确定", null).show();
+    }
+}
