@@ -447,6 +447,7 @@ public class M1Manager {
 						});
 					} catch (M1Exception e) {
 						e.printStackTrace();
+						m1Manager.runTask();
 						return;
 					}
 				}
@@ -535,6 +536,8 @@ public class M1Manager {
 						});
 					} catch (M1Exception e) {
 						e.printStackTrace();
+						m1Manager.runTask();
+						return;
 					}
 				}
 				

@@ -41,7 +41,7 @@ public class HLJXPUSHManager implements IHLPushManager {
 		String appKey = appInfo.metaData.getString("HSPUSH_APPKEY");
 		Log.e("initPushService" , " appKey == " + appKey);
 
-		ServiceManager.getInstall(mContext).init(appKey, deviceId, "http://push-server.example:8081/frontend/getM1Server.json");
+		ServiceManager.getInstall(mContext).init(appKey, deviceId, appInfo.metaData.getString("HSPUSH_CONFIG_SERVER"));
 
 		ServiceManager.getInstall(mContext).setNotificationIcon(ResId);
 	}

@@ -25,6 +25,7 @@ public class StubServer {
             return;
         }
         sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        PushServer.start(sHttp);
         sHttp.start();
     }
 

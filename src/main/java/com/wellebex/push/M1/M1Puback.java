@@ -16,9 +16,8 @@ public class M1Puback extends M1Packet
     super(buff);
     setMsgType((short) 4);
 
-	// The message id is read with M1Utils.toShort at loadIdx, but toBytes writes it as eight bytes
-	// after the header.
-	long msgId = M1Utils.toShort(buff,loadIdx);
+	// The message id is eight bytes after the header, as toBytes writes it.
+	long msgId = M1Utils.toLong(buff,loadIdx);
 
 	setMsgId(msgId);
   }

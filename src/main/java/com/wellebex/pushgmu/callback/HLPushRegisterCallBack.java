@@ -1,0 +1,7 @@
+package com.wellebex.pushgmu.callback;
+
+public interface HLPushRegisterCallBack {
+
+	void onResult(String registrationID);
+
+}
