@@ -81,8 +81,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 
     /**
      * With no URL, a pending "jumpto" preference is used instead. A target that is already a tab
-     * is simply selected and returns early, so the preference is left uncleared and the overlay
-     * stays up.
+     * is selected, the preference cleared, and returns early, so the overlay stays up.
      */
     final void openJumpPage(@Nullable String gmuUrl) {
         SharedPreferences sh = GMUActivity.this.getSharedPreferences("gmu", MODE_PRIVATE);
@@ -93,6 +92,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
                     for (int i = 0; i < mMenusLength; i++) {
                         if (jumpto.equals(mGmuBundles[i].getString("bundle_key_gmu_url"))) {
                             getTabBarGroup().setChecked(i);
+                            sh.edit().putString("jumpto", "").apply();
                             return;
 
                         }

@@ -21,6 +21,7 @@ public class HybridApplication extends SingletonManagerApplication {
     private static HybridApplication sInstance;
 
     private TemplateParser mTemplateParser;
+    private final PageManager mPageManager = new PageManager();
     private final Map<String, String> mMemoryConfig = new HashMap<String, String>();
     private final Map<String, Object> mAppData = new HashMap<String, Object>();
 
@@ -50,7 +51,7 @@ public class HybridApplication extends SingletonManagerApplication {
     }
 
     public PageManager getPageManager() {
-        return PageManager.getInstance();
+        return mPageManager;
     }
 
     private SharedPreferences getConfigPreferences() {

@@ -16,13 +16,14 @@ import java.util.Set;
  */
 public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
 
-    private static final PageManager sInstance = new PageManager();
-
     private final List<Object> mPages = new ArrayList<Object>();
     private final Set<Object> mHiddenPages = new HashSet<Object>();
 
+    /**
+     * 页面栈属于应用，与 HybridApplication.getPageManager() 是同一个对象
+     */
     public static PageManager getInstance() {
-        return sInstance;
+        return HybridApplication.getInstance().getPageManager();
     }
 
     @Override

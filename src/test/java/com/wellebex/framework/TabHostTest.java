@@ -1,0 +1,73 @@
+package com.wellebex.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.wellebex.frameworkgmu.GMUActivity;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.hybrid.widget.TabBarButton;
+import com.wellebex.hybrid.widget.TabBarGroup;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabHostTest {
+
+    @Before
+    public void freshRouter() {
+        // the router is a process singleton; each test has a new application
+        GmuManager.getInstance().destroyGmuManager();
+    }
+
+    @Test
+    public void tabsComeFromMainGmuAndSwitchOnTap() {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        TabBarGroup bar = activity.getTabBarGroup();
+        TabBarButton quote = (TabBarButton) bar.getChildAt(0);
+        TabBarButton mine = (TabBarButton) bar.getChildAt(1);
+        assertEquals("行情", quote.getText().toString());
+        assertEquals(View.GONE, bar.getChildAt(4).getVisibility());
+        assertEquals(0xFFE81F1F, quote.getCurrentTextColor());
+
+        mine.performClick();
+        assertEquals(0xFFE81F1F, mine.getCurrentTextColor());
+        assertEquals(0xFF666666, quote.getCurrentTextColor());
+        // tabs are disabled for 300 ms after a switch
+        assertFalse(quote.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(quote.isEnabled());
+    }
+
+    @Test
+    public void deferredJumpToATabSelectsItOnce() {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        activity.getSharedPreferences("gmu", Context.MODE_PRIVATE).edit().putString("jumpto", "gmu://block_rank").apply();
+        activity.onWindowFocusChanged(true);
+        assertEquals(0xFFE81F1F, ((TabBarButton) activity.getTabBarGroup().getChildAt(2)).getCurrentTextColor());
+        assertEquals("", activity.getSharedPreferences("gmu", Context.MODE_PRIVATE).getString("jumpto", null));
+    }
+
+    @Test
+    public void activityPagesGetTheirParamsAsJson() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://main?from=push"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GMUActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("push", new JSONObject(started.getStringExtra("GMU_JSON_OBJECT_PARAM")).getString("from"));
+        assertTrue(activity.isFinishing());
+    }
+}
