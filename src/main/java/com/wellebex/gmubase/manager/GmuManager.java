@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonStreamParser;
+import com.umeng.analytics.MobclickAgent;
 import com.wellebex.analytics.InformationCollection;
 import com.wellebex.analytics.umeng.service.UMengInformationCollectionImpl;
 import com.wellebex.analytics.zhugeio.ZhugeioInformationCollection;
@@ -265,12 +266,13 @@ public class GmuManager {
                 if (!TextUtils.isEmpty(umengAppkey)) {
                     try {
                         UMengInformationCollectionImpl.getInstance();
+                        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(mAppContext, umengAppkey, ""));
                     } catch (final Exception ecepiton) {
 
                     }
                 } else if (!TextUtils.isEmpty(zhugeAppkey)) {
                     try {
-                        ZhugeioInformationCollection.getInstance();
+                        ZhugeioInformationCollection.getInstance().init(mAppContext, zhugeAppkey, "");
                     } catch (final Exception exception) {
 
                     }
@@ -1074,7 +1076,7 @@ public class GmuManager {
         String tpl = gmu.optString("template");
         String pageId = gmu.optString("pageid");
         TemplateItem page = HybridApplication.getInstance()
-                .getTemplateParser().getTemplate(pageId);
+                .getTemplateParser().getTemplate(tpl);
         if (page != null) {
             bundle.putString("bundle_key_gmu_class", page.getClazz()
                     .getName());
