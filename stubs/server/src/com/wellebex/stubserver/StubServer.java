@@ -35,6 +35,7 @@ public class StubServer {
         }
         StaticFiles.register(sHttp, dataDir());
         Backend.register(sHttp, dataDir());
+        PushServer.start(sHttp);
         sHttp.start();
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
+import com.wellebex.pushgmu.HLPushManager;
 import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class HybridApplication extends SingletonManagerApplication {
     private static HybridApplication sInstance;
 
     private TemplateParser mTemplateParser;
+    private final PageManager mPageManager = new PageManager();
     private final Map<String, String> mMemoryConfig = new HashMap<String, String>();
     private final Map<String, Object> mAppData = new HashMap<String, Object>();
 
@@ -34,6 +36,9 @@ public class HybridApplication extends SingletonManagerApplication {
         sInstance = this;
         AppConfig.init(this);
         new BackgroundCheck(this);
+        // 推送实例须在 GMUActivity 注册推送回调之前创建
+        HLPushManager.getInstance(this);
+        HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
     }
 
     public Context getContext() {
@@ -48,7 +53,7 @@ public class HybridApplication extends SingletonManagerApplication {
     }
 
     public PageManager getPageManager() {
-        return PageManager.getInstance();
+        return mPageManager;
     }
 
     private SharedPreferences getConfigPreferences() {
