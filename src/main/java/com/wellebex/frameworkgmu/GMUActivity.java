@@ -29,6 +29,7 @@ import com.wellebex.hybrid.widget.FragmentGroup;
 import com.wellebex.hybrid.widget.TabBarButton;
 import com.wellebex.hybrid.widget.TabBarGroup;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.utils.QIISystemNotificationHelper;
 
 import java.io.IOException;
 import java.net.URI;
@@ -71,6 +72,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         registerPushCallback();
+        QIISystemNotificationHelper.showSystemNotification(this);
     }
 
     final void dismissOverlayView() {
