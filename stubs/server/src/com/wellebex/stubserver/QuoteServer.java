@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -75,8 +76,12 @@ public class QuoteServer {
         if (sSocket != null) {
             return;
         }
+        try {
+            sSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        } catch (BindException e) {
+            return; // another class loader of this JVM (a test sandbox) serves already
+        }
         load(new File(StubServer.dataDir(), "quotes.txt"));
-        sSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

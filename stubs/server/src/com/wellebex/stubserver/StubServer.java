@@ -28,6 +28,7 @@ public class StubServer {
         if (sHttp != null) {
             return;
         }
+        QuoteServer.start();
         try {
             sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         } catch (BindException e) {

@@ -186,11 +186,12 @@ import org.json.JSONObject;
      * @param offset
      * @param sort
      * @param order
+     * @param specialMarker
      * @param fieldIDs
      * @param handler
      * @param obj
      */
-    void  loadRankingStocksData(final String[] codes, final int start, final int offset, final QWQuoteBase.SORT sort, final int order, final int[] fieldIDs, Handler handler, Object obj);
+    void  loadRankingStocksData(final String[] codes, final int start, final int offset, final QWQuoteBase.SORT sort, final int order, int specialMarker, final int[] fieldIDs, Handler handler, Object obj);
     /**
      *  排行数据
      *

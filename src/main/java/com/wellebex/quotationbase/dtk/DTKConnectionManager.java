@@ -2,7 +2,7 @@ package com.wellebex.quotationbase.dtk;
 
 import android.content.Context;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.wellebex.armo.sdk.common.busi.macs.MacsBalanceAddressPacket;
@@ -54,6 +54,8 @@ public class DTKConnectionManager {
     private boolean isSslOn = false;
    
     public static final String TOKEN_ERROR_NO = "-20121012";
+    /** 行情服务器地址列表所在的资产 */
+    private static final String SERVERS_ASSET = "dtk_quote_servers.txt";
     public int count;
 	public DotokenError dotokenError;
 
@@ -67,10 +69,8 @@ public class DTKConnectionManager {
             // Client identity and protocol settings are applied once, on first creation only;
             // later calls do not refresh them.
             mInstance = new DTKConnectionManager(contect);
-            //设置开户客户端唯一标志
-          	TelephonyManager telephonyManager = (TelephonyManager) contect
-      					.getSystemService(Context.TELEPHONY_SERVICE);
-      			String imei = telephonyManager.getDeviceId();
+            //设置开户客户端唯一标志（设备号应用读不到，用 ANDROID_ID）
+      			String imei = Settings.Secure.getString(contect.getContentResolver(), Settings.Secure.ANDROID_ID);
       			
       			DtkConfig.getInstance().setProtocolType((short) 32);
       			DtkConfig.getInstance().setApplicationContext(contect);
@@ -217,6 +217,21 @@ public class DTKConnectionManager {
         INetworkEvent ive = EventFactory.getEvent();
         ive.setBizPacket(packet);
         return sendEvent(ive, handler);
+    }
+
+    /**
+     * 连接资产 dtk_quote_servers.txt 所列的行情服务器（逗号分隔的 host:port），应用启动时调用
+     */
+    public boolean initConnection() {
+        String addrStr = null;
+        try {
+            InputStream ip = mContext.getAssets().open(SERVERS_ASSET);
+            addrStr = new String(stream2Bytes(ip), "UTF-8").trim();
+            ip.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return initConnection(addrStr, 1);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.wellebex.quotationbase.dtk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -18,16 +19,20 @@ import com.wellebex.armo.sdk.common.busi.quote.QuoteMacsBlockPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteMacsSortPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteMulitiTrendPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRealTimePacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteSimpleInitPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteSimpleXR;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteTrendPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteFieldsPacket;
 import com.wellebex.armo.sdk.common.busi.quote.hk.QuoteSimpleXRHK;
 import com.wellebex.armo.sdk.common.event.EventFactory;
+import com.wellebex.armo.sdk.common.timertask.TimerTask;
+import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.quotationbase.QuoteGmuUtils;
 import com.wellebex.quotationbase.RealtimeFactory;
 import com.wellebex.quotationbase.datacenter.IDataCenter;
 import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
+import com.wellebex.quotationbase.utils.QuoteUtils;
 import com.wellebex.quotewidget.item.BlockItem;
 import com.wellebex.quotewidget.item.DealDetails;
 import com.wellebex.quotewidget.item.FinancialItem;
@@ -46,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -57,6 +63,10 @@ public class DTKDataCenter implements IDataCenter {
     private QuoteGmuUtils mQuoteGmuUtils;
     private Context mContext;
     private boolean mHasInitedQuote = false;
+    /** Level-2 订阅：handler + 证券 + 功能号 -> 定时请求 */
+    private HashMap<String, TimerTask> mSubscribers = new HashMap<String, TimerTask>();
+    /** 代码表查询不限市场时查的市场 */
+    private static final String[] ALL_MARKETS = {"XSHG", "XSHE", "XHKG", "XHKG.MRI", "XNYS", "XNAS", "XBHS"};
 
     public final static int XR_FORWARD = 0;
     public final static int XR_BACK = 1;
@@ -69,16 +79,45 @@ public class DTKDataCenter implements IDataCenter {
         mConnectionManager = DTKConnectionManager.getInstance(mContext);
     }
 
+    /**
+     * 在代码表里按代码前缀、名称或拼音首字母查找；markets 为空时查全部市场，count 不大于 0 时不限条数
+     */
     @Override
-    public void queryStocks(String stock, String[] markets, Handler handler,
-                            Object userInfo, int count) {
-
+    public void queryStocks(final String stock, String[] markets, final Handler handler,
+                            final Object userInfo, final int count) {
+        if (stock == null || stock.length() == 0) {
+            return;
+        }
+        QuoteSimpleInitPacket packet = new QuoteSimpleInitPacket();
+        for (String market : markets == null || markets.length == 0 ? ALL_MARKETS : markets) {
+            packet.addMarketType((short) QWQuoteBase.getDTKMarketType(market));
+        }
+        final String key = stock.toUpperCase(Locale.US);
+        mConnectionManager.sendRequest(packet, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof INetworkEvent) {
+                    QuoteSimpleInitPacket codeTable = new QuoteSimpleInitPacket(((INetworkEvent) msg.obj).getMessageBody());
+                    ArrayList<Stock> stocks = new ArrayList<Stock>();
+                    for (int i = 0; i < codeTable.getDataSize() && (count <= 0 || stocks.size() < count); i++) {
+                        codeTable.setIndex(i);
+                        CodeInfo codeInfo = codeTable.getCodeInfo();
+                        if (codeInfo.getCode().toUpperCase(Locale.US).startsWith(key) || codeTable.getStockName().contains(stock)
+                                || codeTable.getStockPinyin().startsWith(key)) {
+                            Stock found = new Stock(codeInfo.getCode(), QWQuoteBase.getH5MarketType(codeInfo.getCodeType()));
+                            found.setStockName(codeTable.getStockName());
+                            stocks.add(found);
+                        }
+                    }
+                    DTKDataCenter.this.sendMessage(stocks, handler, 2001, userInfo);
+                }
+            }
+        });
     }
 
     @Override
     public void queryStocks(String stock, int type, Handler handler, Object userInfo,
                             int count) {
-
+        queryStocks(stock, (String[]) null, handler, userInfo, count);
     }
 
     @Override
@@ -89,7 +128,7 @@ public class DTKDataCenter implements IDataCenter {
             codeInfo.setCode(stock.getStockCode());
             codeInfo.setCodeType((short) QWQuoteBase
                     .getDTKMarketType(stock.getCodeType()));
-            loadTrends(codeInfo, handler, userInfo);
+            loadTrends(codeInfo, minDate, crc, handler, userInfo);
         }
     }
 
@@ -108,24 +147,27 @@ public class DTKDataCenter implements IDataCenter {
     @Override
     public void loadKline(Stock stock, long date, long time, int period,
                           int count, Handler handler, Object userInfo, int direction) {
-        loadKline(stock, date, time, period, count, handler, userInfo);
-    }
-
-    @Override
-    public void loadKline(Stock stock, long date, long time, int period,
-                          int count, Handler handler, Object userInfo) {
         if (stock != null) {
             CodeInfo codeInfo = new CodeInfo();
             codeInfo.setCode(stock.getStockCode());
             codeInfo.setCodeType((short) QWQuoteBase
                     .getDTKMarketType(stock.getCodeType()));
-            loadKline(codeInfo, (int) date, (short) period, (short) count, handler, userInfo);
+            loadKline(codeInfo, date, time, direction, (short) period, (short) count, handler, userInfo);
         }
+    }
+
+    /**
+     * date/time 为 0 时取最新的 count 根，否则取比该根更早的 count 根
+     */
+    @Override
+    public void loadKline(Stock stock, long date, long time, int period,
+                          int count, Handler handler, Object userInfo) {
+        loadKline(stock, date, time, period, count, handler, userInfo, 1);
     }
 
     @Override
     public void loadRealtime(Stock stock, Handler handler, Object userInfo) {
-        loadRealtime(stock, null, "1", stock.getMarketType(), handler, userInfo);
+        loadRealtime(stock, null, "1", stock == null ? null : stock.getMarketType(), handler, userInfo);
     }
 
     @Override
@@ -206,7 +248,7 @@ public class DTKDataCenter implements IDataCenter {
 
             INetworkEvent fieldEvent = EventFactory.getEvent();
             fieldEvent.setBizPacket(quoteComboPacket);
-            mConnectionManager.sendEvent(fieldEvent, new Handler() {
+            mConnectionManager.sendEvent(fieldEvent, new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.obj instanceof INetworkEvent) {
@@ -234,7 +276,7 @@ public class DTKDataCenter implements IDataCenter {
                         }
                         // List replies use the same what, 3001, as the single-stock realtime
                         // reply.
-                        sendMessage(stockRealTime, handler, 3001, userInfo);
+                        DTKDataCenter.this.sendMessage(stockRealTime, handler, 3001, userInfo);
                     }
                 }
 
@@ -253,7 +295,7 @@ public class DTKDataCenter implements IDataCenter {
             MacsFundQueryAction tradeQuery = new MacsFundQueryAction();
             tradeQuery.setInfoByParam("fund_code", codeinfo.getCode());
 
-            mConnectionManager.sendRequest(tradeQuery, new Handler() {
+            mConnectionManager.sendRequest(tradeQuery, new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                 }
@@ -278,7 +320,7 @@ public class DTKDataCenter implements IDataCenter {
             QuoteLimitTickPacket packet = new QuoteLimitTickPacket();
             packet.setReqCodeInfo(codeInfo);
             packet.setReqCount(count);
-            mConnectionManager.sendRequest(packet, new Handler() {
+            mConnectionManager.sendRequest(packet, new Handler(Looper.getMainLooper()) {
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -293,8 +335,7 @@ public class DTKDataCenter implements IDataCenter {
                         ArrayList<StockTickItem> stockDetails = new ArrayList<StockTickItem>();
                         DealDetails details = new DealDetails();
                         int size = quoteLimitTickPacket.getDataSize();
-                        // The loop starts at 1, so the tick at index 0 is never added.
-                        for (int i = 1; i < size; i++) {
+                        for (int i = 0; i < size; i++) {
                             quoteLimitTickPacket.setIndex(i);
                             StockTickItem tickitem = new StockTickItem();
                             tickitem.setPrice(quoteLimitTickPacket.getPrice());
@@ -307,7 +348,7 @@ public class DTKDataCenter implements IDataCenter {
                         }
                         details.setDealDetails(stockDetails);
                         // Tick replies are delivered as what 6005, wrapped in a DealDetails.
-                        sendMessage(details, handler, 6005, userInfo);
+                        DTKDataCenter.this.sendMessage(details, handler, 6005, userInfo);
                     }
                 }
             });
@@ -328,13 +369,19 @@ public class DTKDataCenter implements IDataCenter {
     @Override
     public void loadBlockRankingStocksData(BlockItem blockItem, int begin,
                                            int count, QWQuoteBase.SORT sortType, int orderType, Handler handler, Object userInfo) {
-
+        loadBlockRankingStocksData(blockItem, begin, count, sortType, orderType, 0, null, handler, userInfo);
     }
 
     @Override
     public void loadBlockRankingStocksData(BlockItem blockItem, int begin,
                                            int count, QWQuoteBase.SORT sortType, int orderType, int specialMarker, int[] fields, Handler handler, Object userInfo) {
-
+        if (blockItem != null) {
+            CodeInfo codeInfo = new CodeInfo();
+            codeInfo.setCode(blockItem.getStockCode());
+            codeInfo.setCodeType((short) QWQuoteBase.getDTKMarketType(blockItem.getCodeType()));
+            loadBlockRankingStocksData(codeInfo, (short) begin, (short) count, getSortField(sortType), (byte) orderType,
+                    specialMarker, getDTKFields(fields), handler, userInfo);
+        }
     }
 
     @Override
@@ -474,7 +521,7 @@ public class DTKDataCenter implements IDataCenter {
         packet.setReqCodeInfo(codeinfo);
         packet.setCount((short) 5);
         packet.setOffet((short) 0);
-        mConnectionManager.sendRequest(packet, new Handler() {
+        mConnectionManager.sendRequest(packet, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -517,7 +564,7 @@ public class DTKDataCenter implements IDataCenter {
                         }
                     }
                     trendDatas.setItems(trendDataList);
-                    sendMessage(trendDatas, handler, 6007, userInfo);
+                    DTKDataCenter.this.sendMessage(trendDatas, handler, 6007, userInfo);
                 }
             }
 
@@ -525,14 +572,19 @@ public class DTKDataCenter implements IDataCenter {
 
     }
 
-    public void loadTrends(final CodeInfo codeinfo, final Handler handler,
+    /**
+     * time/crc 为上次应答的最后一点时间与 crc：crc 未变时只回该点起的各点，否则回整日
+     */
+    public void loadTrends(final CodeInfo codeinfo, int time, int crc, final Handler handler,
                            final Object userInfo) {
         QuoteTrendPacket trendPacket = new QuoteTrendPacket();
         trendPacket.setReqCodeInfo(codeinfo);
+        trendPacket.setReqTime(time);
+        trendPacket.setReqCrc(crc);
 
         INetworkEvent trendEvent = EventFactory.getEvent();
         trendEvent.setBizPacket(trendPacket);
-        mConnectionManager.sendEvent(trendEvent, new Handler() {
+        mConnectionManager.sendEvent(trendEvent, new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -546,6 +598,7 @@ public class DTKDataCenter implements IDataCenter {
                     ArrayList<Item> trendDataList = new ArrayList<Item>();
                     int date = quoteTrendPacket.getMinute();
                     trendDatas.setDate(date);
+                    trendDatas.setCrc(quoteTrendPacket.getCrc());
                     int len = quoteTrendPacket.getDataSize();
                     for (int k = 0; k < len; k++) {
                         Item stockTrendItem = new Item();
@@ -575,7 +628,7 @@ public class DTKDataCenter implements IDataCenter {
                     }
                     trendDatas.setItems(trendDataList);
                     // Intraday trend replies are delivered as what 6001.
-                    sendMessage(trendDatas, handler, 6001, userInfo);
+                    DTKDataCenter.this.sendMessage(trendDatas, handler, 6001, userInfo);
                 }
             }
 
@@ -583,7 +636,10 @@ public class DTKDataCenter implements IDataCenter {
 
     }
 
-    public void loadKline(final CodeInfo codeinfo, int begin,
+    /**
+     * direction 1 取比 date/time 那根更早的，2 取更新的
+     */
+    public void loadKline(final CodeInfo codeinfo, long date, long time, int direction,
                           final short period, short count, final Handler handler,
                           final Object userInfo) {
         QuoteKlinePacket klinePacket;
@@ -594,14 +650,14 @@ public class DTKDataCenter implements IDataCenter {
         } else {
             klinePacket = new QuoteKlinePacket();
         }
-        klinePacket.setReqBeginPosition(begin);
+        klinePacket.setReqDate(date, time, direction);
         klinePacket.setReqCodeInfo(codeinfo);
         klinePacket.setReqDay(count);
         // The period is translated into the server's own code. getDTKKlinePeriod returns 0 for any
         // period it does not list.
         klinePacket.setReqPeriod(getDTKKlinePeriod(period));
 
-        mConnectionManager.sendRequest(klinePacket, new Handler() {
+        mConnectionManager.sendRequest(klinePacket, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
 
                 super.handleMessage(msg);
@@ -682,9 +738,8 @@ public class DTKDataCenter implements IDataCenter {
                         stockKlineData.setKlineDatas(klineItemModeDatas);
                         stockKlineData.setPeroid(period);
                     }
-                    // Replies go out as what 6002 with the literal "loadKline" as user info, so
-                    // the caller's userInfo never comes back.
-                    sendMessage(stockKlineData, handler, 6002, "loadKline");
+                    // Replies go out as what 6002 with the caller's userInfo.
+                    DTKDataCenter.this.sendMessage(stockKlineData, handler, 6002, userInfo);
 
                 }
 
@@ -766,7 +821,7 @@ public class DTKDataCenter implements IDataCenter {
         // The kline packet is added last, after the XR packet.
         quoteComboPacket.addReqPacket(klinePacket);
 
-        mConnectionManager.sendRequest(quoteComboPacket, new Handler() {
+        mConnectionManager.sendRequest(quoteComboPacket, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
 
                 super.handleMessage(msg);
@@ -835,7 +890,7 @@ public class DTKDataCenter implements IDataCenter {
                         stockKlineData.setKlineDatas(klineItemModeDatas);
                         stockKlineData.setPeroid(period);
                     }
-                    sendMessage(stockKlineData, handler, 1026, "loadKline");
+                    DTKDataCenter.this.sendMessage(stockKlineData, handler, 1026, "loadKline");
 
                 }
 
@@ -873,7 +928,7 @@ public class DTKDataCenter implements IDataCenter {
 
         final INetworkEvent fieldEvent = EventFactory.getEvent();
         fieldEvent.setBizPacket(quoteComboPacket);
-        mConnectionManager.sendEvent(fieldEvent, new Handler() {
+        mConnectionManager.sendEvent(fieldEvent, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.obj instanceof INetworkEvent) {
@@ -887,7 +942,7 @@ public class DTKDataCenter implements IDataCenter {
                             || !fieldsPacket.setAnsCodeInfo(codeinfo) || !realTimePacket.setAnsCodeInfo(codeinfo))
                         return;
                     Realtime realtime = fillRealtimeData(stock, codeinfo, fieldsPacket, realTimePacket);
-                    sendMessage(realtime, handler, 3001, userInfo);
+                    DTKDataCenter.this.sendMessage(realtime, handler, 3001, userInfo);
                 }
             }
 
@@ -895,37 +950,82 @@ public class DTKDataCenter implements IDataCenter {
 
     }
 
+    /**
+     * 上证综指，回复以 "SHINDEXPRICE" 标记
+     */
     @Override
     public void loadSHIndexPrice(Handler handler) {
-
+        String[] indexs = DTKParamConfig.getInstance().getConfig(DTKParamConfig.KEY_COMPOSITE_INDEX).split(",");
+        loadRealtime(new CodeInfo(indexs[0]), handler, "SHINDEXPRICE");
     }
 
+    /**
+     * Level-2 订阅：立即并按刷新间隔推送快照（4001）与逐笔成交（4002），直到取消订阅
+     */
     @Override
-    public void addSubscriber(Handler handler, Stock stock, int funcid) {
-
+    public void addSubscriber(final Handler handler, final Stock stock, int funcid) {
+        String key = handler.hashCode() + QWQuoteBase.serializeStock(stock) + funcid;
+        if (mSubscribers.containsKey(key)) {
+            return;
+        }
+        final Handler relay = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                handler.sendMessage(handler.obtainMessage(msg.what == 3001 ? 4001 : 4002, msg.obj));
+            }
+        };
+        TimerTask task = new TimerTask(QuoteUtils.getRefreshTime()) {
+            public void run() {
+                loadRealtime(stock, relay, null);
+                loadStockTick(stock, 0, 50, relay, null);
+            }
+        };
+        mSubscribers.put(key, task);
+        mConnectionManager.regiestAutoRequest(task);
     }
 
     @Override
     public void removeSubscriber(Handler handler, Stock stock, int funcid) {
-
+        mConnectionManager.cancelAtuoRequest(mSubscribers.remove(handler.hashCode() + QWQuoteBase.serializeStock(stock) + funcid));
     }
 
+    /**
+     * 深证成指，回复与上证综指一样以 "SHINDEXPRICE" 标记（页面只认这一个标记）
+     */
     @Override
     public void loadSZIndexPrice(Handler handler) {
-
+        String[] indexs = DTKParamConfig.getInstance().getConfig(DTKParamConfig.KEY_COMPOSITE_INDEX).split(",");
+        loadRealtime(new CodeInfo(indexs[1]), handler, "SHINDEXPRICE");
     }
 
+    /**
+     * 沪/深港通额度余额：额度代码（如 HK2SH、SH2HK）的实时行情，余额在持仓量里
+     */
     @Override
     public void loadShangHaiSharesBalance(Stock[] pStock, int[] fields,
                                           String level, String marketType, Handler handler,
                                           Object userInfo) {
-
+        loadListRealtime(pStock, null, level, marketType, handler, userInfo);
     }
 
+    /**
+     * 含有该证券的板块，按涨跌幅降序，回复 8002
+     */
     @Override
     public void loadStockRelatedBlocks(Stock stock, Handler handler,
                                        Object userInfo) {
-
+        if (stock != null) {
+            CodeInfo codeInfo = new CodeInfo();
+            codeInfo.setCode(stock.getStockCode());
+            codeInfo.setCodeType((short) QWQuoteBase.getDTKMarketType(stock.getCodeType()));
+            QuoteMacsBlockPacket packet = new QuoteMacsBlockPacket();
+            packet.setMarketType(QWQuoteBase.getDTKMarketType("XBHS"));
+            packet.setBegin((short) 0);
+            packet.setCount(Short.MAX_VALUE);
+            packet.setSequenceId(getSortField(QWQuoteBase.SORT.PRICE_CHANGE_PERCENT));
+            packet.setOrder((byte) 1);
+            packet.addRequestStock(codeInfo);
+            sendRankingRequest(packet, handler, 8002, userInfo);
+        }
     }
 
     @Override
@@ -1368,11 +1468,32 @@ public class DTKDataCenter implements IDataCenter {
         sellPriceList.add(sellPriceVolItem10);
 
         realtime.setSellPriceList(sellPriceList);
+
+        // 指数、板块：成分股涨跌平家数与领涨、领跌股
+        realtime.setRiseCount(fieldsPacket1.getRiseCount());
+        realtime.setFallCount(fieldsPacket1.getFallCount());
+        realtime.setFlatCount(fieldsPacket1.getFlatCount());
+        realtime.setRiseLeading(getLeading(fieldsPacket1, true));
+        realtime.setFallLeading(getLeading(fieldsPacket1, false));
         return realtime;
     }
 
+    private ArrayList<Realtime> getLeading(QuoteFieldsPacket fieldsPacket, boolean rise) {
+        ArrayList<Realtime> leading = new ArrayList<Realtime>();
+        for (QuoteFieldsPacket leader : fieldsPacket.getLeading(rise)) {
+            Stock stock = new Stock(leader.getCodeInfo().getCode(), QWQuoteBase.getH5MarketType(leader.getCodeInfo().getCodeType()));
+            stock.setStockName(leader.getStockName());
+            Realtime realtime = RealtimeFactory.getRealtime(QWQuoteBase.getDisplayCode(stock));
+            realtime.setStock(stock);
+            realtime.setNewPrice(leader.getNewPrice());
+            realtime.setPreClosePrice(leader.getPreClosePrice());
+            leading.add(realtime);
+        }
+        return leading;
+    }
+
     /**
-     * Unlisted periods return 0. The 30-minute and 60-minute periods both map to 96.
+     * Unlisted periods return 0.
      */
     private short getDTKKlinePeriod(int h5period) {
         int period = 0;
@@ -1388,16 +1509,17 @@ public class DTKDataCenter implements IDataCenter {
             period = 48;
         } else if (h5period == QWQuoteBase.KLinePeroid.PEROID_15MIN) {
             period = 64;
-        } else if (h5period == QWQuoteBase.KLinePeroid.PEROID_30MIN || h5period == QWQuoteBase.KLinePeroid.PEROID_60MIN) {
+        } else if (h5period == QWQuoteBase.KLinePeroid.PEROID_30MIN) {
             period = 96;
+        } else if (h5period == QWQuoteBase.KLinePeroid.PEROID_60MIN) {
+            period = 112;
         }
         return (short) period;
     }
 
     /**
-     * Defaults the block field ids when none are given. The reply goes straight to the caller's
-     * handler unparsed. codeinfo is read before its null test, so a null code fails on the first
-     * use.
+     * Members of a block, ranked; delivered as what 8001. Defaults the block field ids when none are
+     * given. codeinfo is read before its null test, so a null code fails on the first use.
      */
     public void loadBlockRankingStocksData(CodeInfo codeinfo, short begin, short count,
                                            int sequenceid, byte orderType,
@@ -1417,10 +1539,7 @@ public class DTKDataCenter implements IDataCenter {
         }
         if (codeinfo != null)
             quoteMacsBlockPacket.addRequestStock(codeinfo);
-        INetworkEvent event = EventFactory.getEvent();
-        event.setBizPacket(quoteMacsBlockPacket);
-
-        mConnectionManager.sendEvent(event, handler);
+        sendRankingRequest(quoteMacsBlockPacket, handler, 8001, userInfo);
     }
 
     public void loadRankingStocksData(CodeInfo codeinfo, byte[] fields
@@ -1457,15 +1576,24 @@ public class DTKDataCenter implements IDataCenter {
         quoteMacsSortPacket.setBegin(begin);
         quoteMacsSortPacket.setCount(count);
         quoteMacsSortPacket.setSequenceId(sequenceid);
+        quoteMacsSortPacket.setSpecialMarker(specialMarker);
 
         quoteMacsSortPacket.setOrder(orderType);
         if (fields != null) {
             quoteMacsSortPacket.setFieldTagList(fields);
         }
-        INetworkEvent event = EventFactory.getEvent();
-        event.setBizPacket(quoteMacsSortPacket);
+        sendRankingRequest(quoteMacsSortPacket, handler, 5001, userInfo);
+    }
 
-        mConnectionManager.sendEvent(event, new Handler() {
+    /**
+     * Sends a sort or block packet; the rows come back to the caller's handler as a list of
+     * Realtime under the given what.
+     */
+    private void sendRankingRequest(IBizPacket packet, final Handler handler, final int what, final Object userInfo) {
+        INetworkEvent event = EventFactory.getEvent();
+        event.setBizPacket(packet);
+
+        mConnectionManager.sendEvent(event, new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1618,9 +1746,7 @@ public class DTKDataCenter implements IDataCenter {
                                     float preincom = Float.parseFloat(macsSortPacket.getSortFieldDataToStr((byte) 40));
                                     float curquart = Float.parseFloat(macsSortPacket.getSortFieldDataToStr((byte) 7));
                                     float earningsAtioPer = realtime.getNewPrice() / preincom;
-                                    // This PE test reads the request's codeinfo captured from the
-                                    // enclosing method, not the row's code info, so market and
-                                    // kind come from the request.
+                                    // The PE test reads the row's code info.
                                     if (codeinfo.getMarket() == 0x1000) {
                                         earningsAtioPer *= curquart / 4f;
                                         if (codeinfo.getKind() == 0x03 || 0 == preincom * curquart)
@@ -1632,12 +1758,18 @@ public class DTKDataCenter implements IDataCenter {
 
                                 fitem.setMarketValue(QWFormatUtils.formatBigNumber(realtime.getNewPrice() * capitalizationTotal));
                                 realtime.setFinancial(fitem);
+                                // 板块：成分股涨跌平家数
+                                if (macsSortPacket.getSortFieldDataToStr((byte) 108) != null) {
+                                    realtime.setRiseCount(Integer.parseInt(macsSortPacket.getSortFieldDataToStr((byte) 108)));
+                                    realtime.setFallCount(Integer.parseInt(macsSortPacket.getSortFieldDataToStr((byte) 109)));
+                                    realtime.setFlatCount(Integer.parseInt(macsSortPacket.getSortFieldDataToStr((byte) 110)));
+                                }
 
                                 if (realtime != null)
                                     stockRealtimes.add(realtime);
                             }
-                            // Ranking results are delivered as what 5001, in server order.
-                            sendMessage(stockRealtimes,handler,5001,userInfo);
+                            // Ranking results are delivered in server order.
+                            DTKDataCenter.this.sendMessage(stockRealtimes,handler,what,userInfo);
                         }
                     }
                 });
@@ -1645,7 +1777,7 @@ public class DTKDataCenter implements IDataCenter {
 
     /**
      * Ranking over a fixed stock list: begin is 0 and count is the list size. The code type of the
-     * first stock is used as the market type. The reply goes unparsed to the caller's handler.
+     * first stock is used as the market type.
      */
     public void loadRankingStocksData(ArrayList<CodeInfo> codeinfos, byte[] fields, int sequenceid, byte orderType,
                                       Handler handler, Object userInfo) {
@@ -1681,9 +1813,7 @@ public class DTKDataCenter implements IDataCenter {
             quoteMacsSortPacket.setStockList(codeinfos);
             quoteMacsSortPacket.setCount((short) codeinfos.size());
         }
-        INetworkEvent event = EventFactory.getEvent();
-        event.setBizPacket(quoteMacsSortPacket);
-        mConnectionManager.sendEvent(event, handler);
+        sendRankingRequest(quoteMacsSortPacket, handler, 5001, userInfo);
     }
 
     /**
@@ -1734,15 +1864,15 @@ public class DTKDataCenter implements IDataCenter {
 
     /**
      * Converts a tick's minute index into a packed time of hour * 10^7 + minute * 10^5. This is
-     * the variant loadStockTick uses. For example, aTime 1 gives offset 0, which is minute 570;
-     * subtracting 8 gives 562, that is 9:22, so the result is 92200000.
+     * the variant loadStockTick uses. For example, aTime 1 gives offset 0, which is minute 570,
+     * that is 9:30, so the result is 93000000.
      */
     public int GetStockTickTime(int aTime, short codetype) {
         int nRealTime = 0;
         int offset = aTime - 1;
         int tickTime;
         // Index 0 on code type 4096 maps straight to the fixed value 92500000, before any session
-        // or shift arithmetic is applied.
+        // arithmetic is applied.
         if (-1 == offset && 4096 == codetype) {
             tickTime = 92500000;
         } else {
@@ -1753,13 +1883,6 @@ public class DTKDataCenter implements IDataCenter {
                 offset -= 120;
                 nRealTime += offset + 780;
             }
-            // Every result is shifted back 8 minutes. If it goes below zero it wraps round a
-            // 1440-minute day, so minute 0 becomes 1432.
-            int gmtTime = nRealTime - 8;
-            if (gmtTime < 0) {
-                gmtTime += 1440;
-            }
-            nRealTime = gmtTime % 1440;
             // hour * 10^7 + minute * 10^5
             tickTime = nRealTime / 60 * 10000000 + nRealTime % 60 * 100000;
         }
