@@ -50,10 +50,8 @@ public class PushTest {
         }
     }
 
-    /** Starts push the way the app does, runs the service the app asked for, waits for the register id. */
+    /** Runs the push service the app asked for at its start, waits for the register id. */
     private String register() {
-        HLPushManager.getInstance(app);
-        HLPushManager.initPushService(0);
         service = Robolectric.buildService(NotificationService.class,
                 shadowOf(app).getNextStartedService()).create();
         await(() -> !TextUtils.isEmpty(HLPushManager.getRegistrationID()), 10000);
@@ -110,7 +108,6 @@ public class PushTest {
     @Test
     public void tappingNotificationHandsExtrasToCallback() throws Exception {
         final Bundle[] tapped = new Bundle[1];
-        HLPushManager.getInstance(app);
         HLPushManager.setReceivePushCallBack(new HLPushReceiveCallBack() {
             public void onAction(Bundle bundle) {
                 tapped[0] = bundle;
