@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.push.NotificationService;
 import com.wellebex.stubserver.StubServer;
 
 import java.io.FileOutputStream;
@@ -56,6 +57,11 @@ public class AppStart {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        // the host runs the push service that the app asked for at its start
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(NotificationService.class, service).create();
+        }
         settle();
         String url = System.getProperty("app.url", "");
         if (!url.isEmpty()) {

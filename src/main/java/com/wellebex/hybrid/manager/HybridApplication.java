@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class HybridApplication extends SingletonManagerApplication {
         super.onCreate();
         sInstance = this;
         AppConfig.init(this);
+        DTKConnectionManager.getInstance(this).initConnection();
         new BackgroundCheck(this);
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
