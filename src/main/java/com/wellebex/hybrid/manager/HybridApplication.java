@@ -3,7 +3,9 @@ package com.wellebex.hybrid.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
+import com.wellebex.pushgmu.HLPushManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,7 @@ public class HybridApplication extends SingletonManagerApplication {
     private static HybridApplication sInstance;
 
     private TemplateParser mTemplateParser;
+    private final PageManager mPageManager = new PageManager();
     private final Map<String, String> mMemoryConfig = new HashMap<String, String>();
     private final Map<String, Object> mAppData = new HashMap<String, Object>();
 
@@ -30,6 +33,10 @@ public class HybridApplication extends SingletonManagerApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppConfig.init(this);
+        // 推送实例须在 GMUActivity 注册推送回调之前创建
+        HLPushManager.getInstance(this);
+        HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
     }
 
     public Context getContext() {
@@ -44,7 +51,7 @@ public class HybridApplication extends SingletonManagerApplication {
     }
 
     public PageManager getPageManager() {
-        return PageManager.getInstance();
+        return mPageManager;
     }
 
     private SharedPreferences getConfigPreferences() {
