@@ -602,9 +602,12 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         if (mQw5DayTrendView != null) {
             mQw5DayTrendView.setVisibility(View.GONE);
         }
-        // The number of moving averages comes from "klinecount", "1" to "6". Any other value
-        // leaves the previous parameters in place.
-        if(sharedPreferences.getString("klinecount", "3").equals("1")){
+        // The number of moving averages comes from "klinecount", "1" to "6", or none when "kline"
+        // is "none". Any other value leaves the previous parameters in place.
+        if ("none".equals(sharedPreferences.getString("kline", ""))) {
+            // every moving average was removed on the settings page
+            mKlineViewModel.setMA_PARAM(new int[0]);
+        } else if(sharedPreferences.getString("klinecount", "3").equals("1")){
             int[] klineint = {Integer.parseInt(sharedPreferences.getString("kline_1", "5"))};
             mKlineViewModel.setMA_PARAM(klineint);
         }else if(sharedPreferences.getString("klinecount", "3").equals("2")){
@@ -1048,7 +1051,10 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
 
     @Override
     public void onKlineModeChanged(int labelIdx) {
-        if(sharedPreferences.getString("klinecount", "3").equals("1")){
+        if ("none".equals(sharedPreferences.getString("kline", ""))) {
+            // every moving average was removed on the settings page
+            mKlineViewModel.setMA_PARAM(new int[0]);
+        } else if(sharedPreferences.getString("klinecount", "3").equals("1")){
             int[] klineint = {Integer.parseInt(sharedPreferences.getString("kline_1", "5"))};
             mKlineViewModel.setMA_PARAM(klineint);
         }else if(sharedPreferences.getString("klinecount", "3").equals("2")){

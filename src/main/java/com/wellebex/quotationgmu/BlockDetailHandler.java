@@ -167,7 +167,9 @@ class BlockDetailHandler implements Handler.Callback {
 						stockDatas = kline_array;
 					}
 					// 默认三条MA线的设置，可根据需要重新进行设置
-					if (blockDetailFragment.sharedPreferences.getString("klinecount",
+					if ("none".equals(blockDetailFragment.sharedPreferences.getString("kline", ""))) {
+						blockDetailFragment.mKlineViewModel.setMA_PARAM(new int[0]);
+					} else if (blockDetailFragment.sharedPreferences.getString("klinecount",
 							"3").equals("1")) {
 						int[] MA_PARAM = new int[] { Integer.parseInt(blockDetailFragment.sharedPreferences
 								.getString("kline_1", "5")) };

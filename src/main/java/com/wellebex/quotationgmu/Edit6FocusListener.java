@@ -37,10 +37,9 @@ class Edit6FocusListener implements View.OnFocusChangeListener {
         }
         else
         {
-            // On losing focus this checks and sets the fifth field against numSmall5; the sixth
-            // field's text is left as it is.
-            if(klineSetFragment.edit_item_5.getText().toString().equals("")||Integer.parseInt(klineSetFragment.edit_item_5.getText().toString())<= klineSetFragment.numSmall5) {
-                klineSetFragment.edit_item_5.setText("" + klineSetFragment.numSmall5);
+            // On losing focus an empty or too small sixth field is raised to numSmall6.
+            if(klineSetFragment.edit_item_6.getText().toString().equals("")||Integer.parseInt(klineSetFragment.edit_item_6.getText().toString())<= klineSetFragment.numSmall6) {
+                klineSetFragment.edit_item_6.setText("" + klineSetFragment.numSmall6);
             }
             klineSetFragment.edit_item_6_hasfocus=false;
         }

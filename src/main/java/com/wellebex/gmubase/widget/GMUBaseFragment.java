@@ -22,6 +22,7 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
 
     protected GmuConfig mGmuConfig;
     protected JSONObject mInputParam;
+    private View mContentView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
             }
         }
         View view = onCreateContentView(inflater, container, savedInstanceState);
+        mContentView = view;
         onInitPage();
         return view;
     }
@@ -54,6 +56,17 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
     }
 
     protected void onInitPage() {
+    }
+
+    /**
+     * 在内容视图中查找控件；onInitPage 中即可使用
+     */
+    public View findViewById(int id) {
+        return mContentView == null ? null : mContentView.findViewById(id);
+    }
+
+    public Object getGMUInputParam() {
+        return mInputParam;
     }
 
     /**

@@ -373,18 +373,8 @@ public class EditKlineListAdapter extends BaseAdapter {
                 openKlineSettings(klineNames.get(position));
             }
         });
-        kline_View_Switch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
-            @Override
-            public void toggleToOff(View switchView) {
-                kline_View_Switch.setOpened(false);
-
-            }
-
-            @Override
-            public void toggleToOn(View switchView) {
-                kline_View_Switch.setOpened(true);
-            }
-        });
+        // Records the row's state by position and by name, which onPause of the page saves.
+        kline_View_Switch.setOnStateChangedListener(new KlineSwitchListener(this, kline_View_Switch, position));
 
 
         // Unboxing throws if the position has no entry in the checked map.
