@@ -68,7 +68,7 @@ public class GmuConfig implements Parcelable {
     }
 
     /**
-     * 读取风格中的颜色（如 "#FF0000"），没有或无法解析时为 0
+     * 读取风格中的颜色（如 "#FF0000"），没有或无法解析时为 Integer.MIN_VALUE（各页面据此判断未配置）
      */
     public static int getGmuStyleColorValue(JSONObject style, String key) {
         String color = style == null ? null : style.optString(key, null);
@@ -79,7 +79,7 @@ public class GmuConfig implements Parcelable {
                 e.printStackTrace();
             }
         }
-        return 0;
+        return Integer.MIN_VALUE;
     }
 
     @Override
