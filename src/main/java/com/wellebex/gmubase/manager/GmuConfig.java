@@ -68,7 +68,7 @@ public class GmuConfig implements Parcelable {
     }
 
     /**
-     * 读取风格中的颜色（如 "#FF0000"），没有或无法解析时为 Integer.MIN_VALUE（调用方以此判断未配置）
+     * 读取风格中的颜色（如 "#FF0000"），没有或无法解析时为 Integer.MIN_VALUE（各页面据此判断未配置）
      */
     public static int getGmuStyleColorValue(JSONObject style, String key) {
         String color = style == null ? null : style.optString(key, null);
