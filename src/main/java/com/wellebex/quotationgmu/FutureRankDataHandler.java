@@ -60,6 +60,10 @@ class FutureRankDataHandler
         }
         fragment.scrollTableRefreshView.onRefreshComplete();
         fragment.mRealtimeViewModels = viewModels;
+        // The page has arrived: timer refreshes resume.
+        if (fragment.mRequestResource == RankRequestType.TurnPage) {
+          fragment.mRequestResource = RankRequestType.General;
+        }
       }
     }
     // This always returns false, even after handling the message.

@@ -33,6 +33,7 @@ import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,10 +73,19 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
     boolean showBusiFlag = false; //是否显示特殊板块标签
     List<RankHeader> mScrollTalbleRankColumnHeaders;
     private JSONObject relatedIndexJSONObject;
+    Context mContext;
 
 
     public static String getGMUName() {
         return "futurerank";
+    }
+
+    private static String[] toArray(JSONArray array) {
+        String[] result = array == null ? null : new String[array.length()];
+        for (int i = 0; result != null && i < result.length; i++) {
+            result[i] = array.optString(i);
+        }
+        return result;
     }
 
     /**
@@ -83,6 +93,17 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
      */
     private void getParam() {
         Intent intent = getActivity().getIntent();
+        if (!intent.hasExtra("qii_sorting_order_type") && mInputParam != null) {
+            // Opened with JSON params (e.g. a section's "more"): the same values come from them.
+            intent = new Intent();
+            intent.putExtra("key_qii_sorting_field", mInputParam.optString("sortId"));
+            intent.putExtra("qii_sorting_order_type", "asc".equalsIgnoreCase(mInputParam.optString("orderType")) ? "0" : "1");
+            intent.putExtra("title", mInputParam.optString("title"));
+            intent.putExtra("relatedIndex", mInputParam.optString("relatedIndex"));
+            intent.putExtra("showSpecialTags", mGmuConfig.getConfig() == null || mGmuConfig.getConfig().optBoolean("showSpecialTags", true));
+            intent.putExtra("qii_sorting_market_type", toArray(mInputParam.optJSONArray("markets")));
+            intent.putExtra("key_qii_fields", toArray(mInputParam.optJSONArray("fields")));
+        }
         mSortId = intent.getStringExtra("key_qii_sorting_field");
         String strSortType = intent.getStringExtra("qii_sorting_order_type");
         mMarkets = intent.getStringArrayExtra("qii_sorting_market_type");
@@ -165,7 +186,7 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
     }
 
     // 关联指数行情回调
-    private Handler relatedIndexHanler = new Handler(new FutureRankRelatedIndexCallback(this));
+    private Handler relatedIndexHanler = new Handler(new FutureRankRealtimeHandler(this));
 
     /**
      * 刷新当前列表中的股票数据
@@ -222,7 +243,7 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
     private QwScrollTableListContentWidget.ScrollTableListItemOnClickListener mListViewOnItemClickListener = new FutureRankItemClickListener(this);
 
     // 排行数据回调
-    Handler mHandler = new Handler(new FutureRankDataCallback(this));
+    Handler mHandler = new Handler(new FutureRankDataHandler(this));
 
 
     @Override

@@ -61,9 +61,8 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements
 			Context context) {
 		QiiAccordionWidget accordionWidget = new QiiAccordionWidget(context, mGmuConfig);
 		accordionWidget.setConfig(widgetItem);
-		// A later widget with the same name replaces the earlier entry in the map, though both
-		// stay in the layout.
-		mAccordionWidgetMap.put(widgetItem.name, accordionWidget);
+		// Keyed like the request tag in loadData (name + display class name), so replies find it.
+		mAccordionWidgetMap.put(widgetItem.name + widgetItem.display.className, accordionWidget);
 		// 加载数据
 		loadData(widgetItem);
 		accordionWidget.setOnItemClickListener(mOnItemClickListener);

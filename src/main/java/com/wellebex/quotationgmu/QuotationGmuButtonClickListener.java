@@ -61,7 +61,10 @@ class QuotationGmuButtonClickListener implements QiiAccordionWidget.IOnBtnClickL
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else {// 其他按钮，只统计点击事件
+				} else {// 其他按钮：深港通打开深港通专题，都统计点击事件
+					if (displayParam.actionButtonParams[0].getButtonTitle().contains("深港通")) {
+						quotationGmuFragment.openSZhkTong();
+					}
 					try {
 						if(InformationCollection.getInstance() != null &&( "沪港通".equals(displayParam.actionButtonParams[0].getButtonTitle())|| "沪深排名".equals(displayParam.actionButtonParams[0].getButtonTitle()) || "深港通".equals(displayParam.actionButtonParams[0].getButtonTitle()))) {
 							HashMap<String, String> map = new HashMap<>();

@@ -19,10 +19,10 @@ class RankColumnHeaderListener implements QwScrollNavigateView.CommonColumnHeade
     public void loadData(String index) {
         rankFragment.mCurrentViewIndex = Integer.parseInt(index);
         RankFragmentConfig config = rankFragment.viewAttrs.get(rankFragment.mCurrentViewIndex);
-        rankFragment.mCurrentOrderType = config.getPageNum();
+        rankFragment.mCurrentOrderType = config.getOrderType();
         rankFragment.mCurrentSortType = config.getSortType();
         rankFragment.mScrollTalbleRankColumnHeaders = null;
-        rankFragment.mRequestResource = RankRequestType2.SwitchMarket;
+        rankFragment.mRequestResource = RankFragmentRequestType.SwitchMarket;
         rankFragment.mScrollTableListView.clearScrollTableContentAllViews(rankFragment.mContext);
         rankFragment.loadRankingStocksData();
     }

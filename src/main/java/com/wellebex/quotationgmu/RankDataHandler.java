@@ -91,6 +91,11 @@ class RankDataHandler implements Handler.Callback
                        // Reached only for accepted replies, so a dropped reply leaves the
                        // pull-to-refresh indicator showing.
                        fragment.scrollTableRefreshView.onRefreshComplete();
+                       // The longer list has arrived: timer refreshes resume.
+                       if(fragment.mRequestResource == RankFragmentRequestType.TurnPage)
+                         {
+                            fragment.mRequestResource = RankFragmentRequestType.General;
+                         }
                     }
                }
           }

@@ -29,7 +29,7 @@ class RankListDataHandler implements Handler.Callback
         // A message that arrives after the fragment is detached is ignored.
         if (fragment != null && fragment.isAdded())
           {
-             if (null != msg && null != msg.obj)
+             if (null != msg && (null != msg.obj || msg.what == 6002))
                {
                   // Message 6002 only resets the header sort state and carries no rows, so the obj
                   // is never cast.
@@ -115,6 +115,11 @@ class RankListDataHandler implements Handler.Callback
                             // Any accepted reply ends the refresh indicator, whether or not the
                             // table changed.
                             fragment.scrollTableRefreshView.onRefreshComplete();
+                            // The page has arrived: timer refreshes resume.
+                            if (fragment.mRequestResource == RankListRequestType.TurnPage)
+                              {
+                                 fragment.mRequestResource = RankListRequestType.General;
+                              }
                          }
                     }
                }

@@ -14,20 +14,20 @@ class RankSortClickListener implements QwScrollTableListHeadWidget.ScrollTableTi
 
     /**
      * An ordertype of -1 restores the current page's configured sort, taking the order type from
-     * pageNum. Every branch clears the header and reloads in Sort mode.
+     * its orderType. Every branch clears the header and reloads in Sort mode.
      */
     @Override
     public void changeSort(QWQuoteBase.SORT sorttype, int ordertype) {
         if (ordertype == -1) {
             // 恢复当前页面配置的默认排序
             rankFragment.mCurrentSortType = rankFragment.viewAttrs.get(rankFragment.mCurrentViewIndex).sortType;
-            rankFragment.mCurrentOrderType = rankFragment.viewAttrs.get(rankFragment.mCurrentViewIndex).pageNum;
+            rankFragment.mCurrentOrderType = rankFragment.viewAttrs.get(rankFragment.mCurrentViewIndex).getOrderType();
         } else {
             rankFragment.mCurrentSortType = sorttype;
             rankFragment.mCurrentOrderType = ordertype;
         }
         rankFragment.mScrollTableListView.clearScrollTableHeader(rankFragment.mContext);
-        rankFragment.mRequestResource = RankRequestType2.Sort;
+        rankFragment.mRequestResource = RankFragmentRequestType.Sort;
         rankFragment.loadRankingStocksData();
 
     }

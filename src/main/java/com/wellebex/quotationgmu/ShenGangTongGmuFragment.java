@@ -189,9 +189,9 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
     private QiiAccordionWidget createTabContent(TabItem.WidgetItem widget, Context context) {
         QiiAccordionWidget accordionWidget = new QiiAccordionWidget(context, mGmuConfig);
         accordionWidget.setConfig(widget);
-        // Keys come from widget.name. loadData below tags its request with name plus className, so
-        // responses can be matched back to this widget.
-        mAccordionWidgetMap.put(widget.name,accordionWidget);
+        // Keyed like the request tag in loadData (name plus className), so responses can be
+        // matched back to this widget.
+        mAccordionWidgetMap.put(widget.name + widget.display.className, accordionWidget);
         loadData(widget);
         accordionWidget.setOnItemClickListener(mOnItemClickListener);
         accordionWidget.setOnOpenMoreClickListener(new ShenGangTongOpenMoreListener(this,widget));
