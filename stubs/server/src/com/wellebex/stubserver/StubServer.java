@@ -26,6 +26,7 @@ public class StubServer {
         }
         sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         sHttp.start();
+        H5QuoteServer.start();
     }
 
     /** The HTTP backend, for areas that add their endpoints to it. */

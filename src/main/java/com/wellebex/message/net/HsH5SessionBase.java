@@ -276,13 +276,11 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements  IH5Session ,
 			initiate(mSessionReadyListener);
 			
 		}
-		// The message is sent before it is queued. A fast reply can therefore reach the dispatcher
-		// before the request is in the queue, and its callback is then missed.
-		send(sdkMsg);
-	
+		// The message is queued before it is sent, so even a fast reply finds its request.
 		synchronized(mQueue){
 			mQueue.addSdkMessage(sdkMsg);
 		}
+		send(sdkMsg);
 	}
 
 	/**
@@ -432,7 +430,7 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements  IH5Session ,
 		return s;
 	}
 	
-	private String getTemplateFilePath() {
+	protected String getTemplateFilePath() {
 		return mSettings.getTemplatePath() + H5_PROTOCOL_TEMPLATE + getHostAndPort();
 	}
 	

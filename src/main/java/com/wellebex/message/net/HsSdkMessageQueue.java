@@ -105,9 +105,13 @@ public class HsSdkMessageQueue
 
 			if (!messagesToRemove.isEmpty())
 			{
-				// Timed-out messages are removed from the list only. Their map entries stay, so a
-				// later message with the same sequence number is ignored.
+				// Timed-out messages leave both the list and the map, so a late reply finds no
+				// request and the callback is not called a second time.
 				mQueue.removeAll(messagesToRemove);
+				for (HsSdkMessage hsSdkMessage : messagesToRemove)
+				{
+					mSdkMessageMap.remove(String.valueOf(hsSdkMessage.getSequenceNo()));
+				}
 			}
 		}
 	}

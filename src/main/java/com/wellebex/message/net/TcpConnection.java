@@ -227,9 +227,11 @@ public class TcpConnection extends NetworkConnection {
 		aSdkMessage.setHeader(aProtoHeader);
 
 		int bodyLen = aProtoHeader.getBodyLength();
-		if (bodyLen > 0 && bodyLen < 1677216) {
+		if (bodyLen > 0 && bodyLen < 16777216) {
 			aRecvByte = new byte[bodyLen];
-			recvDataForLength(aRecvByte, 0, bodyLen);
+			if (recvDataForLength(aRecvByte, 0, bodyLen) < 0) {
+				return aRecvByte;
+			}
 			aSdkMessage.setMessage(aRecvByte);
 		}
 
