@@ -134,6 +134,7 @@ public class ConnectionManager {
         loadServerConfigs();
         sSessionReady = new SessionReady();
         createNecessarySession();
+        registerNetStateReceiver(context);
         // Set here as well as in getInstance, so the instance is also reachable while the
         // constructor is still running.
         mInstance = this;
@@ -323,15 +324,21 @@ public class ConnectionManager {
     }
 
     /**
-     * Returns null when no "free" session serves the market, and then starts a reconnect.
-     * marketType must not be null because it is split with no check.
+     * Picks the session as send does. Returns null when no "free" session serves the market, and
+     * then starts a reconnect.
      */
     public HsCommMessage createMessage(int biz, int funcId, int packageType,
                                        String marketType) {
 
         HsCommMessage message = null;
+        if (marketType == null) {
+            marketType = "XSHG";
+        }
         String market = marketType.split("\\.")[0];
         IH5Session session = getSession("free", market);
+        if (session == null) {
+            session = getSession("free", QWQuoteBase.convertAbbreviationMarketType(market));
+        }
         if (session == null) {
             reConnect();
         } else {
@@ -410,8 +417,14 @@ public class ConnectionManager {
                 switch (event) {
                     case LOGIN_SUCCESS: {
                         LogUtils.d("ConnectionManager","LOGIN_SUCCESS : "+ session.getSessionSettings().getAppSecret());
+                        sSessionReady.onReady(IH5Session.SessionErrors.SUCCESS, session);
                     }
                     break;
+                    // A server that cannot be reached (or reached again) gives up its markets to
+                    // the other servers.
+                    case CONNECTED_FAIL:
+                        sSessionReady.onReady(IH5Session.SessionErrors.CONNECT_FAIL, session);
+                        break;
                     // Login starts only after the templates have synced, using empty user
                     // credentials.
                     case TEMPLATE_SYNC_SUCCESS: {
@@ -474,16 +487,15 @@ public class ConnectionManager {
             session.sendMessage(marketInfoMsg, new INetworkResponse() {
                 @Override
                 public void handleMessage(IH5Session.MessageErrors result, HsCommMessage msg) {
-                    parseMarketInfo(msg, true);
+                    // On MSG_TIMEOUT msg is the request itself, so only a reply is parsed.
+                    if (result == IH5Session.MessageErrors.MSG_SUCCESS) {
+                        parseMarketInfo(msg, true);
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        // Runs right after the request is sent, before the asynchronous reply has been parsed, so
-        // it writes whatever is already in QWQuoteBase.
-        QWQuoteBase.saveMarketInfos(mContext);
     }
 
     private void parseMarketInfo(HsCommMessage msg, boolean needSave) {
@@ -597,6 +609,9 @@ public class ConnectionManager {
                     }
                 }
             }
+            if (needSave) {
+                QWQuoteBase.saveMarketInfos(mContext);
+            }
         }
     }
 
@@ -655,31 +670,25 @@ public class ConnectionManager {
             sNetStateReceiver=new NetStateReceiver();
         }
         IntentFilter intentFilter = new IntentFilter();
-        // The receiver is registered with LocalBroadcastManager, so it gets this action only when
-        // something in the app rebroadcasts it locally. The system connectivity broadcast does not
-        // reach it this way.
+        // The system connectivity broadcast reaches only a receiver registered with the context.
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        LocalBroadcastManager
-                .getInstance(mContext)
-                .registerReceiver(sNetStateReceiver, intentFilter);
+        mContext.registerReceiver(sNetStateReceiver, intentFilter);
     }
     public  void unregisterNetStateReceiver(Context context)
     {
         if(sNetStateReceiver!=null)
         {
-            LocalBroadcastManager
-                    .getInstance(mContext)
-                    .unregisterReceiver(sNetStateReceiver);
+            mContext.unregisterReceiver(sNetStateReceiver);
         }
     }
     public class NetStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             QWTimer.getInstance().setTimerInteval(QuoteUtils.getRefreshTime());
-            // A reconnect happens only when the network is up after a closed state was seen. Any
-            // other broadcast, including a repeat "connected" one, marks the network as closed and
-            // sends REQUEST_ACTIONS.
-            if(NetworkManager.getInstance().isNetworkConnected() && sNetworkClosed)
+            // A reconnect happens only when the network is up after a closed state was seen; a
+            // broadcast while offline marks the network as closed and sends REQUEST_ACTIONS.
+            boolean connected = NetworkManager.getInstance().isNetworkConnected();
+            if(connected && sNetworkClosed)
             {
                 sNetworkClosed=false;
                 LogUtils.d("NetStateReceiver", "isNetworkConnected");
@@ -688,7 +697,7 @@ public class ConnectionManager {
                 sIntent.setAction(QuoteConstants.RESET_ACTIONS);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(sIntent);
 
-            }else {
+            }else if (!connected) {
                 LogUtils.d("NetStateReceiver", "isNetworkConnected close");
                 sNetworkClosed=true;
                 Intent sIntent = new Intent();
@@ -734,15 +743,18 @@ public class ConnectionManager {
 
                 // On failure the session is removed from the map and the list, then replacement
                 // sessions are requested. The retry limits in createNecessarySession keep this
-                // from looping without end.
-                QiiSessionItem item = sQiiSessionItemMaps.remove(session);
-                if (item != null) {
-                    LogUtils.d("connect" ,"in ConnectionManager,server is connet failed.");
-                    sQiiSessionItems.remove(item);//移除 session
-                    item.destroy();
-                }
+                // from looping without end. The lock is createNecessarySession's, so a session
+                // that fails while it is being added is removed after it is in the map.
+                synchronized (ConnectionManager.this) {
+                    QiiSessionItem item = sQiiSessionItemMaps.remove(session);
+                    if (item != null) {
+                        LogUtils.d("connect" ,"in ConnectionManager,server is connet failed.");
+                        sQiiSessionItems.remove(item);//移除 session
+                        item.destroy();
+                    }
 
-                createNecessarySession();   //按需求增加新的session
+                    createNecessarySession();   //按需求增加新的session
+                }
             }
 
         }
