@@ -40,10 +40,6 @@ public class HsCommMessage {
 		return mHeaderRecord.getIntValue(FIELD_FUNC_ID);
 	}
 
-	public int getBizId() {
-		return mHeaderRecord.getIntValue(FIELD_BIZ_ID);
-	}
-
 	public int getPackageType() {
 		return mHeaderRecord.getIntValue(FIELD_PACKAGE_TYPE);
 	}

@@ -68,10 +68,6 @@ public class HsProtoHeader {
 		mMessageId = id;
 	}
 
-	public int getMessageId() {
-		return mMessageId;
-	}
-
 	public int getSequenceNo() {
 		return mSequenceNo;
 	}
