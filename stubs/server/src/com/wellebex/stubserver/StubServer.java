@@ -38,6 +38,7 @@ public class StubServer {
         Backend.register(sHttp, dataDir());
         PushServer.start(sHttp);
         sHttp.start();
+        H5QuoteServer.start();
     }
 
     /** The HTTP backend, for areas that add their endpoints to it. */
