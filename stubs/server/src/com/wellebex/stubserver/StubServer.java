@@ -35,6 +35,7 @@ public class StubServer {
         }
         StaticFiles.register(sHttp, dataDir());
         PushServer.start(sHttp);
+        Backend.register(sHttp, dataDir());
         sHttp.start();
     }
 

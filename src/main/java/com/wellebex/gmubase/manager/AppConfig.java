@@ -1,8 +1,10 @@
 package com.wellebex.gmubase.manager;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.wellebex.frameworkgmu.R;
 import com.wellebex.hybrid.manager.HybridApplication;
 
 import java.util.UUID;
@@ -17,8 +19,14 @@ public class AppConfig {
      */
     public static String QII_LOCAL_PATH = "";
 
+    /**
+     * 应用后台根地址（以 / 结尾），在 init 中取自字符串资源 hlgb_web_server_root
+     */
+    public static String QII_SERVER_ROOT = "";
+
     public static void init(Context context) {
         QII_LOCAL_PATH = context.getFilesDir().getAbsolutePath() + "/data/www/";
+        QII_SERVER_ROOT = context.getString(R.string.hlgb_web_server_root);
     }
 
     public static String getConfig(String key) {
@@ -39,6 +47,29 @@ public class AppConfig {
             setConfig("device_uuid", uuid);
         }
         return uuid;
+    }
+
+    /**
+     * 应用标识（包名）
+     */
+    public static String getAppId() {
+        return HybridApplication.getInstance().getPackageName();
+    }
+
+    public static String getAppVersionNumber(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getSysVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getPhoneNo() {
+        return getConfig("phone");
     }
 
     public static String getHsid() {

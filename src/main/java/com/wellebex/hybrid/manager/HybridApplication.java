@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +38,7 @@ public class HybridApplication extends SingletonManagerApplication {
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
         HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
+        new BackgroundCheck(this);
     }
 
     public Context getContext() {
