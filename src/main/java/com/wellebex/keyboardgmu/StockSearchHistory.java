@@ -13,9 +13,7 @@ import java.util.ArrayList;
 public class StockSearchHistory {
 
 	/**
-	 * Records are stored oldest first, so reading from the end gives newest first. The loop stops
-	 * at i > 0, so index 0 is never read. Example: 3 stored records give the last two, newest
-	 * first.
+	 * Records are stored oldest first, so reading from the end gives newest first.
 	 */
 	public static ArrayList<Stock> loadRecentStocks(final Context context) {
 		ArrayList<Stock> list = new ArrayList<Stock>();
@@ -23,7 +21,7 @@ public class StockSearchHistory {
 		SharedPreferencesManager sharedpreferencesmanager = new SharedPreferencesManager(context);
 		String[] stockArray = sharedpreferencesmanager.getSharedPreferStringArray("search_list");
 		if (stockArray != null && stockArray.length > 0) {
-			for (int i = stockArray.length - 1; i > 0; i--) {
+			for (int i = stockArray.length - 1; i >= 0; i--) {
 				// 逆序放 放入
 				String record = stockArray[i];
 				LogUtils.d("getRecentlySearchRecord", record);

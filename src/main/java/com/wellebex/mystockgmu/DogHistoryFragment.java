@@ -83,7 +83,7 @@ public class DogHistoryFragment extends GMUBaseFragment{
             }
 
             Fragment fragment = GmuManager.getInstance()
-                    .createFragmentGMUPage(DogHistoryFragment.class, context, config,
+                    .createFragmentGMUPage((Class) DogHistoryFragment.class, context, config,
                             bundle);
 
             FragmentManager fm = ((Activity) context).getFragmentManager();
@@ -125,7 +125,7 @@ public class DogHistoryFragment extends GMUBaseFragment{
 		sharedPreferences = getActivity().getSharedPreferences("gmu",
 				Activity.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
-		String root_url=sharedPreferences.getString("url", "http://203.0.113.10:8080/fstock.front");
+		String root_url=sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root));
 		his_url = root_url+"/fstock/analytics/getPiStock.json";
 		
 		rela_dog_null=(RelativeLayout)findViewById(R.id.rela_dog_null);
@@ -259,10 +259,10 @@ public class DogHistoryFragment extends GMUBaseFragment{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if(GetNowDate().equals(sdf2.format(d))){
+						if(GetNowDate().equals(d == null ? temp.getDate() : sdf2.format(d))){
 							list.add(new Bean(1, "今天")); 
 						}else{
-							list.add(new Bean(1, sdf2.format(d))); 
+							list.add(new Bean(1, d == null ? temp.getDate() : sdf2.format(d))); 
 						}
 					}
 				}else{
@@ -274,10 +274,10 @@ public class DogHistoryFragment extends GMUBaseFragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(GetNowDate().equals(sdf2.format(d))){
+					if(GetNowDate().equals(d == null ? temp.getDate() : sdf2.format(d))){
 						list.add(new Bean(1, "今天")); 
 					}else{
-						list.add(new Bean(1, sdf2.format(d))); 
+						list.add(new Bean(1, d == null ? temp.getDate() : sdf2.format(d))); 
 					}
 				}
                		list.add(new Bean(0, temp.getItem()));

@@ -263,7 +263,7 @@ public class DogSettingFragment extends GMUBaseFragment{
 			protected Void doInBackground(String... params) {
 
 				if(!sharedPreferences.getString("user_id", "").equals("")){
-					doPost(sharedPreferences.getString("url", "http://10.139.107.166:8080/fstock.front")+"/fstock/analytics/getSignal.json");
+					doPost(sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))+"/fstock/analytics/getSignal.json");
 				}
 				return null;
 			}
@@ -287,7 +287,7 @@ public class DogSettingFragment extends GMUBaseFragment{
 		new Thread(){
 			@Override
 			public void run(){
-				String url = sharedPreferences.getString("url", "http://10.139.107.166:8080/fstock.front")+"/fstock/analytics/setSignal.json";
+				String url = sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))+"/fstock/analytics/setSignal.json";
 				String selected = sharedPreferences.getString("selected", "kdj");
 				doPost(url,selected);
 			}

@@ -186,8 +186,9 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
         if (SelectedView != null) {
             TextView stockCodeTextView = (TextView) SelectedView.findViewById(R.id.stock_code);
             final String stockCodeValue = stockCodeTextView.getText().toString();
+            final String selectedKey = QWQuoteBase.serializeStock((Stock) SelectedView.getTag(R.id.mystock_key2));
             for (int i = 0; i < mRankStockModelList.size(); i++) {
-                if (stockCodeValue.contains(mRankStockModelList.get(i).getStock().getStockCode())) {
+                if (selectedKey.equals(QWQuoteBase.serializeStock(mRankStockModelList.get(i).getStock()))) {
                     RealtimeViewModel temp = mRankStockModelList.remove(i);
                     if (v.getId() == R.id.gototop) {
                         mRankStockModelList.add(0, temp);
@@ -217,7 +218,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
                             }
                             RuntimeConfig runtimeConfig = ApplicationTool.getInstance().getRuntimeConfig(mContext);
                             if (mAllStocksString.equals("")) {
-                                runtimeConfig.saveMyStocksToConfig(mAllStocksString);
+                                runtimeConfig.saveMyStock(mAllStocksString, AppConfig.checkLoginAuth(mContext));
                             } else {
                                 if (AppConfig.checkLoginAuth(mContext)) {
                                     runtimeConfig.saveMyStock(mAllStocksString, true);
@@ -510,7 +511,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
         mMarketListWindow.setWidth(Math.round(100 * getResources().getDisplayMetrics().density));
         mMarketListWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.hlms_qii_mystock_spinner_bg));
         mMarketListWindow.setOutsideTouchable(true);
-        mMarketListWindow.setAnimationStyle(android.R.anim.fade_in);
+        mMarketListWindow.setAnimationStyle(android.R.style.Animation_Toast);
     }
 
     private int mainBg = Integer.MIN_VALUE;
@@ -944,7 +945,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
                 if (hasLogin) {
                     mStockLoginLL.setVisibility(View.GONE);
                 } else {
-                    mStockLoginLL.setVisibility(View.GONE);
+                    mStockLoginLL.setVisibility(View.VISIBLE);
                 }
             } else {
                 mStockLoginLL.setVisibility(View.GONE);
@@ -1039,6 +1040,13 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
                     mRankStockModelList.add(model);
                 }
             }
+            ArrayList<Stock> heldStocks = new ArrayList<Stock>();
+            for (Stock stock : mStocks) {
+                if (stock != null) {
+                    heldStocks.add(stock);
+                }
+            }
+            mStocks = heldStocks.toArray(new Stock[0]);
             // 保持上次的排序状态
             if (mSortType != null && currentSortMode != -1) {
                 SortUtils sortComparator = SortUtils.getInstance();
@@ -1336,6 +1344,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
             }
             switch (currentSortMode) {
                 case -1:
+                    mSortType = null;
                     if (img != null) {
                         img.setImageDrawable(mDefaultDrawable);
                     }
@@ -1584,7 +1593,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
                     public void run() {
                         if (!sharedPreferences.getString("user_id", "").equals("")) {
                             doPostNum(
-                                    sharedPreferences.getString("url", "http://fstock.example:8080/fstock.front")
+                                    sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))
                                             + "/fstock/analytics/setCheckDate.json"
                             );
                         }
@@ -1613,18 +1622,18 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
             protected Void doInBackground(String... params) {
                 if (!sharedPreferences.getString("user_id", "").equals("")) {
                     doPostGetSignal(
-                            sharedPreferences.getString("url", "http://fstock.example:8080/fstock.front")
+                            sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))
                                     + "/fstock/analytics/getSignal.json");
                     doPost(
-                            sharedPreferences.getString("url", "http://fstock.example:8080/fstock.front")
+                            sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))
                                     + "/fstock/analytics/getUnCheckNum.json");
                     doPostIndexPattern(
-                            sharedPreferences.getString("url", "http://fstock.example:8080/fstock.front")
+                            sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))
                                     + "/fstock/analytics/getIndexPattern.json");
                 } else {
                     dogcount = "0";
                     doPostIndexPattern(
-                            sharedPreferences.getString("url", "http://fstock.example:8080/fstock.front")
+                            sharedPreferences.getString("url", mContext.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root))
                                     + "/fstock/analytics/getIndexPattern.json");
                 }
                 return null;

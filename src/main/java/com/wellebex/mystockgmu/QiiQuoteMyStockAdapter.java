@@ -274,8 +274,7 @@ public class QiiQuoteMyStockAdapter extends BaseAdapter {
 
             if (mNonGmuStyleParam != null) {
                 // The height is given in dip and scaled by screen density, for example 60 × 2.0 =
-                // 120 px. mNonGmuStyleParam is never assigned in this class, so this branch
-                // depends on the field being set elsewhere.
+                // 120 px. mNonGmuStyleParam is set by setmNonGmuStyleParam with a height.
                 view.setMinimumHeight((int) (listitem_height * DENSITY));
             }
 
@@ -466,13 +465,14 @@ public class QiiQuoteMyStockAdapter extends BaseAdapter {
     }
 
     public void recoveryDrawable(final View view) {
-        // Restores a plain white background 800 ms after a flash. Because convertView is recycled,
-        // the restore may land on a row now showing another stock, and it replaces any selector
-        // background set when the view was inflated.
+        // Restores the row background 800 ms after a flash: the style's selector when one was set
+        // at inflation, else plain white. Because convertView is recycled, the restore may land
+        // on a row now showing another stock.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.setBackgroundDrawable(recoverColorDrawable);
+                view.setBackgroundDrawable((selectedBackgroundColor != Integer.MIN_VALUE) && (normalColor != Integer.MIN_VALUE)
+                        ? GmuUtils.createSelector(normalColor, selectedBackgroundColor) : recoverColorDrawable);
 
             }
         }, 800);
@@ -524,6 +524,7 @@ public class QiiQuoteMyStockAdapter extends BaseAdapter {
         try {
             // A non-numeric height is ignored and the previous value is kept.
             if ((NonGmuStyleParam != null) && (NonGmuStyleParam.containsKey("listitemheight"))) {
+                mNonGmuStyleParam = NonGmuStyleParam;
                 listitem_height = Integer.valueOf(NonGmuStyleParam.get("listitemheight"));
             }
         } catch (Exception e) {

@@ -35,6 +35,10 @@ class Backend {
     static {
         FUNCS.put("10001", Backend::version);
         FUNCS.put("110001", Backend::notice);
+        FUNCS.put("30001", MyStocks::upload);
+        FUNCS.put("30002", MyStocks::download);
+        FUNCS.put("30003", MyStocks::add);
+        FUNCS.put("30004", MyStocks::delete);
     }
 
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();

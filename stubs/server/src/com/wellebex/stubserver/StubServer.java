@@ -36,6 +36,7 @@ public class StubServer {
         StaticFiles.register(sHttp, dataDir());
         PushServer.start(sHttp);
         Backend.register(sHttp, dataDir());
+        AlertServer.register(sHttp, dataDir());
         sHttp.start();
     }
 

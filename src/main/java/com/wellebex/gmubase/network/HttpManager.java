@@ -1,5 +1,6 @@
 package com.wellebex.gmubase.network;
 
+import android.os.Handler;
 import android.util.Base64;
 
 import com.wellebex.gmubase.manager.AppConfig;
@@ -31,5 +32,15 @@ public class HttpManager {
 
     public static String getToken(String authorization) {
         return sTokens.get(authorization);
+    }
+
+    /**
+     * 同步调用应用后台的功能号 funcNo（参数 params 与 funcNo 一起 POST 到 url），返回应答正文；须在后台线程调用
+     */
+    public static String sendJsonRequestToService_(String url, String funcNo, String serialNumber,
+                                                   HashMap<String, Object> params, Handler handler) throws Exception {
+        JSONObject request = params == null ? new JSONObject() : new JSONObject(params);
+        request.put("funcNo", funcNo);
+        return HttpPostManager.post(url, request.toString(), null);
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.gmubase.utils;
 
+import android.graphics.Typeface;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -34,5 +36,12 @@ public class BaseTool {
             }
         }
         return 0;
+    }
+
+    /**
+     * 字重："bold" 为粗体，其余为常规
+     */
+    public static Typeface getTypefaceByString(String weight) {
+        return "bold".equalsIgnoreCase(weight) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GMUBaseActivity extends PageBaseActivity implements IGMUPage {
 
-    protected GmuConfig mGmuConfig;
+    public GmuConfig mGmuConfig;
     protected JSONObject mInputParam;
     protected BaseLayout mLayout;
 

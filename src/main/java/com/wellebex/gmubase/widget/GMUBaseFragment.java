@@ -65,6 +65,17 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
         return mContentView == null ? null : mContentView.findViewById(id);
     }
 
+    public View getContentView() {
+        return mContentView;
+    }
+
+    /**
+     * 隐藏本页
+     */
+    public void hideGmu() {
+        getFragmentManager().beginTransaction().hide(this).commit();
+    }
+
     public Object getGMUInputParam() {
         return mInputParam;
     }

@@ -3,6 +3,7 @@ package com.wellebex.hybrid.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class BaseLayout extends LinearLayout {
         return mHeader;
     }
 
-    public View getContent() {
+    public ViewGroup getContent() {
         return mContent;
     }
 

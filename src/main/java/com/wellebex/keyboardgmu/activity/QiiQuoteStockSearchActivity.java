@@ -186,9 +186,8 @@ public class QiiQuoteStockSearchActivity extends GMUBaseActivity {
 				mSelectToolGridView.setAdapter(mStockSelectToolAdapter);
 
 				mStockSelectToolAdapter.notifyDataSetChanged();
+				mSelectToolGridView.setOnItemClickListener(new SelectToolClickListener(this));
 			}
-			// Runs even when the grid is null or there are no tools.
-			mSelectToolGridView.setOnItemClickListener(new SelectToolClickListener(this));
 		}
 	}
 

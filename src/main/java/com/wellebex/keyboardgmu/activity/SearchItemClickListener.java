@@ -33,10 +33,11 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             ApplicationTool.getInstance().setStockLists(searchActivity.mStockSearchAdapter.getStocks());
 
             org.json.JSONObject jsonObject = new org.json.JSONObject();
-            // Without "hl_key_request_code" the tap opens a block or stock detail screen; with it,
+            // Without "bundle_key_request_result_code" (the key that makes GmuManager start this
+            // screen for a result) the tap opens a block or stock detail screen; with it,
             // the stock is sent back as the result and this screen closes. getExtras() must not be
             // null here.
-            if (searchActivity.getIntent().getExtras().get("hl_key_request_code") == null) { // 直接点击跳转
+            if (searchActivity.getIntent().getExtras().get("bundle_key_request_result_code") == null) { // 直接点击跳转
                 if (stock != null && QWQuoteBase.isBlock(stock)) {
                     String stockcode = stock.getStockCode();
                     String stockname = stock.getStockName();

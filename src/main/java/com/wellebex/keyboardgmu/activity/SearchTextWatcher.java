@@ -44,6 +44,8 @@ class SearchTextWatcher implements TextWatcher {
                 }
 
             }
+            // A late reply to the last query must not land under the history.
+            searchActivity.mQueryString = "";
             searchActivity.mStockSearchAdapter.refreshMyStocks();
             searchActivity.mStockSearchAdapter.setStocks(stocks, true);
             if (searchActivity.mEditClearBtn != null && searchActivity.mEditClearBtn.getVisibility() == View.VISIBLE) {

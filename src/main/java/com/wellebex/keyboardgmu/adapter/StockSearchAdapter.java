@@ -34,6 +34,14 @@ import org.json.JSONObject;
  * history" row is added after the stocks.
  */
 public class StockSearchAdapter extends BaseAdapter {
+
+    /**
+     * Called after history is cleared so the host can update the views around the list.
+     */
+    public interface OnCleanHistoryButtonClick {
+        void onClick();
+    }
+
     Context context;
     private ArrayList<Stock> stocks;
     private Resources resources;
@@ -64,7 +72,7 @@ public class StockSearchAdapter extends BaseAdapter {
     IKeyboardGmuCallback gmuCallback = null;
     String[] myStocksData = null;
     private boolean hasFooter = false;
-    StockSearchAdapter$OnCleanHistoryButtonClick cleanHistoryListener;
+    OnCleanHistoryButtonClick cleanHistoryListener;
     private JSONObject fontConfig;
     private JSONObject tagConfig;
     private JSONObject style;
@@ -185,7 +193,7 @@ public class StockSearchAdapter extends BaseAdapter {
         this.existStockIcon = existIcon;
     }
 
-    public void setOnCleanHistoryButtonClick(StockSearchAdapter$OnCleanHistoryButtonClick listener) {
+    public void setOnCleanHistoryButtonClick(OnCleanHistoryButtonClick listener) {
         this.cleanHistoryListener = listener;
     }
 
@@ -241,6 +249,7 @@ public class StockSearchAdapter extends BaseAdapter {
      */
     public void setFontConfig(JSONObject config) {
         this.fontConfig = config;
+        this.style = config;
         this.applyFontStyle(config);
     }
 

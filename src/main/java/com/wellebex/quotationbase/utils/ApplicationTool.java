@@ -1,5 +1,7 @@
 package com.wellebex.quotationbase.utils;
 
+import android.content.Context;
+
 import com.wellebex.quotewidget.item.Stock;
 
 import java.util.ArrayList;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 public class ApplicationTool {
     private static ApplicationTool sInstance;
     private ArrayList<Stock> mStockLists = new ArrayList<Stock>();
+    private RuntimeConfig mRuntimeConfig;
+    private Context mRuntimeConfigContext;
 
     public static synchronized ApplicationTool getInstance() {
         if (sInstance == null) {
@@ -24,5 +28,17 @@ public class ApplicationTool {
 
     public void setStockLists(ArrayList<Stock> stockLists) {
         mStockLists = stockLists == null ? new ArrayList<Stock>() : stockLists;
+    }
+
+    /**
+     * 本应用的自选股等本地配置，首次取用时读入
+     */
+    public synchronized RuntimeConfig getRuntimeConfig(Context context) {
+        if (mRuntimeConfig == null || mRuntimeConfigContext != context.getApplicationContext()) {
+            mRuntimeConfigContext = context.getApplicationContext();
+            mRuntimeConfig = new RuntimeConfig(mRuntimeConfigContext);
+            mRuntimeConfig.initConfig();
+        }
+        return mRuntimeConfig;
     }
 }

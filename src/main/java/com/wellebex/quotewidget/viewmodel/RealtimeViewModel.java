@@ -35,6 +35,13 @@ public class RealtimeViewModel extends ViewModel {
         return mRealtime == null ? 0 : mRealtime.getPreClosePrice();
     }
 
+    /**
+     * 期货的昨结算价；行情中没有单独的结算价，取昨收
+     */
+    public float getFuturesPrevSettlement() {
+        return getPreClosePrice();
+    }
+
     public float getOpenPrice() {
         return mRealtime == null ? 0 : mRealtime.getOpenPrice();
     }
