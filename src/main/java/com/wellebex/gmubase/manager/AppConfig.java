@@ -72,6 +72,13 @@ public class AppConfig {
         return getConfig("phone");
     }
 
+    /**
+     * 登录网页的地址（应用后台上的 web/login.html）
+     */
+    public static String getLoginUrl() {
+        return QII_SERVER_ROOT + "web/login.html";
+    }
+
     public static String getHsid() {
         return getConfig("hsid");
     }
