@@ -34,8 +34,8 @@ public class StubServer {
             return;
         }
         StaticFiles.register(sHttp, dataDir());
-        PushServer.start(sHttp);
         Backend.register(sHttp, dataDir());
+        PushServer.start(sHttp);
         AlertServer.register(sHttp, dataDir());
         sHttp.start();
     }

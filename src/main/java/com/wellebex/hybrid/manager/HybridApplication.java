@@ -35,10 +35,10 @@ public class HybridApplication extends SingletonManagerApplication {
         super.onCreate();
         sInstance = this;
         AppConfig.init(this);
+        new BackgroundCheck(this);
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
         HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
-        new BackgroundCheck(this);
     }
 
     public Context getContext() {
