@@ -120,7 +120,7 @@ public class EditMyStockFragment extends GMUBaseFragment {
     @Override
     protected void onInitPage() {
         setTitle("编辑自选股");
-        Object callback = GmuManager.getInstance().getGMUCallback(MyStockFragment.getGMUName());
+        Object callback = GmuManager.getInstance().getGMUCallback("mystock");
         if (callback instanceof IMyStockGMUCallback) {
             mGMUCallback = (IMyStockGMUCallback) callback;
         }

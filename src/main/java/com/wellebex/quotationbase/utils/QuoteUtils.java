@@ -1,11 +1,15 @@
 package com.wellebex.quotationbase.utils;
 
+import android.text.TextUtils;
+
 import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -60,5 +64,21 @@ public class QuoteUtils {
             }
         }
         return markets.toArray(new String[0]);
+    }
+
+    /**
+     * 只留下交易所（代码类型 '.' 之前的部分）在 markets（逗号分隔）中的行情；markets 为空时全部留下
+     */
+    public static ArrayList<RealtimeViewModel> filterMarketWithRealtimeViewModels(String markets,
+                                                                                 ArrayList<RealtimeViewModel> models) {
+        ArrayList<RealtimeViewModel> result = new ArrayList<RealtimeViewModel>();
+        for (RealtimeViewModel model : models) {
+            String codeType = model.getStock() == null ? null : model.getStock().getCodeType();
+            if (TextUtils.isEmpty(markets) || (codeType != null
+                    && Arrays.asList(markets.split(",")).contains(codeType.split("\\.")[0]))) {
+                result.add(model);
+            }
+        }
+        return result;
     }
 }
