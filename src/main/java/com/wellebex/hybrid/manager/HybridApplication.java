@@ -2,13 +2,24 @@ package com.wellebex.hybrid.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.pushgmu.HLPushManager;
 
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 /**
  * 应用入口：持有应用 Context、页面模版、页面栈，以及配置存储
@@ -24,6 +35,8 @@ public class HybridApplication extends SingletonManagerApplication {
     private final PageManager mPageManager = new PageManager();
     private final Map<String, String> mMemoryConfig = new HashMap<String, String>();
     private final Map<String, Object> mAppData = new HashMap<String, Object>();
+    private String mEncryptKey1 = "";
+    private String mEncryptKey2 = "";
 
     public static HybridApplication getInstance() {
         return sInstance;
@@ -88,5 +101,74 @@ public class HybridApplication extends SingletonManagerApplication {
 
     public synchronized void writeAppDataForKey(String key, Object value) {
         mAppData.put(key, value);
+    }
+
+    /**
+     * 按模版打开页面（在主线程，由 GmuManager 从当前页面打开）
+     */
+    public void openPage(final String templateId, final JSONObject args) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                GmuManager.getInstance().openGmu(getPageManager().getCurrentActivity(), templateId, templateId,
+                        args != null ? args : new JSONObject(), null);
+            }
+        });
+    }
+
+    /**
+     * 返回 step 页（为空时一页），在主线程
+     */
+    public void back(String step) {
+        final int count = TextUtils.isEmpty(step) ? 1 : Integer.parseInt(step);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                getPageManager().back(count);
+            }
+        });
+    }
+
+    public void setEncryptKey1(String key) {
+        mEncryptKey1 = key;
+    }
+
+    public void setEncryptKey2(String key) {
+        mEncryptKey2 = key;
+    }
+
+    /**
+     * 加密保存：密钥由两段应用密钥与 password 组成（AES），返回保存的密文（Base64）
+     */
+    public String saveEncryptValue(String key, String value, String password) throws Exception {
+        String encrypted = Base64.encodeToString(getCipher(Cipher.ENCRYPT_MODE, password).doFinal(value.getBytes("UTF-8")), Base64.NO_WRAP);
+        writeConfig("encrypt." + key, encrypted);
+        return encrypted;
+    }
+
+    /**
+     * 读取加密保存的值，没有时为 null
+     */
+    public String getEncryptValue(String key, String password) throws Exception {
+        String encrypted = readConfig("encrypt." + key);
+        return encrypted == null ? null : new String(getCipher(Cipher.DECRYPT_MODE, password).doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
+    }
+
+    private Cipher getCipher(int mode, String password) throws Exception {
+        byte[] key = MessageDigest.getInstance("SHA-256").digest((mEncryptKey1 + mEncryptKey2 + password).getBytes("UTF-8"));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"));
+        return cipher;
+    }
+
+    /**
+     * 数据集：每个数据集是一组持久化的键值
+     */
+    public Object readDataSet(String dataSet, String key) {
+        return getSharedPreferences("dataset_" + dataSet, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public void writeDataSet(String dataSet, String key, String value) {
+        getSharedPreferences("dataset_" + dataSet, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

@@ -1,0 +1,50 @@
+package com.wellebex.logingmu.JSAPI;
+
+import android.text.TextUtils;
+
+import com.wellebex.JSAPI.IPluginCallback;
+import com.wellebex.logingmu.UserManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * user.*：登录页通知客户端用户已登录 / 退出
+ */
+public class LightJSAPI {
+    private IPluginCallback mPluginCallback = null;
+
+    public void setPluginCallback(IPluginCallback pluginCallback) {
+        this.mPluginCallback = pluginCallback;
+    }
+
+    /**
+     * 登录：params.uid、params.token（必填），params.mobile、params.nickname、params.photoURL
+     */
+    public void login(JSONObject params) {
+        String uid = params.optString("uid");
+        String token = params.optString("token");
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
+            mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
+            return;
+        }
+        UserManager.userLogin(uid, token, params.optString("mobile", null), params.optString("nickname", null),
+                params.optString("photoURL", null));
+        sendSuccess();
+    }
+
+    public void logout(JSONObject params) {
+        UserManager.userLogout();
+        sendSuccess();
+    }
+
+    private void sendSuccess() {
+        try {
+            JSONObject xJsonObjRet = new JSONObject();
+            xJsonObjRet.put("result", "success");
+            mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);
+        } catch (JSONException e) {
+            mPluginCallback.sendFailInfoJavascript(null, "10000", e.getMessage());
+        }
+    }
+}
