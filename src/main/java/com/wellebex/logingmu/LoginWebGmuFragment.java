@@ -96,8 +96,12 @@ public class LoginWebGmuFragment extends WebGMUFragment {
                     break;
                 }
                 case CallbackOpenInPrevWebView: {
-                    ((CommonWebFragment) prevPage).getWebView().loadUrl(callbackUrl);
-                    PageManager.getInstance().back();
+                    if (prevPage instanceof CommonWebFragment) {
+                        ((CommonWebFragment) prevPage).getWebView().loadUrl(callbackUrl);
+                        PageManager.getInstance().back();
+                    } else {
+                        getWebView().loadUrl(callbackUrl);
+                    }
                     break;
                 }
                 case CallbackReplaceHrefInPrevWebView: {

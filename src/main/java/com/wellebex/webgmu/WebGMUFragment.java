@@ -506,7 +506,8 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 	@Override
 	public Map<String,String> outputParams() {
 		Map<String, String> result = super.outputParams();
-		String[] arr = getWebView().getUrl().split("\\?");
+		String url = getWebView() != null ? getWebView().getUrl() : null;
+		String[] arr = url != null ? url.split("\\?") : new String[0];
 		if(arr.length > 1){
 			String[] params = arr[1].split("&");
 			for(String s:params){

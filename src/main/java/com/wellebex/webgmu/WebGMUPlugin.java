@@ -35,6 +35,11 @@ public class WebGMUPlugin extends CordovaPlugin{
 				final String widgetID = H5ResourceUpdateSessionManager.getInstance().getWidgetIDFromMatchedURI(url, H5ResourceUpdateSessionManager.urlMatchedHostString);
 				if(!TextUtils.isEmpty(widgetID)){
 					String localURL = H5ResourceUpdateSessionManager.getInstance().verifyURLMatch(widgetID, url);
+					if(!TextUtils.isEmpty(localURL)){
+						//加载本地资源
+						webView.loadUrl("file://" + localURL);
+						result = true;
+					}
 					//本地资源不存在且没有对应的更新会话时，在后台启动资源更新
 					if(TextUtils.isEmpty(localURL) && !H5ResourceUpdateSessionManager.getInstance().isCorrespondingSessionInSessionManager(widgetID)){
 						Thread eventThread = new Thread(new Runnable() {

@@ -146,7 +146,6 @@ public class NativeJSAPI {
             } else {
                 HybridApplication.getInstance().deleteConfig(xStrKey);
             }
-            HybridApplication.getInstance().deleteConfig(xStrKey);
             JSONObject xJsonObjRet = new JSONObject();
             xJsonObjRet.put("result", "success");
             this.mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);

@@ -484,7 +484,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
                 byte[] b = new byte[length];
                 in.read(b);
                 String res = EncodingUtils.getString(b, "UTF-8");
-                mWebView.loadDataWithBaseURL(mFailingUrl, res, "text/html", "UTF-8", mFailingUrl);
+                mWebView.loadDataWithBaseURL(mFailingUrl, res, "text/html", "UTF-8", "file://" + ERROR_PAGE_URL);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -532,10 +532,8 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
 
     public File getPDFFileFromServer(String path, String fileName, Handler pdfHandlerf) throws IOException {
 
-        // 如果相等的话表示sd卡存在
         File file = null;
         try {
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 URL url = new URL(path);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -546,7 +544,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
                 File webPath = new File(HybridApplication.getInstance().getContext().getFilesDir()
                         .getAbsoluteFile() + "/data"+"/web");
                 if (!webPath.exists()) {
-                    webPath.mkdir();
+                    webPath.mkdirs();
                 }
                 file = new File(HybridApplication.getInstance().getContext().getFilesDir()
                         .getAbsoluteFile() + "/data"+"/web", fileName);
@@ -570,7 +568,6 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
                     pdfHandlerf.sendMessage(msg);
                 }
                 return file;
-            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -580,6 +577,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
                 @Override
                 public void run() {
                     Toast.makeText(getActivity(), "数据加载失败,请重新尝试", Toast.LENGTH_SHORT).show();
+                    mXPullRefreshView.setVisibility(View.VISIBLE);
                 }
             });
         }

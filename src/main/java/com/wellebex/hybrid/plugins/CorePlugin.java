@@ -87,7 +87,7 @@ public class CorePlugin extends CordovaPlugin {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						View tab_host = activity.findViewById(ResUtil.getID(activity, "hl_hybrid_tab_host"));
+						View tab_host = activity.findViewById(ResUtil.getID(activity, "framework_tab_bar"));
 						if(tab_host!=null)
 						{
 							if(ViewGroup.class.isInstance(tab_host))
@@ -232,8 +232,7 @@ public class CorePlugin extends CordovaPlugin {
 			m = reflectMethod(jsInvokerForAndroid, method);   //反射Activity自身的方法
 			if(m==null && jsInvokerForAndroid instanceof Activity) //支持Activity包含Fragment的情况下，直接调用Fragment中的Jsinvoker方法
 			{
-				int frame_id = cordova.getActivity().getIntent().getIntExtra("hl_key_fragment_container_id", 0);
-				jsInvokerForAndroid = ((Activity) jsInvokerForAndroid).getFragmentManager().findFragmentById(frame_id);
+				jsInvokerForAndroid = app.getPageManager().getCurrentPage();
 				m = reflectMethod(jsInvokerForAndroid, method);  
 			}
 			if (m != null) {
@@ -247,7 +246,7 @@ public class CorePlugin extends CordovaPlugin {
 				result = new PluginResult(status);
 			}
 			else {
-				result = new PluginResult(status, obj==null?null:(JSONObject)obj);
+				result = obj instanceof JSONObject ? new PluginResult(status, (JSONObject) obj) : new PluginResult(status, obj == null ? null : obj.toString());
 			}
 
 		} catch (JSONException e) {
