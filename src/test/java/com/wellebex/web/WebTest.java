@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.manager.GmuManager;
@@ -18,6 +19,7 @@ import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.imageacquisition.R;
 import com.wellebex.logingmu.UserManager;
+import com.wellebex.stubserver.StubServer;
 import com.wellebex.webgmu.WebGMUFragment;
 
 import org.apache.cordova.CordovaWebView;
@@ -97,7 +99,7 @@ public class WebTest {
     @Test
     public void switchTabFromThePage() {
         assertEquals(reply("{\"result\":\"success\"}"), exec("LightJSBridge", "native.switchTab", "[{\"index\":1}]"));
-        assertEquals(0xFFE81F1F, ((android.widget.TextView) activity.getTabBarGroup().getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xFFE81F1F, ((TextView) activity.getTabBarGroup().getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
@@ -150,6 +152,17 @@ public class WebTest {
     }
 
     @Test
+    public void offlinePackageLinkIsServedFromItsLocalFiles() throws Exception {
+        StubServer.start();
+        String link = "http://news.h5host.example/index.html";
+        // the first tap starts the package download; once it is there the link opens its local file
+        for (int i = 0; i < 100 && !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/data/news/index.html"));
+    }
+
+    @Test
     public void corePluginActions() {
         exec("CorePlugin", "writeConfig", "[\"a\",\"1\"]");
         assertEquals(reply("\"1\""), exec("CorePlugin", "readConfig", "[\"a\"]"));
@@ -163,7 +176,7 @@ public class WebTest {
         exec("CorePlugin", "execMethod", "[\"setTitle\",\"新标题\"]");
         assertEquals("新标题", activity.getHeader().getTitle().toString());
         exec("CorePlugin", "switchToTab", "[2]");
-        assertEquals(0xFFE81F1F, ((android.widget.TextView) activity.getTabBarGroup().getChildAt(2)).getCurrentTextColor());
+        assertEquals(0xFFE81F1F, ((TextView) activity.getTabBarGroup().getChildAt(2)).getCurrentTextColor());
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.wellebex.JSAPI.IPluginCallback;
 import com.wellebex.logingmu.UserManager;
 
-import org.json.JSONException;
+import java.util.Collections;
+
 import org.json.JSONObject;
 
 /**
@@ -39,12 +40,6 @@ public class LightJSAPI {
     }
 
     private void sendSuccess() {
-        try {
-            JSONObject xJsonObjRet = new JSONObject();
-            xJsonObjRet.put("result", "success");
-            mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);
-        } catch (JSONException e) {
-            mPluginCallback.sendFailInfoJavascript(null, "10000", e.getMessage());
-        }
+        mPluginCallback.sendSuccessInfoJavascript(new JSONObject(Collections.singletonMap("result", "success")));
     }
 }

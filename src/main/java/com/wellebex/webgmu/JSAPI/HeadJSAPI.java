@@ -10,7 +10,8 @@ import com.wellebex.JSAPI.IPluginCallback;
 import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.webgmu.WebGMUFragment;
 
-import org.json.JSONException;
+import java.util.Collections;
+
 import org.json.JSONObject;
 
 /**
@@ -82,13 +83,7 @@ public class HeadJSAPI {
                     return;
                 }
                 task.run((WebGMUFragment) page);
-                try {
-                    JSONObject xJsonObjRet = new JSONObject();
-                    xJsonObjRet.put("result", "success");
-                    mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);
-                } catch (JSONException e) {
-                    mPluginCallback.sendFailInfoJavascript(null, "10000", e.getMessage());
-                }
+                mPluginCallback.sendSuccessInfoJavascript(new JSONObject(Collections.singletonMap("result", "success")));
             }
         });
     }
