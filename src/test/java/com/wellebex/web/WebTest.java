@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 import com.wellebex.hybrid.layout.NavBarLayout;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.PageManager;
@@ -159,6 +160,8 @@ public class WebTest {
         for (int i = 0; i < 100 && !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link); i++) {
             Thread.sleep(100);
         }
+        // sessions are process-wide and would outlive this test's application
+        H5ResourceUpdateSessionManager.getInstance().removeH5ResourceUpdateSessionByWidgetID("news");
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/data/news/index.html"));
     }
 
