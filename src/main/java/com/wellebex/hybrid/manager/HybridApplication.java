@@ -11,6 +11,7 @@ import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.security.MessageDigest;
@@ -48,6 +49,7 @@ public class HybridApplication extends SingletonManagerApplication {
         super.onCreate();
         sInstance = this;
         AppConfig.init(this);
+        DTKConnectionManager.getInstance(this).initConnection();
         new BackgroundCheck(this);
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
