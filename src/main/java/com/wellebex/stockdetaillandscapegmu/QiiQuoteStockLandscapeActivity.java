@@ -28,10 +28,7 @@ import com.wellebex.quotationbase.datacenter.IDataCenter;
 import com.wellebex.quotationbase.utils.QuoteUtils;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
-import com.wellebex.quotewidget.item.TradeTime;
 import com.wellebex.quotewidget.kline.StockKline;
-import com.wellebex.quotewidget.utils.QWColorUtils;
-import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.utils.QWTimer;
 import com.wellebex.quotewidget.viewmodel.FundNetWorthViewModel;
@@ -50,12 +47,10 @@ import com.wellebex.quotewidget.widget.Qw5DayTrendViewTouchable;
 import com.wellebex.quotewidget.widget.QwFundNetWorthTouchableView;
 import com.wellebex.quotewidget.widget.QwKlineView;
 import com.wellebex.quotewidget.widget.QwTrendViewTouchable;
+import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 
 import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -117,25 +112,10 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
     }
 
     /**
-     * 把日期从一个时区换算到另一个时区后格式化
-     * @param date
-     * @param formatter 如 "yyyyMMdd  HH:mm"
-     * @param fromTimeZone 如美股 GMT-5
-     * @param toTimeZone 如北京时间 GMT+8
-     * @return
+     * 把日期从一个时区换算到另一个时区后格式化（与竖屏页面共用）
      */
     public String dateTransformBetweenTimeZone(Date date, DateFormat formatter, TimeZone fromTimeZone, TimeZone toTimeZone) {
-        // Shifts the instant by the difference of the two raw offsets so the formatter shows the
-        // wall-clock time of the target zone. For GMT-5 to GMT+8 that adds 13 hours, so 09:30
-        // becomes 22:30. Raw offsets leave out daylight saving, so callers choose the source zone,
-        // such as GMT-4 or GMT-5, themselves.
-        Long targetTime = date.getTime() - fromTimeZone.getRawOffset()
-                + toTimeZone.getRawOffset();
-        return getTime(new Date(targetTime), formatter);
-    }
-
-    public String getTime(Date date, DateFormat fmt) {
-        return fmt.format(date);
+        return QiiQuoteStockActivity.dateTransformBetweenTimeZone(date, formatter, fromTimeZone, toTimeZone);
     }
 
 
@@ -770,65 +750,19 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
     }
 
     final void loadTrendData() {
-        int time = 0;
-        int crc = 0;
-        // Sends the time of the last loaded point and the CRC of the loaded trends, so the data
-        // center can return only what changed. Both are 0 before the first load.
-        if (mTrendViewModel != null && mTrendViewModel.getTrends() != null) {
-            time = mTrendViewModel.getTrendItem(mTrendViewModel.getTrendsCount() - 1).getTime();
-            crc = mTrendViewModel.getTrends().getCrc();
-        }
-        mDataCenter.loadTrends(mStock, time, crc, mHandler, null);
+        QiiQuoteStockActivity.loadTrends(mDataCenter, mStock, mTrendViewModel, mHandler);
     }
 
     /**
-     * 计算交易时段的总分钟数，时间格式为 HHmm
+     * 计算交易时段的总分钟数，时间格式为 HHmm（与竖屏页面共用）
      */
     final int computeTimes(TrendViewModel model) {
-        int minutes = 0;
-        if (model != null && model.getTrendsCount() != 0) {
-            for (TradeTime tradeTime : model.getOpenCloseTime()) {
-                int closeTime = tradeTime.getCloseTime();
-                int openTime = tradeTime.getOpenTime();
-                if (closeTime < openTime) {
-                    // 跨越零点的时段
-                    minutes = minutes + ((24 - openTime / 100) * 60 + closeTime / 100 * 60) - openTime % 100 + closeTime % 100;
-                    continue;
-                }
-                // Times are HHmm integers, so hours and minutes are split with /100 and %100. For
-                // example 0930 to 1130 gives (11-9)*60 + 30 - 30 = 120 minutes. With no trend
-                // points the result stays 0.
-                minutes = minutes + (closeTime / 100 - openTime / 100) * 60 + closeTime % 100 - openTime % 100;
-            }
-        }
-        return minutes;
+        return QiiQuoteStockActivity.computeTimes(model);
     }
 
     private void loadKlineData() {
         if (mStock != null) {
-            int[] ma = new int[6];
-            // Stored period values must parse as integers, otherwise parseInt throws here.
-            ma[0] = Integer.parseInt(sharedPreferences.getString("kline_1", "5"));
-            ma[1] = Integer.parseInt(sharedPreferences.getString("kline_2", "10"));
-            ma[2] = Integer.parseInt(sharedPreferences.getString("kline_3", "30"));
-            ma[3] = Integer.parseInt(sharedPreferences.getString("kline_4", "5"));
-            ma[4] = Integer.parseInt(sharedPreferences.getString("kline_5", "5"));
-            ma[5] = Integer.parseInt(sharedPreferences.getString("kline_6", "5"));
-
-            // Requests at least 200 bars, or twice the longest moving-average period if that is
-            // larger. With periods 5, 10, 30, 5, 5 and 5 the request is 200 bars. With a longest
-            // period of 250 it is 500 bars.
-            int count = ma[0];
-            for (int i = 0; i < ma.length; i++) {
-                if (ma[i] > count) {
-                    count = ma[i];
-                }
-            }
-            if (count < 200) {
-                mDataCenter.loadKline(mStock, 0, 0, mPeroid, 200, mHandler, null);
-            } else {
-                mDataCenter.loadKline(mStock, 0, 0, mPeroid, count * 2, mHandler, null);
-            }
+            mDataCenter.loadKline(mStock, 0, 0, mPeroid, QiiQuoteStockActivity.klineCount(sharedPreferences), mHandler, null);
         }
     }
 
@@ -860,15 +794,9 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
      * 更新 5 日线
      */
     public void replaceTodayTrendFor5DayTrend() {
-        int time = 0;
-        int crc = 0;
-        if (mTrendViewModel != null && mTrendViewModel.getTrends() != null) {
-            // Same incremental request as loadTrendData, but the reply goes to the handler that
-            // swaps today's data into the 5-day chart.
-            time = mTrendViewModel.getTrendItem(mTrendViewModel.getTrendsCount() - 1).getTime();
-            crc = mTrendViewModel.getTrends().getCrc();
-        }
-        mDataCenter.loadTrends(mStock, time, crc, mReplaceTodayTrendFor5DayTrendHandler, null);
+        // Same incremental request as loadTrendData, but the reply goes to the handler that swaps
+        // today's data into the 5-day chart.
+        QiiQuoteStockActivity.loadTrends(mDataCenter, mStock, mTrendViewModel, mReplaceTodayTrendFor5DayTrendHandler);
     }
 
     @Override
@@ -1075,84 +1003,10 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             mFocusInfoWiddget.setVisibility(View.VISIBLE);
             mQuoteBar.setVisibility(View.GONE);
         }
-        String dateStr = kvm.getDateTimeStr(index);
-        if(mainGmuConfig != null && QWQuoteBase.isUsStock(mStock)) {
-            try {
-                JSONObject usStockObject=mainGmuConfig.getConfig();
-                if (usStockObject.has("localTimeZone") && usStockObject.getString("localTimeZone").equals("CCT")) {
-                    // Minute bars carry a time after two spaces, while daily bars are date only.
-                    // The parse pattern follows that.
-                    SimpleDateFormat fmtInput = null;
-                    if (dateStr.contains("  ")) {
-                        fmtInput = new SimpleDateFormat("yyyyMMdd  HH:mm");
-                    } else {
-                        fmtInput = new SimpleDateFormat("yyyyMMdd");
-                    }
-                    try {
-                        Date d = fmtInput.parse(dateStr);
-                        Calendar c = Calendar.getInstance();
-                        c.setTime(d);
-                        TimeZone fromTZ = null;
-                        // A positive summer-time flag means daylight time, GMT-4. Otherwise the
-                        // source zone is GMT-5.
-                        if (QWQuoteBase.getMarketTypeSummerTimeFlag(mStock.getCodeType()) > 0) {
-                            fromTZ = TimeZone.getTimeZone("GMT-4");
-                        } else {
-                            fromTZ = TimeZone.getTimeZone("GMT-5");
-                        }
-                        TimeZone toTZ = TimeZone.getTimeZone("GMT+8");
-
-                        dateStr = dateTransformBetweenTimeZone(c.getTime(), fmtInput, fromTZ, toTZ);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-
-        String title[] = {dateStr, "开",
-                "高", "低", "收", "幅", "量"};
+        String[] title = new String[7];
+        int[] color = new int[7];
+        String[] value = QiiQuoteStockActivity.klineFocusInfo(index, kvm, mStock, mHand, mainGmuConfig, title, color);
         mFocusInfoWiddget.setLabels(title);
-        kvm.setIndex(index);
-        String vum = "";
-        if ((QWQuoteBase.isUsStock(mStock)) || (QWQuoteBase.isHKStock(mStock))) {
-            vum = QWFormatUtils.formatStockVolume(mStock, kvm.getTotalDealAmount());
-        } else {
-            // Volume is divided by the lot size for markets other than US and HK. The lot size is
-            // fixed at 1.0 in onInitPage.
-            vum = QWFormatUtils.formatStockVolume(mStock, kvm.getTotalDealAmount() / mHand);
-        }
-        double refPrice = kvm.getClosePrice();
-        // Colours are set against the previous bar's close when one is available. Futures use the
-        // previous settlement instead, when it is positive.
-        if (index > 1) {
-            kvm.setIndex(index - 1);
-            refPrice = kvm.getClosePrice();
-        }
-
-        // The index is reset because the reference-price lookup moved it to the previous bar.
-        kvm.setIndex(index);
-        if(QWQuoteBase.isFuture(mStock)) {
-            vum = QWFormatUtils.formatBigNumber(kvm.getTotalDealAmount());
-            if(kvm.getSettlement(index -1) > 0.00001) {
-                refPrice = kvm.getSettlement(index - 1);
-            }
-
-        }
-        String value[] = {null, QWFormatUtils.formatPrice(mStock, kvm.getOpenPrice()),
-                QWFormatUtils.formatPrice(mStock, kvm.getMaxPrice()),
-                QWFormatUtils.formatPrice(mStock, kvm.getMinPrice()),
-                QWFormatUtils.formatPrice(mStock,
-                        kvm.getClosePrice()), kvm.getUpDownPercentStr(), vum};
-        int color[] = {0,
-                QWColorUtils.getColor(kvm.getOpenPrice(), refPrice),
-                QWColorUtils.getColor(kvm.getMaxPrice(), refPrice),
-                QWColorUtils.getColor(kvm.getMinPrice(), refPrice),
-                QWColorUtils.getColor(kvm.getClosePrice(), refPrice),
-                QWColorUtils.getColor(kvm.getClosePrice(), refPrice),
-                QWColorUtils.CHAR_COLOR};
         mFocusInfoWiddget.setValues(value, color);
     }
 

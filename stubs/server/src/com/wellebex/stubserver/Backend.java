@@ -41,7 +41,7 @@ class Backend {
         FUNCS.put("30004", MyStocks::delete);
     }
 
-    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
 
     static void register(HttpServer http, final File dataDir) {
         http.createContext("/service", exchange -> {

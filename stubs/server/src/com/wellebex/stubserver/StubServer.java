@@ -36,6 +36,7 @@ public class StubServer {
         }
         StaticFiles.register(sHttp, dataDir());
         Backend.register(sHttp, dataDir());
+        InfoServer.register(sHttp, dataDir());
         PushServer.start(sHttp);
         AlertServer.register(sHttp, dataDir());
         sHttp.start();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.wellebex.frameworkgmu.R;
 import com.wellebex.hybrid.manager.HybridApplication;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -27,6 +28,17 @@ public class AppConfig {
     public static void init(Context context) {
         QII_LOCAL_PATH = context.getFilesDir().getAbsolutePath() + "/data/www/";
         QII_SERVER_ROOT = context.getString(R.string.hlgb_web_server_root);
+    }
+
+    /** 本次运行的配置项（不保存） */
+    private static final HashMap<String, String> sRuntimeConfig = new HashMap<String, String>();
+
+    public static String getRuntimeConfig(String key) {
+        return sRuntimeConfig.get(key);
+    }
+
+    public static void setRuntimeConfig(String key, String value) {
+        sRuntimeConfig.put(key, value);
     }
 
     public static String getConfig(String key) {

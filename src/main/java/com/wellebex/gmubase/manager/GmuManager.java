@@ -169,6 +169,7 @@ public class GmuManager {
             app.getTemplateParser().addDefaultTemplate("feedback",
                     "com.wellebex.feedbackgmu.activity.FeedbackActivity");
             app.getTemplateParser().addDefaultTemplate("login","com.wellebex.logingmu.LoginWebGmuFragment");
+            app.getTemplateParser().addDefaultTemplate("hopeslogin","com.wellebex.logingmu.LoginWebGmuFragment");
 
 
             //聊天模块

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.frameworkgmu.R;
@@ -36,6 +37,16 @@ public class NavBarLayout extends FrameLayout {
     public void setSecondTitle(CharSequence title) {
         mSecondTitle.setText(title);
         findViewById(R.id.second_title_container).setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+    }
+
+    /** 标题区（本标题栏） */
+    public NavBarLayout getTitleView() {
+        return this;
+    }
+
+    /** 副标题所在的行，业务标识放在副标题前面 */
+    public LinearLayout getSecondTitleViewContainer() {
+        return (LinearLayout) findViewById(R.id.second_title_container);
     }
 
     public Button getBackBtn() {

@@ -28,8 +28,10 @@ import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.common.timertask.TimerTask;
 import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.gmubase.network.HttpRequestManager;
 import com.wellebex.quotationbase.QuoteGmuUtils;
 import com.wellebex.quotationbase.RealtimeFactory;
+import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.IDataCenter;
 import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
 import com.wellebex.quotationbase.utils.QuoteUtils;
@@ -50,10 +52,13 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DTKDataCenter implements IDataCenter {
@@ -1028,40 +1033,110 @@ public class DTKDataCenter implements IDataCenter {
         }
     }
 
+    /**
+     * F10 的一篇正文（fileter 为篇目的 filepk），回复 2007：正文的字符串列表
+     */
     @Override
     public void loadF10StockInfo(Stock stock, Handler handler, long fileter) {
-
+        loadInfoDocument("/f10", "code=" + stock.getStockCode() + "&filepk=" + fileter, handler, 2007);
     }
 
+    /**
+     * F10 篇目，回复 2006：{title, filepk} 的列表
+     */
     @Override
     public void loadF10StockInfoTitleList(Stock stock, Handler handler) {
-
+        loadInfoDocument("/f10_titles", "code=" + stock.getStockCode(), handler, 2006);
     }
 
+    /**
+     * 美股公司资料，回复 66666：应答 JSONObject，由 parserUSStockCompanyInfo 解析
+     */
     @Override
     public void loadNewUSStockCompanyInfo(Stock stock, Handler handler, long fileter) {
-
+        loadInfoDocument("/us_company", "code=" + stock.getStockCode(), handler, 66666);
     }
 
+    /**
+     * 美股财务数据，回复 66667：应答 JSONObject，由 parserUSStockCompanyFinace 解析
+     */
     @Override
     public void loadNewUSStockFinance(Stock stock, String state_type, int year, int type, Handler handler, long fileter) {
-
+        loadInfoDocument("/us_finance", "code=" + stock.getStockCode(), handler, 66667);
     }
 
+    /**
+     * 资讯服务（QuoteUtils.QII_INFO_PATH_QUERY）上的 F10、公司与财务资料：后台 GET，2006、2007 的应答
+     * 转成列表后回复，其它回复应答本身；请求失败时不回复
+     */
+    private void loadInfoDocument(final String path, final String query, final Handler handler, final int msgWhat) {
+        new Thread() {
+            public void run() {
+                try {
+                    JSONObject reply = new JSONObject(HttpRequestManager.sendGet(QuoteUtils.QII_INFO_PATH_QUERY + path, query,
+                            ConnectionManager.AC_AUTHORIZATION));
+                    Object data = reply;
+                    if (msgWhat == 2006) {
+                        ArrayList<HashMap<String, String>> titles = new ArrayList<HashMap<String, String>>();
+                        JSONArray array = reply.getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            HashMap<String, String> title = new HashMap<String, String>();
+                            title.put("title", array.getJSONObject(i).getString("title"));
+                            title.put("filepk", array.getJSONObject(i).getString("filepk"));
+                            titles.add(title);
+                        }
+                        data = titles;
+                    } else if (msgWhat == 2007) {
+                        ArrayList<String> texts = new ArrayList<String>();
+                        JSONArray array = reply.getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            texts.add(array.getString(i));
+                        }
+                        data = texts;
+                    }
+                    DTKDataCenter.this.sendMessage(data, handler, msgWhat, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
 
     @Override
     public void loadNewFurtureContractInfo(Stock stock, Handler handler) {
 
     }
 
+    /**
+     * 公司资料：应答 data 为 {name, value} 的列表，按顺序转成 名称→数值
+     */
     @Override
     public HashMap<String, String> parserUSStockCompanyInfo(Stock stock, JSONObject result) {
-        return null;
+        LinkedHashMap<String, String> rows = new LinkedHashMap<String, String>();
+        JSONArray data = result.optJSONArray("data");
+        for (int i = 0; data != null && i < data.length(); i++) {
+            rows.put(data.optJSONObject(i).optString("name"), data.optJSONObject(i).optString("value"));
+        }
+        return rows;
     }
 
+    /**
+     * 财务数据：应答 data 为各期报表，每期为 {name, value} 的列表，最新的在前
+     */
     @Override
     public ArrayList<HashMap<String, String>> parserUSStockCompanyFinace(Stock stock, JSONObject result) {
-        return null;
+        ArrayList<HashMap<String, String>> reports = new ArrayList<HashMap<String, String>>();
+        JSONArray data = result.optJSONArray("data");
+        for (int i = 0; data != null && i < data.length(); i++) {
+            JSONObject report = new JSONObject();
+            try {
+                report.put("data", data.optJSONArray(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            reports.add(parserUSStockCompanyInfo(stock, report));
+        }
+        return reports;
     }
 
     /**

@@ -1,16 +1,28 @@
 package com.wellebex.quotationbase.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.hybrid.manager.HybridApplication;
+import com.wellebex.quotationbase.R;
+import com.wellebex.quotewidget.item.Stock;
+import com.wellebex.quotewidget.widget.QiiLevel2Widget;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 行情页面的公用方法
@@ -20,6 +32,16 @@ public class QuoteUtils {
     /** 滚动表格的业务类型 */
     public enum ScrollTableBusinessType {
         Rank, Block
+    }
+
+    /** 资讯服务地址（设置：hlqb_info_server_path_*）：新闻与研报、公告（V3）、查询类（净值、资金流向、F10 等） */
+    public static String QII_INFO_PATH_NEWS = setting(R.string.hlqb_info_server_path_news);
+    public static String QII_INFO_PATH_V3 = setting(R.string.hlqb_info_server_path_version3);
+    public static String QII_INFO_PATH_QUERY = setting(R.string.hlqb_info_server_path_query);
+
+    private static String setting(int id) {
+        HybridApplication app = HybridApplication.getInstance();
+        return app == null ? "" : app.getContext().getString(id);
     }
 
     /** 行情刷新间隔（毫秒） */
@@ -80,5 +102,47 @@ public class QuoteUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * 打开一条资讯的详情页（web 页面，资讯服务按编号给出）；isStockInfo 为个股资讯
+     */
+    public static void loadInfoListDetailsData(Activity activity, QiiInfoListDetails details, boolean isStockInfo) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("startPage", QII_INFO_PATH_QUERY + "/info_detail?id=" + details.getId());
+            params.put("title", isStockInfo ? "个股资讯" : "资讯详情");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        GmuManager.getInstance().openGmu(activity, "gmu://web", params, null);
+    }
+
+    /**
+     * 资讯页面用的产品线：Stock.ProductType 的序号转成小写名，如 stock、fund、bond
+     */
+    public static String getProdctType(int productType) {
+        Stock.ProductType[] types = Stock.ProductType.values();
+        return productType >= 0 && productType < types.length
+                ? types[productType].name().substring("PRODUCT_".length()).toLowerCase(Locale.US) : "";
+    }
+
+    /**
+     * Level-2 状态：未登录 1，已登录 2（再查权限）
+     */
+    public static int checkLevelLogin(Context context) {
+        return AppConfig.checkLoginAuth(context) ? 2 : 1;
+    }
+
+    /**
+     * 查 Level-2 权限（行情会话登录时记下的用户级别 user_level）：有权限时发 "level2_check_sucess" 广播，
+     * 否则 Level-2 区显示未开通（状态 3）
+     */
+    public static void level2UserAuth(Context context, QiiLevel2Widget level2Widget, Stock stock) {
+        if ("2".equals(AppConfig.getConfig("user_level"))) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("level2_check_sucess"));
+        } else if (level2Widget != null) {
+            level2Widget.changeLevel2WidgetShow(3, "");
+        }
     }
 }

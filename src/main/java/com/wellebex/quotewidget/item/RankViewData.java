@@ -7,7 +7,6 @@ import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
-import com.wellebex.whly.pro.R;
 
 import java.text.DecimalFormat;
 
@@ -46,16 +45,15 @@ public class RankViewData {
 			// Unknown field ids return a result with nothing set.
 			switch (fieldId) {
 			case 4097:
-			    // This passes a string resource id as the color value.
-			    ret.setColor(R.string.hlms_edit_stock_title_drag);
+			    ret.setColor(QWColorUtils.CHAR_COLOR);
 				ret.setValue(getShowCode());
 				ret.setKey(4097);
 				break;
 			case 4098:
-				// Integer.MIN_VALUE means no color was given by the caller; the fallback passed
-				// here is an animation resource id.
+				// Integer.MIN_VALUE means no color was given by the caller; the text colour is
+				// used then.
 				if (keyStockNameColor == Integer.MIN_VALUE)
-					ret.setColor(R.anim.hlkb_slide_out_right);
+					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(keyStockNameColor);
 				ret.setValue(getStockName2());
@@ -63,7 +61,7 @@ public class RankViewData {
 				break;
 			case 4133:
 				if (stockNameColor == Integer.MIN_VALUE)
-					ret.setColor(R.anim.hlkb_slide_out_right);
+					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(stockNameColor);
 				ret.setValue(getStockName2());
@@ -236,7 +234,7 @@ public class RankViewData {
 			case 4135:
 				//涨跌领涨股名称
 				if (keyStockNameColor == Integer.MIN_VALUE)
-					ret.setColor(R.anim.hlkb_slide_out_right);
+					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(keyStockNameColor);
 				ret.setValue(viewModel.getRiseLeadingStockName());
@@ -246,7 +244,7 @@ public class RankViewData {
 				//涨跌领涨股shows_code
 				ret.setValue(viewModel.getRiseLeadingDisplayCode());
 				if (keyStockCodeColor == Integer.MIN_VALUE)
-					ret.setColor(R.anim.hlkb_slide_out_right);
+					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(keyStockCodeColor);
 				ret.setKey(4145);
@@ -255,7 +253,7 @@ public class RankViewData {
 				//涨跌领涨股Code
 				ret.setValue(viewModel.getRiseLeadingStockCode());
 				if (keyStockCodeColor == Integer.MIN_VALUE)
-					ret.setColor(R.anim.hlkb_slide_out_right);
+					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(keyStockCodeColor);
 				ret.setKey(4136);

@@ -88,4 +88,22 @@ public class Stock implements Serializable {
         }
         return ProductType.PRODUCT_STOCK;
     }
+
+    /**
+     * 代码与代码类型相同即为同一只证券
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Stock)) {
+            return false;
+        }
+        Stock other = (Stock) o;
+        return stockCode != null && stockCode.equals(other.stockCode)
+                && (codeType == null ? other.codeType == null : codeType.equals(other.codeType));
+    }
+
+    @Override
+    public int hashCode() {
+        return stockCode == null ? 0 : stockCode.hashCode();
+    }
 }

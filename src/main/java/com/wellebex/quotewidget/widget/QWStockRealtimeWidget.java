@@ -107,6 +107,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 		super(context, attrs);
 		this.context        = context;
 		this.inflateLayout  = inflateLayout;
+		this.openOnClick    = openOnClick;
 		setDisplayProperty(upKeys, downKeys, downDownKeys,columns);
 		initViews(context,openOnClick);
 	}
@@ -213,13 +214,16 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 		arrowIcon = (ImageView)rootLayout.findViewById(R.id.hlsdb_stock_related_block_icon);
 		topLayout = (LinearLayout) rootLayout.findViewById(R.id.linear_qii_nb_top);
 
-		// Both the related-block button and the top bar toggle the collapsible table. The arrow
-		// points down when collapsed and up when expanded.
+		// The related-block button opens the related blocks when a callback is set; otherwise it,
+		// like the top bar, toggles the collapsible table. The arrow points down when collapsed
+		// and up when expanded.
 		relatedBlockBtnLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (collapsibleLayout.getVisibility() == VISIBLE) {
+				if (stockRelatedBlockI != null) {
+					stockRelatedBlockI.goToStockRelatedBlock();
+				} else if (collapsibleLayout.getVisibility() == VISIBLE) {
 					arrowIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.nb_arrow_down));
 					collapsibleLayout.setVisibility(GONE); // Collapse the table
 				} else {
@@ -786,7 +790,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 	public interface StockRelatedBlockI{void goToStockRelatedBlock();}
 
 	/**
-	 * Stored for callers. Nothing in this class calls it.
+	 * Called by the related-block button.
 	 */
 	public StockRelatedBlockI stockRelatedBlockI;
 

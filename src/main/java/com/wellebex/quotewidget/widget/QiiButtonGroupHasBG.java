@@ -173,7 +173,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
             selectedTextColor = initialSelectedColor;
         }
         //用于区分K线图时弹出按钮的特殊处理
-        if (!((Boolean) v.getTag()) || isPopDownItemClick) {
+        if (!Boolean.TRUE.equals(v.getTag()) || isPopDownItemClick) {
             if (selectedTab != null) {
                 selectedTab.setSelected(false);
                 // A background color of 0 hides the highlight image, so the old tab returns to its
@@ -293,9 +293,8 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         if (initialSelectedColor != Integer.MIN_VALUE) {
             this.initialSelectedColor = initialSelectedColor;
         }
-        // This uses the argument, not the field. When it is Integer.MIN_VALUE, that value is
-        // passed straight to setTextColor.
-        updateTabStyle(tabView, initialTextColor, 0);
+        // Without a given colour the bar's text colour is used.
+        updateTabStyle(tabView, initialTextColor != Integer.MIN_VALUE ? initialTextColor : textColor, 0);
         //第一个添加的按钮默认选中
         if (selectedTab == null) {
             changeTab(tabView, initialTextColor, initialSelectedColor);
@@ -352,13 +351,9 @@ public class QiiButtonGroupHasBG extends LinearLayout {
      * 选中指定索引的按钮
      */
     public void selectTabItem(int position) {
-        RelativeLayout reLayout = null;
-        try {
-            reLayout = (RelativeLayout) getChildAt(position);
-            View view = reLayout.getChildAt(0);
+        View view = getChildAt(position);
+        if (view != null) {
             view.performClick();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -398,7 +393,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
             if (popDownEffectIndex != -1) {
                 View view = getChildAt(popDownEffectIndex);
                 view.setSelected(false);
-                updateTabStyle(selectedTab, textColor, 0);
+                updateTabStyle(view, textColor, 0);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.wellebex.stockdetailgmu.activity;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,9 +34,9 @@ class FundNetWorthFocusListener implements QwFundNetWorthTouchableView.IFundNetW
             activity.showFocusInfoWin();
             String[] labels = new String[] {model.getDateString(index), "净值"};
             activity.mFocusInfoWidget.setLabels(labels);
-            String[] values = new String[] {QWFormatUtils.formatPrice(activity.mStock, fundNetWorthItem
+            String[] values = new String[] {null, QWFormatUtils.formatPrice(activity.mStock, fundNetWorthItem
                     .getUnitNetValue())};
-            int[] colors = new int[] {ColorUtils.getColor(1.0F, 1.0F)};
+            int[] colors = new int[] {Color.TRANSPARENT, ColorUtils.getColor(1.0F, 1.0F)};
             activity.mFocusInfoWidget.setValues(values, colors);
             // Crosshair coordinates come from the view itself, so the lines stay on the plotted
             // point at the focused index.

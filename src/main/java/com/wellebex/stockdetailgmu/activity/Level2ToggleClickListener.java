@@ -43,6 +43,7 @@ class Level2ToggleClickListener implements View.OnClickListener {
                 activity.mLevelTitleSell.setText(activity.getResources().getString(R.string.hlsdg_qii_level2_ten_title_sell));
                 activity.mLevel = 2;
                 AppConfig.setRuntimeConfig("userlevelstatus", "2");
+                activity.doCheckLevel2Auth();
 
             }
         } else {

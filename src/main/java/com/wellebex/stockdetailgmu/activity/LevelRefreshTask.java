@@ -23,6 +23,7 @@ class LevelRefreshTask implements Runnable {
 			activity.mLevelChangeBtn.setBackgroundResource(R.drawable.hlsdg_qii_level2_ten_imgbtn2);
 			activity.mLevelTitleBuy.setText(activity.getResources().getString(R.string.hlsdg_qii_level2_ten_title_buy));
 			activity.mLevelTitleSell.setText(activity.getResources().getString(R.string.hlsdg_qii_level2_ten_title_sell));
+			activity.doCheckLevel2Auth();
 		}
 
 		// Trend data loads at both levels; realtime and ticks load only when a Level 1 view

@@ -31,9 +31,9 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
         if (activity.sharedPreferences.getString("selected", "kdj").equals("kdj") || activity.sharedPreferences.getString("selected", "kdj").equals("macd") || activity.sharedPreferences.getString("selected", "kdj").equals("rsi") || activity.sharedPreferences.getString("selected", "kdj").equals("ma") || activity.sharedPreferences.getString("selected", "kdj").equals("boll")) {
             // The request runs on the background thread; buy_cnt and percentwin must be filled in
             // by the time onPostExecute reads them.
-            activity.doPostIndex(activity.sharedPreferences.getString("url", "http://203.0.113.10:8080/fstock.front") + "/fstock/analytics/getIndexHis.json");
+            activity.doPostIndex(activity.sharedPreferences.getString("url", activity.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root)) + "/fstock/analytics/getIndexHis.json");
         } else {
-            activity.doPost(activity.sharedPreferences.getString("url", "http://203.0.113.10:8080/fstock.front") + "/fstock/analytics/getPatternHis.json");
+            activity.doPost(activity.sharedPreferences.getString("url", activity.getString(com.wellebex.whly.pro.R.string.hlms_dog_server_root)) + "/fstock/analytics/getPatternHis.json");
         }
 
         return null;

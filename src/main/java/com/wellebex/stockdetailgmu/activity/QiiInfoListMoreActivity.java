@@ -80,7 +80,11 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 	 *            错误信息
 	 */
 	protected void parserInfoError(String errorInfo) {
-		mLoadingRequestWidget.loadingRequestDataRefailure(errorInfo);
+		if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
+			mLoadingRequestWidget.loadingRequestDataRefailure(errorInfo);
+		} else {
+			mLoadingRequestWidget.closeLoadingMoreWidget();
+		}
 	}
 
 	private QwLoadingRequestListViewWidget.QwLoadingMoreOnClickListener loadingMoreOnClickListener = new QiiInfoListLoadMoreListener(this);
@@ -114,14 +118,13 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 		} else {
 			infoList = StockInfoParser.parseInfoList(infoParserHandler, newsContent, this.getRequestHashmapParam());
 		}
-		// A null list means the parse failed; the whole list widget is then hidden.
+		// A null list means the parse failed or there is nothing more; the pages already shown stay.
 		if (infoList == null) {
 			if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
 				mLoadingRequestWidget.loadingRequestDataRefailure();
 			} else {
 				mLoadingRequestWidget.loadingMoreFailure();
 			}
-			mLoadingRequestWidget.setVisibility(View.GONE);
 		} else {
 			int infoListSize = infoList.size();
 			// Fewer than 15 rows, the page size, means no more pages, so "load more" is turned

@@ -625,6 +625,9 @@ public class QiiQuoteStockRelatedBlockActivity extends QiiStockBaseActivity impl
             }
             mGmuConfig = (GmuConfig) bundle.getParcelable("bundle_key_gmu_config");
         }
+        if (mGmuConfig != null && mGmuConfig.getConfig() != null) {
+            mGumReportFormArray = mGmuConfig.getConfig().optJSONArray("reportForm");
+        }
 
         mContext = this;
 

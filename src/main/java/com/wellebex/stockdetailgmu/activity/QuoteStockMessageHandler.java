@@ -123,6 +123,8 @@ class QuoteStockMessageHandler implements Handler.Callback {
                     activity.mTrendViewModel.setRealtime(activity.mStockRealtime);
                 }
                 activity.mStock.setPreClosePrice(realtime.getPreClosePrice());
+                RealtimeViewModel viewModel = new RealtimeViewModel();
+                viewModel.setRealtime(realtime);
 
                 if (QWQuoteBase.isUsStock(activity.mStock)) {
                     // status = 5：闭市
@@ -141,13 +143,9 @@ class QuoteStockMessageHandler implements Handler.Callback {
                     activity.setBottomData(foot);
                 } else {
                     if (activity.mTrendView != null) {
-                        // This passes the previous mRealtimeViewModel, because a new one is only
-                        // built further down.
-                        activity.mTrendView.setRealtimeViewModel(activity.mRealtimeViewModel);
+                        activity.mTrendView.setRealtimeViewModel(viewModel);
                     }
                 }
-                RealtimeViewModel viewModel = new RealtimeViewModel();
-                viewModel.setRealtime(realtime);
                 if (QWQuoteBase.isUsStock(activity.mStock)) {
                     activity.mHand = viewModel.getPerHandAmount();
                 } else {

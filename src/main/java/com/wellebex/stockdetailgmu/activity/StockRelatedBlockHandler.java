@@ -31,8 +31,8 @@ class StockRelatedBlockHandler implements Handler.Callback{
         QiiDataCenterMessage dataMessage=(QiiDataCenterMessage)msg.obj;
         //实时数据
         if(msg.what== 3001){
-            // A null tag means the single-stock snapshot. The "stocks_snapshot" tag marks the
-            // batch request issued from the 8002 branch below.
+            // A null or "stock_snapshot" tag means the single-stock snapshot. The "stocks_snapshot"
+            // tag marks the batch request issued from the 8002 branch below.
             Object userInfo = dataMessage.getUserInfo();
             if (userInfo != null) {
                 // The cast assumes every non-null tag on a 3001 message is a String. Any other
@@ -40,6 +40,8 @@ class StockRelatedBlockHandler implements Handler.Callback{
                 String userInfoText = (String) userInfo;
                 if (!TextUtils.isEmpty(userInfoText) && "stocks_snapshot".equals(userInfoText)) {
                     activity.stocksSnapshotDataParser(dataMessage);
+                } else if ("stock_snapshot".equals(userInfoText)) {
+                    activity.stockSnapshotDataParser(dataMessage);
                 }
             } else {
                 activity.stockSnapshotDataParser(dataMessage);

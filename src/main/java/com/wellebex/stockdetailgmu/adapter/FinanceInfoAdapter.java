@@ -77,6 +77,7 @@ public class FinanceInfoAdapter extends BaseAdapter {
 			holder = new FinanceInfoViewHolder();
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.valueView = (TextView) convertView.findViewById(R.id.value);
+			holder.divider = convertView.findViewById(R.id.divider);
 			
 			if (nameTextColor != 0) {
 				holder.nameView.setTextColor(nameTextColor);
@@ -94,8 +95,6 @@ public class FinanceInfoAdapter extends BaseAdapter {
 		}
 
 		if (items != null && items.size() > position) {
-			// holder.divider is never assigned, so setVisibility throws here; the empty catch
-			// swallows it after the texts are already set.
 			try {
 
 				holder.nameView.setText(items.get(position).name);

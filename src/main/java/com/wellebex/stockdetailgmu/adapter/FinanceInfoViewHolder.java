@@ -10,8 +10,5 @@ import android.widget.TextView;
 class FinanceInfoViewHolder {
 	TextView nameView;
 	TextView valueView;
-	/**
-	 * Never set by the adapter, so it stays null.
-	 */
 	View divider;
 }

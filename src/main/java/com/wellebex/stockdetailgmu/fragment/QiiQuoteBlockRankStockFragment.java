@@ -261,7 +261,7 @@ public class QiiQuoteBlockRankStockFragment extends  GMUBaseFragment  implements
         int fontColor = ColorUtils.getColor(newPriceValue, preClose);
         // 设置新的现价和涨跌幅
         // 设置现价的值和颜色
-        mNewPriceTV.setText(QWFormatUtils.formatPrice(model.getStock(), newPriceValue * 111));
+        mNewPriceTV.setText(QWFormatUtils.formatPrice(model.getStock(), newPriceValue));
         mNewPriceTV.setTextColor(fontColor);
         // 设置涨跌幅度的值和颜色
         mPercentTV.setText(model.getPriceChangePercent());

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
  * Runs loadRealtimeAndRelatedBlockData off the UI thread. The result is always null and there is
  * no onPostExecute, so any UI update must come through handlers.
  */
-class RelatedBlockLoadTask extends AsyncTask {
+class InitialLoadDataTask extends AsyncTask {
     final QiiQuoteStockRelatedBlockActivity activity;
-    RelatedBlockLoadTask(QiiQuoteStockRelatedBlockActivity activity){
+    InitialLoadDataTask(QiiQuoteStockRelatedBlockActivity activity){
         this.activity = activity;
     }
 
