@@ -39,7 +39,7 @@ import java.util.zip.CRC32;
 
 public class H5QuoteServer {
 
-    public static final int PORT = 18090;
+    public static final int PORT = 18091;
     /** Heartbeats answered so far. */
     public static final AtomicInteger HEARTBEATS = new AtomicInteger();
 
