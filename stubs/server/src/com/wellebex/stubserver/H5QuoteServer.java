@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -51,7 +52,11 @@ public class H5QuoteServer {
         if (sServer != null) {
             return;
         }
-        sServer = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        try {
+            sServer = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+        } catch (BindException e) {
+            return; // another class loader of this JVM (a test sandbox) serves already
+        }
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

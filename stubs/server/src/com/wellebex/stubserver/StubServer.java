@@ -29,6 +29,7 @@ public class StubServer {
             return;
         }
         QuoteServer.start();
+        H5QuoteServer.start();
         try {
             sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         } catch (BindException e) {
@@ -38,7 +39,6 @@ public class StubServer {
         Backend.register(sHttp, dataDir());
         PushServer.start(sHttp);
         sHttp.start();
-        H5QuoteServer.start();
     }
 
     /** The HTTP backend, for areas that add their endpoints to it. */
