@@ -303,7 +303,7 @@ public class QuoteServer {
     }
 
     /** Daily bars: open, high, low, close, pre-close, volume, money. */
-    static double[][] bars(Sec s) {
+    static synchronized double[][] bars(Sec s) {
         if (s.bars == null) {
             s.bars = new double[DAYS][];
             for (int d = 0; d < DAYS; d++) {
@@ -317,7 +317,7 @@ public class QuoteServer {
         return s.bars;
     }
 
-    static Day day(Sec s, int d) {
+    static synchronized Day day(Sec s, int d) {
         bars(s);
         Day x = sDays.get(s.code + "#" + s.type + "#" + d);
         return x != null ? x : genDay(s, d);

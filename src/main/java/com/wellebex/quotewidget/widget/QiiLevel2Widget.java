@@ -150,9 +150,10 @@ public class QiiLevel2Widget extends LinearLayout {
         ArrayList<StockTickItem> ticks = dealDetails.getDealDetails();
         for (int i = ticks.size() - 1; i >= 0 && mZhubiList.getChildCount() < 10; i--) {
             StockTickItem tick = ticks.get(i);
+            int time = tick.getMinutes() / 1000;
             TextView row = new TextView(getContext());
             row.setTextSize(11);
-            row.setText(String.format(Locale.US, "%02d:%02d", tick.getMinutes() / 60, tick.getMinutes() % 60) + "  "
+            row.setText(String.format(Locale.US, "%02d:%02d:%02d", time / 10000, time / 100 % 100, time % 100) + "  "
                     + QWFormatUtils.formatPrice(dealDetails.getStock(), tick.getPrice()) + "  " + tick.getTotalVolume());
             row.setTextColor(tick.getTradeFlag() == 1 ? QWColorUtils.COLOR_RED : QWColorUtils.COLOR_GREEN);
             mZhubiList.addView(row);

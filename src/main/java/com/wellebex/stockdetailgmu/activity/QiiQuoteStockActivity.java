@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -33,6 +34,7 @@ import com.wellebex.quotationbase.StockPageManager;
 import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.DataCenterFactory;
 import com.wellebex.quotationbase.datacenter.IDataCenter;
+import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
 import com.wellebex.quotationbase.utils.ApplicationTool;
 import com.wellebex.quotationbase.utils.QiiInfoListDetails;
 import com.wellebex.quotationbase.utils.QuoteUtils;
@@ -179,7 +181,18 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     TextView textview_trend_dog;
     TextView img_buy_info;
 
-    Handler mHandler = new Handler(new QuoteStockMessageHandler(this));
+    /** 行情回复先由 QuoteStockMessageHandler 处理；F10 篇目到达后再打开第一篇 */
+    Handler mHandler = new Handler(new QuoteStockMessageHandler(this)) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2006 && msg.obj instanceof QiiDataCenterMessage) {
+                ArrayList<HashMap<String, String>> titles = ((QiiDataCenterMessage) msg.obj).getMessageData(null);
+                if (titles != null && !titles.isEmpty()) {
+                    performFirstClick(titles.get(0).get("filepk"));
+                }
+            }
+        }
+    };
     Handler mReplaceTodayTrendFor5DayTrendHandler = new Handler(new TrendDataCallback(this));
     Handler mLevel2Handler = new Handler(new Level2DataCallback(this));
     private Handler mFundNetWorthHandler = new FundNetWorthHandler(this);

@@ -1,0 +1,268 @@
+package com.wellebex.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.quotationbase.StockPageManager;
+import com.wellebex.quotationbase.datacenter.ConnectionManager;
+import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
+import com.wellebex.quotationbase.utils.ApplicationTool;
+import com.wellebex.quotewidget.item.Stock;
+import com.wellebex.stockdetailgmu.R;
+import com.wellebex.quotewidget.viewmodel.KlineViewModel;
+import com.wellebex.quotewidget.viewmodel.TrendViewModel;
+import com.wellebex.quotewidget.widget.QiiTrendWidget;
+import com.wellebex.stockdetailgmu.activity.QiiInfoListMoreActivity;
+import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
+import com.wellebex.stockdetailgmu.activity.QiiQuoteStockRelatedBlockActivity;
+import com.wellebex.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** The stock detail page and the pages it opens, against the stand-in quote server and info service. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        GmuManager.getInstance().destroyGmuManager();
+        assertTrue(DTKConnectionManager.getInstance(app).initConnection());
+        // the OpenAPI token the quote session's login takes for the info requests
+        ConnectionManager.AC_AUTHORIZATION = OpenAPIDataCenter.getInstance(app).getToken("key:secret");
+    }
+
+    private static Stock stock(String code, String type, String name) {
+        Stock stock = new Stock(code, type);
+        stock.setStockName(name);
+        return stock;
+    }
+
+    /** Opens a stock's page as a list row does and starts it. */
+    private static QiiQuoteStockActivity open(Stock stock) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StockPageManager.openStockPage(host, stock, null);
+        return Robolectric.buildActivity(QiiQuoteStockActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The shown text views' texts under a view. */
+    private static ArrayList<String> texts(View view, ArrayList<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Taps the shown view whose text is the given one. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view.performClick() || ((View) view.getParent()).performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        for (String shown : texts(activity.getWindow().getDecorView(), new ArrayList<String>())) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A package-private member of a page (its data models and views). */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object page, String name) throws Exception {
+        java.lang.reflect.Field field = page.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(page);
+    }
+
+    @Test
+    public void opensWithTitleAndHeaderFromTheQuoteData() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发"));
+        final TextView last = (TextView) page.findViewById(R.id.hlsdb_quote_last);
+        waitFor(() -> shows(page, "浦发银行(600000)") && !"--".equals(last.getText().toString()));
+        assertTrue(Float.parseFloat(last.getText().toString()) > 0);
+        assertTrue(shows(page, "开盘") && shows(page, "买1"));
+    }
+
+    @Test
+    public void trendShowsTicksAndThePressedPoint() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600036", "XSHG.M", "招商银行"));
+        waitFor(() -> ((TrendViewModel) field(page, "mTrendViewModel")).getTrendsCount() == 240
+                && texts(page.getWindow().getDecorView(), new ArrayList<String>()).stream().filter(t -> t.matches(".+:\\d\\d  [\\d.]+ \\d+")).count() > 10);
+        View chart = ((QiiTrendWidget) field(page, "mTrendView")).getmQwTrendView();
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shows(page, "价格") && shows(page, "成交量"));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
+        assertTrue(shows(page, "分时"));
+    }
+
+    @Test
+    public void klineTabsLoadTheirPeriodsAndOlderBarsArePrepended() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600519", "XSHG.M", "贵州茅台"));
+        final KlineViewModel kline = field(page, "mKlineViewModel");
+        int[] sizes = new int[3];
+        String[] tabs = {"日K", "周K", "月K"};
+        for (int i = 0; i < tabs.length; i++) {
+            assertTrue(tap(page.getWindow().getDecorView(), tabs[i]));
+            waitFor(() -> kline.getDataSize() > 0);
+            sizes[i] = kline.getDataSize();
+        }
+        assertTrue(sizes[0] > sizes[1] && sizes[1] > sizes[2]);
+
+        assertTrue(tap(page.getWindow().getDecorView(), "分钟"));
+        PopupWindow minutes = field(page, "mKLineMinutesPopupWindow");
+        assertTrue(minutes.isShowing());
+        ((ListView) minutes.getContentView()).performItemClick(null, 0, 0);
+        assertTrue(shows(page, "1分"));
+        waitFor(() -> kline.getDataSize() == 200);
+        int first = kline.getItem(0).getDate() * 10000 + kline.getItem(0).getTime();
+        page.onLeftDataChanged(0, kline, null);
+        waitFor(() -> kline.getDataSize() == 300);
+        assertTrue(kline.getItem(0).getDate() * 10000 + kline.getItem(0).getTime() < first);
+    }
+
+    @Test
+    public void infoListsShowNewsAndNoticesAndMorePagesThroughNews() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
+        final ListView list = (ListView) page.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertTrue(tap(page.getWindow().getDecorView(), "公告"));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(shows(page, "浦发银行2024年第一季度报告"));
+
+        assertTrue(tap(page.getWindow().getDecorView(), "新闻"));
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
+        final QiiInfoListMoreActivity more = Robolectric.buildActivity(QiiInfoListMoreActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        final ListView all = (ListView) ((ViewGroup) more.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 15 + 1);
+        all.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(all, "加载更多"));
+        waitFor(() -> all.getAdapter().getCount() == 30 + 1);
+
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        Intent detail = shadowOf(more).getNextStartedActivity();
+        GmuConfig config = detail.getParcelableExtra("bundle_key_gmu_config");
+        assertTrue(config.getInputParams().getString("startPage").contains("/info_detail?id="));
+    }
+
+    @Test
+    public void f10ShowsTheFirstChapterAndTheTappedOne() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
+        final TextView text = (TextView) page.findViewById(R.id.qii_stock_f10info_tv);
+        waitFor(() -> text.getText().toString().contains("公司名称：浦发银行"));
+        assertTrue(tap(page.getWindow().getDecorView(), "股本结构"));
+        waitFor(() -> text.getText().toString().contains("总股本：293.52亿股"));
+    }
+
+    @Test
+    public void relatedBlocksPageShowsTheStockAndItsBlocks() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
+        waitFor(() -> shows(page, "浦发银行(600000)"));
+        assertTrue(tap(page.getWindow().getDecorView(), "相关板块"));
+        final Activity related = Robolectric.buildActivity(QiiQuoteStockRelatedBlockActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(related, "银行") && shows(related, "上海板块") && shows(related, "浦发银行(600000)"));
+        assertTrue(!"--".equals(((TextView) related.findViewById(R.id.hlsdb_quote_last)).getText().toString()));
+    }
+
+    @Test
+    public void blockRankingPageListsTheMembers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject params = new JSONObject().put("stockCode", "BK0001").put("stockName", "银行").put("stocktype", "XBHS.HY");
+        assertEquals(0, GmuManager.getInstance().openGmu(host, "gmu://blockstocks", params, null));
+        final Activity ranking = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final TextView price = (TextView) ranking.findViewById(R.id.quote_new_price);
+        waitFor(() -> shows(ranking, "招商银行") && shows(ranking, "平安银行") && price.getText().length() > 0);
+        // the block's level, around its base 1000 (not scaled)
+        assertTrue(Float.parseFloat(price.getText().toString()) < 2000);
+    }
+
+    @Test
+    public void swipingOpensTheNextStockOfTheList() throws Exception {
+        ArrayList<Stock> list = new ArrayList<Stock>();
+        list.add(stock("600000", "XSHG.M", "浦发银行"));
+        list.add(stock("600036", "XSHG.M", "招商银行"));
+        list.add(stock("601398", "XSHG.M", "工商银行"));
+        ApplicationTool.getInstance().setStockLists(list);
+        QiiQuoteStockActivity page = open(list.get(1));
+        long now = SystemClock.uptimeMillis();
+        float width = page.getResources().getDisplayMetrics().widthPixels;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 1, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, width / 2, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 1, 200, 0));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("601398", new JSONObject(next.getStringExtra("GMU_JSON_OBJECT_PARAM")).getString("stockCode"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void level2ToggleShowsTenLevelsToAnEntitledUserAndBackToFive() throws Exception {
+        AppConfig.setConfig("hsid", "u1");
+        AppConfig.setConfig("user_token", "t1");
+        AppConfig.setConfig("user_level", "2");
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
+        waitFor(() -> shows(page, "买五档"));
+        page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
+        waitFor(() -> shows(page, "买十档") && shows(page, "买10  ") && !shows(page, "买10  --"));
+        page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
+        assertTrue(shows(page, "买五档") && !shows(page, "买10  "));
+    }
+}
+
