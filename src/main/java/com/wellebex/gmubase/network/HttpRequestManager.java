@@ -3,8 +3,6 @@ package com.wellebex.gmubase.network;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -29,14 +27,7 @@ public class HttpRequestManager {
                 if (!TextUtils.isEmpty(authorization)) {
                     connection.setRequestProperty("Authorization", "Bearer " + authorization);
                 }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-                return bytes.toString("UTF-8");
+                return HttpPostManager.read(connection.getInputStream());
             } finally {
                 connection.disconnect();
             }

@@ -11,15 +11,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.GestureDetector;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +26,6 @@ import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.network.HttpRequestManager;
 import com.wellebex.gmubase.widget.pullrefresh.XScrollView;
-import com.wellebex.quotationbase.QuoteGmuUtils;
 import com.wellebex.quotationbase.StockPageManager;
 import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.DataCenterFactory;
@@ -69,11 +65,6 @@ import com.wellebex.stockdetailgmu.adapter.NewsInfoAdapter;
 import com.wellebex.stockdetailgmu.info.InfoType;
 import com.wellebex.stockdetailgmu.info.StockInfoParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,9 +75,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +102,6 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     /** Level-2 行情"继续使用" */
     static boolean mContinueUse;
 
-    Stock mStock;
     Realtime mStockRealtime;
     ArrayList<String> mStockSpecialMarketFlags;
     float mHand = 1;
@@ -363,70 +362,6 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     public boolean dispatchTouchEvent(MotionEvent ev) {
         mGestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
-    }
-
-    // ---- 标题 ----------------------------------------------------------------------------------
-
-    /** 主标题：名称(代码)，名称超过 8 个字时截短 */
-    final void setPrimaryTitle() {
-        String name = mStock.getStockName();
-        if (TextUtils.isEmpty(name)) {
-            name = "";
-        } else if (name.length() > 8) {
-            name = name.substring(0, 7) + "..";
-        }
-        setTitle(name + "(" + QWQuoteBase.getDisplayCode(mStock) + ")");
-    }
-
-    /** 副标题：交易状态、日期与时间（美股加时区），如 "交易中  03/15  9:30:15" */
-    final void changeSecondTitle(Realtime realtime) {
-        long time = realtime.getTimestamp();
-        StringBuilder builder = new StringBuilder();
-        if (time > 1000) {
-            builder.append(time / 1000);
-            builder.insert(builder.length() - 4, ":");
-            builder.insert(builder.length() - 2, ":");
-        } else {
-            builder.append("00:00:00");
-        }
-        builder.insert(0, "  ");
-        long tradeDate = QWQuoteBase.getMarketTypeTradeDate(mStock);
-        if (0 < tradeDate) {
-            builder.insert(0, tradeDate);
-            builder.delete(0, 4);
-            builder.insert(2, "/");
-            builder.insert(0, "  ");
-            String statusName = QuoteGmuUtils.getTradeStatusName(realtime.getTradeStatus());
-            if (!TextUtils.isEmpty(statusName)) {
-                builder.insert(0, statusName);
-            }
-        }
-        if (QWQuoteBase.isUsStock(mStock)) {
-            builder.append(" ");
-            builder.append(QWQuoteBase.getMarketTypeTimeZone(mStock.getCodeType()));
-        }
-        getHeader().setSecondTitle(builder.toString());
-    }
-
-    /** 副标题前的业务标识（如融、通） */
-    final void setBizFlags(ArrayList<String> bizTypeList) {
-        LinearLayout layout = getHeader().getTitleView().getSecondTitleViewContainer();
-        while (layout.getChildCount() > 1) {
-            layout.removeViewAt(0);
-        }
-        if (bizTypeList == null || bizTypeList.size() == 0) {
-            return;
-        }
-        for (String text : bizTypeList) {
-            TextView flag = new TextView(this);
-            flag.setText(text);
-            flag.setGravity(Gravity.CENTER);
-            flag.setBackgroundResource(R.drawable.hlgb_gmu_business_icon);
-            flag.setTextColor(Color.WHITE);
-            flag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            layout.addView(flag, 0);
-        }
-        layout.setVisibility(View.VISIBLE);
     }
 
     // ---- 刷新 ----------------------------------------------------------------------------------
@@ -1098,24 +1033,15 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
      * 同步请求形态/指标的历史（后台线程）：用户、股票与所选信号，应答 data 中的 buy_cnt、percentwin
      */
     final void doPost(String url) {
+        HttpPost httpPost = new HttpPost(url);
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("user_id", sharedPreferences.getString("user_id", "")));
+        params.add(new BasicNameValuePair("stock_code", mStock.getStockCode()));
+        params.add(new BasicNameValuePair("pattern", sharedPreferences.getString("selected", "")));
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            OutputStream out = connection.getOutputStream();
-            out.write(("user_id=" + AppConfig.getDeviceUUID() + "&stock_code=" + mStock.getStockCode() + "&pattern="
-                    + sharedPreferences.getString("selected", "")).getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject data = new JSONObject(bytes.toString("UTF-8")).optJSONObject("data");
+            httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            JSONObject data = new JSONObject(EntityUtils.toString(httpResponse.getEntity())).optJSONObject("data");
             if (data != null) {
                 buy_cnt = data.optString("buy_cnt");
                 percentwin = (float) data.optDouble("percentwin", 0);
