@@ -29,6 +29,7 @@ public class StubServer {
             return;
         }
         QuoteServer.start();
+        H5QuoteServer.start();
         try {
             sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         } catch (BindException e) {
