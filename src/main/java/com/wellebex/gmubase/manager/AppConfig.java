@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 import com.wellebex.hybrid.manager.HybridApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -19,6 +24,25 @@ public class AppConfig {
 
     public static void init(Context context) {
         QII_LOCAL_PATH = context.getFilesDir().getAbsolutePath() + "/data/www/";
+        // 随包的本地数据文件（assets/www 下的文件，如沪港通页面配置）放到本地目录，已有的不覆盖
+        try {
+            new File(QII_LOCAL_PATH).mkdirs();
+            for (String name : context.getAssets().list("www")) {
+                File file = new File(QII_LOCAL_PATH, name);
+                if (name.contains(".") && !file.exists()) {
+                    InputStream in = context.getAssets().open("www/" + name);
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    out.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getConfig(String key) {

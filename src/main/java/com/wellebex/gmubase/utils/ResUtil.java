@@ -2,6 +2,7 @@ package com.wellebex.gmubase.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
  * 按名字查找资源，找不到时 id 为 0
@@ -19,6 +20,13 @@ public class ResUtil {
     public static Drawable getDrawable(Context context, String name) {
         int id = getIdentifier(context, name, "drawable");
         return id == 0 ? null : context.getResources().getDrawable(id);
+    }
+
+    /**
+     * 代码中新建控件用的唯一 id
+     */
+    public static int generateId() {
+        return View.generateViewId();
     }
 
     private static int getIdentifier(Context context, String name, String type) {

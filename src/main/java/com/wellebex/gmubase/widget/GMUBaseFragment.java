@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
 
-    protected GmuConfig mGmuConfig;
+    public GmuConfig mGmuConfig;
     protected JSONObject mInputParam;
     private View mContentView;
 

@@ -1,0 +1,217 @@
+package com.wellebex.quotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellebex.frameworkgmu.GMUActivity;
+import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.manager.IGMUPage;
+import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.hybrid.manager.HybridApplication;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
+import com.wellebex.quotationbase.widget.scrolltable.QwScrollTableListWidget;
+import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
+import com.wellebex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The quote home, the HK-connect page, the futures list and the stock ranking against the stand-in quote server. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteScreensTest {
+
+    /** Stands in for the stock detail and block detail pages: records how it was opened. */
+    public static class DetailPage extends Activity implements IGMUPage {
+        @Override
+        public Map<String, String> outputParams() {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        GmuManager.getInstance().destroyGmuManager();
+        HybridApplication.getInstance().getTemplateParser().addDefaultTemplate("stock_detail", DetailPage.class.getName());
+        HybridApplication.getInstance().getTemplateParser().addDefaultTemplate("block_stocks", DetailPage.class.getName());
+        assertTrue(DTKConnectionManager.getInstance(RuntimeEnvironment.getApplication()).initConnection());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || (view instanceof TextView && text.equals(((TextView) view).getText().toString())))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list of the home section titled so. */
+    private static AdapterView<?> section(View root, String title) {
+        return find((View) find(root, TextView.class, title).getParent().getParent(), AdapterView.class, null);
+    }
+
+    /** Hosts the page the activity started (a fragment page without a container). */
+    private static Activity host(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(FragmentWrapperActivity.class, next).setup().get();
+    }
+
+    private static JSONObject openedParams(Activity from) throws Exception {
+        Bundle extras = shadowOf(from).getNextStartedActivity().getExtras();
+        return extras.containsKey("GMU_JSON_OBJECT_PARAM") ? new JSONObject(extras.getString("GMU_JSON_OBJECT_PARAM"))
+                : ((GmuConfig) extras.getParcelable("bundle_key_gmu_config")).getInputParams();
+    }
+
+    /** Name column and the values of one column of a scroll table, top to bottom. */
+    private static List<String> column(QwScrollTableListWidget table, int index) {
+        LinearLayout content = (LinearLayout) table.getmScrollTableListContentWidget();
+        ViewGroup rows = index < 0 ? (ViewGroup) content.getChildAt(0) : (ViewGroup) ((HorizontalScrollView) content.getChildAt(1)).getChildAt(0);
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i += 2) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            values.add(((TextView) (index < 0 ? ((ViewGroup) row).getChildAt(0) : row.getChildAt(index))).getText().toString());
+        }
+        return values;
+    }
+
+    private static float percent(String text) {
+        return Float.parseFloat(text.replace("%", ""));
+    }
+
+    @Test
+    public void homeSectionsFillFromTheDataCenterAndRowsOpenDetailPages() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        AdapterView<?> rise = section(root, "沪A涨幅榜");
+        AdapterView<?> index = section(root, "沪深指数");
+        AdapterView<?> bank = section(root, "银行板块");
+        waitFor(() -> rise.getAdapter().getCount() == 5 && index.getAdapter().getCount() == 3 && bank.getAdapter().getCount() > 0);
+        assertEquals("上证指数", ((RealtimeViewModel) index.getAdapter().getItem(0)).getStock().getStockName());
+        for (int i = 1; i < 5; i++) {
+            assertTrue(percent(((RealtimeViewModel) rise.getAdapter().getItem(i - 1)).getPriceChangePercent())
+                    >= percent(((RealtimeViewModel) rise.getAdapter().getItem(i)).getPriceChangePercent()));
+        }
+        RealtimeViewModel first = (RealtimeViewModel) rise.getAdapter().getItem(0);
+        rise.performItemClick(rise.getAdapter().getView(0, null, rise), 0, 0);
+        assertEquals(first.getStock().getStockCode(), openedParams(activity).getString("stockCode"));
+        // a block row opens the block's page with its rise/fall counts
+        AdapterView<?> blocks = section(root, "行业板块");
+        waitFor(() -> blocks.getAdapter().getCount() > 0);
+        blocks.performItemClick(blocks.getAdapter().getView(0, null, blocks), 0, 0);
+        JSONObject block = openedParams(activity);
+        assertEquals(((RealtimeViewModel) blocks.getAdapter().getItem(0)).getStock().getStockCode(), block.getString("stockCode"));
+        assertTrue(block.has("riseCount"));
+
+        // a tile of the futures tab opens the futures list with its markets and columns
+        ((LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar)).getChildAt(3).performClick();
+        AdapterView<?> futures = section(root, "期货");
+        futures.performItemClick(futures.getAdapter().getView(0, null, futures), 0, 0);
+        Bundle extras = shadowOf(activity).getNextStartedActivity().getExtras();
+        assertEquals("CCFX.F", extras.getStringArray("qii_sorting_market_type")[0]);
+        assertEquals("中金所", extras.getString("title"));
+    }
+
+    @Test
+    public void hkConnectPageShowsQuotaAndConnectStocks() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://hugangtong?title=沪港通专题"));
+        View root = host(activity).getWindow().getDecorView();
+        TextView quota = (TextView) root.findViewById(com.wellebex.quotationgmu.R.id.hgtRemainderVal);
+        AdapterView<?> rise = section(root, "沪股通涨幅榜");
+        waitFor(() -> quota.getText().toString().endsWith("亿") && rise.getAdapter().getCount() > 0);
+        // only the Shanghai stocks marked as stock-connect in the data file
+        List<String> connect = Arrays.asList("浦发银行", "招商银行", "贵州茅台", "中国平安");
+        assertEquals(4, rise.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(connect.contains(((RealtimeViewModel) rise.getAdapter().getItem(i)).getStock().getStockName()));
+        }
+    }
+
+    @Test
+    public void futuresListSortsByTheTappedColumn() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "港股");
+        bundle.putString("qii_sorting_order_type", "1");
+        bundle.putString("key_qii_sorting_field", "COL_PRICE_CHANGE_PERCENT");
+        bundle.putStringArray("qii_sorting_market_type", new String[]{"XHKG.ES"});
+        bundle.putStringArray("key_qii_fields", new String[]{"COL_PRICE_CHANGE_PERCENT", "COL_NEW_PRICE"});
+        GmuManager.getInstance().openGmu(activity, "gmu://futurerank", null, bundle);
+        Activity page = host(activity);
+        QwScrollTableListWidget table = (QwScrollTableListWidget) page.findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        waitFor(() -> column(table, -1).size() == 5);
+        List<String> desc = column(table, 0);
+        assertTrue(percent(desc.get(0)) >= percent(desc.get(4)));
+        // tapping the sorted column switches to ascending
+        LinearLayout titles = (LinearLayout) table.getmScrollTableListHeadWidget().mMoveableTitleHsv.getChildAt(0);
+        titles.getChildAt(0).performClick();
+        waitFor(() -> column(table, 0).get(0).equals(desc.get(4)));
+        assertEquals(desc.get(0), column(table, 0).get(4));
+    }
+
+    private static double money(String text) {
+        double unit = text.endsWith("亿") ? 1e8 : text.endsWith("万") ? 1e4 : 1;
+        return Double.parseDouble(text.replaceAll("[亿万]", "")) * unit;
+    }
+
+    @Test
+    public void stockRankSortsLoadsMoreAndRowsOpenStockDetail() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        JSONObject params = new JSONObject("{title:'沪A成交额榜', markets:['XSHG.M'], sortId:'col_total_money',"
+                + " orderType:'desc', fields:['COL_TOTAL_MONEY','COL_NEW_PRICE']}");
+        assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://stock_rank", params, null));
+        Activity page = host(activity);
+        QwScrollTableListWidget table = (QwScrollTableListWidget) page.findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        waitFor(() -> column(table, -1).size() == 9);
+        List<String> values = column(table, 0);
+        for (int i = 1; i < values.size(); i++) {
+            assertTrue(money(values.get(i - 1)) >= money(values.get(i)));
+        }
+        // pull up asks for 20 more rows; the reply ends the loading state
+        TextView more = find(table.getScrollTableRefreshView(), TextView.class, "加载更多");
+        more.performClick();
+        assertEquals("正在加载...", more.getText().toString());
+        waitFor(() -> "加载更多".equals(more.getText().toString()));
+        assertEquals(9, column(table, -1).size());
+        String name = column(table, -1).get(0);
+        ((ViewGroup) ((LinearLayout) table.getmScrollTableListContentWidget()).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(name, openedParams(page).getString("stockName"));
+    }
+}
