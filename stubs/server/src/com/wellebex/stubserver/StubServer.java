@@ -35,6 +35,7 @@ public class StubServer {
             return;
         }
         StaticFiles.register(sHttp, dataDir());
+        Backend.register(sHttp, dataDir());
         PushServer.start(sHttp);
         sHttp.start();
     }
