@@ -54,13 +54,30 @@ public class RealtimeViewModel extends ViewModel {
         return mRealtime == null ? 0 : mRealtime.getLowPrice();
     }
 
-    public String getPriceChange() {
-        return mRealtime == null || mRealtime.getPriceChange() == null ? EMPTY : mRealtime.getPriceChange();
+    private boolean hasChange() {
+        return mRealtime != null && mRealtime.getNewPrice() != 0 && mRealtime.getPreClosePrice() != 0;
     }
 
+    /**
+     * 涨跌：现价减昨收，按证券的价格位数，涨时带 "+"
+     */
+    public String getPriceChange() {
+        if (!hasChange()) {
+            return EMPTY;
+        }
+        float change = mRealtime.getNewPrice() - mRealtime.getPreClosePrice();
+        return (change > 0 ? "+" : "") + QWFormatUtils.formatPrice(getStock(), change);
+    }
+
+    /**
+     * 涨跌幅：两位小数的百分数，涨时带 "+"
+     */
     public String getPriceChangePercent() {
-        return mRealtime == null || mRealtime.getPriceChangePrecent() == null ? EMPTY
-                : mRealtime.getPriceChangePrecent();
+        if (!hasChange()) {
+            return EMPTY;
+        }
+        float ratio = (mRealtime.getNewPrice() - mRealtime.getPreClosePrice()) / mRealtime.getPreClosePrice();
+        return (ratio > 0 ? "+" : "") + QWFormatUtils.formatPercent(ratio);
     }
 
     public String getRiseCount() {
