@@ -2,7 +2,8 @@ package com.wellebex.gmubase.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.View;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 按名字查找资源，找不到时 id 为 0
@@ -22,11 +23,13 @@ public class ResUtil {
         return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
+    private static final AtomicInteger sNextId = new AtomicInteger(0x00F00000);
+
     /**
-     * 代码中新建控件用的唯一 id
+     * 代码中新建控件用的唯一 id：取在资源 id（0x7f......）与页面自编的小序号 id 之外
      */
     public static int generateId() {
-        return View.generateViewId();
+        return sNextId.incrementAndGet();
     }
 
     private static int getIdentifier(Context context, String name, String type) {
