@@ -139,6 +139,12 @@ public class QuoteScreensTest {
         assertEquals(((RealtimeViewModel) blocks.getAdapter().getItem(0)).getStock().getStockCode(), block.getString("stockCode"));
         assertTrue(block.has("riseCount"));
 
+        // the index button opens the ranking by category, a section's "more" its full ranking
+        find(root, TextView.class, "沪深排名").performClick();
+        assertEquals("COL_PRICE_CHANGE_PERCENT", openedParams(activity).getString("sortId"));
+        ((View) find(root, TextView.class, "沪A涨幅榜").getParent()).performClick();
+        assertEquals("[\"XSHG.M\"]", openedParams(activity).getJSONArray("markets").toString());
+
         // a tile of the futures tab opens the futures list with its markets and columns
         ((LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar)).getChildAt(3).performClick();
         AdapterView<?> futures = section(root, "期货");
