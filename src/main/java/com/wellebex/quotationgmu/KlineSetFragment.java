@@ -43,13 +43,13 @@ public class KlineSetFragment extends GMUBaseFragment {
     private LinearLayout linear;
     /**
      * Per-row lower bounds for rows 1 to 6. showKline sets them from the same numbers it gives
-     * each row's slider minimum.
+     * each row's slider minimum; -1 marks a row it leaves unused, which the text watchers skip.
      */
-    int numSmall,numSmall2,numSmall3,numSmall4,numSmall5,numSmall6;
+    int numSmall=-1,numSmall2=-1,numSmall3=-1,numSmall4=-1,numSmall5=-1,numSmall6=-1;
     /**
-     * Per-row upper bounds, matching each row's slider maximum.
+     * Per-row upper bounds, matching each row's slider maximum (-1 when unused).
      */
-    int numBig,numBig2,numBig3,numBig4,numBig5,numBig6;
+    int numBig=-1,numBig2=-1,numBig3=-1,numBig4=-1,numBig5=-1,numBig6=-1;
     /**
      * Starts at 0.
      */
