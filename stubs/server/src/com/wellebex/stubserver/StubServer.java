@@ -28,12 +28,14 @@ public class StubServer {
         if (sHttp != null) {
             return;
         }
+        QuoteServer.start();
         try {
             sHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         } catch (BindException e) {
             return;
         }
         StaticFiles.register(sHttp, dataDir());
+        Backend.register(sHttp, dataDir());
         PushServer.start(sHttp);
         sHttp.start();
     }
