@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
 
-    protected GmuConfig mGmuConfig;
+    public GmuConfig mGmuConfig;
     protected JSONObject mInputParam;
     private View mContentView;
 
@@ -63,6 +63,17 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
      */
     public View findViewById(int id) {
         return mContentView == null ? null : mContentView.findViewById(id);
+    }
+
+    public View getContentView() {
+        return mContentView;
+    }
+
+    /**
+     * 隐藏本页
+     */
+    public void hideGmu() {
+        getFragmentManager().beginTransaction().hide(this).commit();
     }
 
     public Object getGMUInputParam() {
