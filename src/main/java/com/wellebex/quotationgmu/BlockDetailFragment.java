@@ -262,6 +262,8 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
                     mBlockItem.setRiseCount(param.getString("riseCount"));
                     mRise = mBlockItem.getRiseCount() + "";
                 }
+                mBlockItem.setSpecialMarker(param.optLong("special_market"));
+                mBlockItem.setPreClosePrice(param.optDouble("pre_close_price", 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -825,7 +827,7 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         mQuoteBar.addButton("\u5206\u949f", R.id.hlqg_qii_bar_kline_period_minutes_button, R.style.hlqg_qii_quote_bar_nomal_value,
                 normalTextColor, selectBlockTextColor);
 
-        mQuoteBar.setHasPopDownEffectIndex(R.id.hlsdg_qii_bar_kline_period_minutes_button);
+        mQuoteBar.setHasPopDownEffectIndex(R.id.hlqg_qii_bar_kline_period_minutes_button);
     }
 
     @Override
@@ -878,8 +880,8 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         int[] colors = new int[]{
                 QWColorUtils.getColor(viewModel.getOpenPrice(), closePrice),
                 QWColorUtils.getColor(viewModel.getMaxPrice(), closePrice), Color.BLACK, Color.BLACK,
-                QWColorUtils.getColor(viewModel.getMinPrice(), closePrice),
                 QWColorUtils.getColor(viewModel.getClosePrice(), closePrice),
+                QWColorUtils.getColor(viewModel.getMinPrice(), closePrice),
                 QWColorUtils.getColor(viewModel.getClosePrice(), closePrice)
 
         };
@@ -1091,7 +1093,8 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
             // still stays set.
             if (stockDatas != null && stockDatas.size() != 0) {
                 StockKline.Item item = stockDatas.get(0);
-                mDataCenter.loadKline(mBlockItem, item.getDate(), item.getTime(), mPeroid, 100, mHandler, null);
+                mDataCenter.loadKline(mBlockItem, item.getDate(), item.getTime(),
+                        QWQuoteBase.getKlinePeroid(mBlockItem, mPeroid), 100, mHandler, null);
             }
         }
     }
@@ -1186,6 +1189,11 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
             mRequestResource = ListEventType.TimeRefresh;
             refreshScrollTable();
         }
+        // The header quote, and the intraday chart while it is shown, follow the timer too.
+        loadRealtime();
+        if (mChartId == R.id.hlqg_qii_bar_trend_button) {
+            loadTrendData();
+        }
     }
 
     @Override
@@ -1193,9 +1201,9 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         hideFocusInfoWin();
     }
 
-    private QwTrendViewTouchable.ITrendEvent mTrendEvent = new TrendEventListener(this);
+    private QwTrendViewTouchable.ITrendEvent mTrendEvent = new TrendFocusListener(this);
 
-    private Qw5DayTrendViewTouchable.ITrendEvent m5DayTrendEvent = new FiveDayTrendEventListener(this);
+    private Qw5DayTrendViewTouchable.ITrendEvent m5DayTrendEvent = new BlockTrendEventListener(this);
 
     protected void onViewClick(View v, int buttonId) {
         int viewId = v.getId();

@@ -84,7 +84,7 @@ class BlockDetailHandler implements Handler.Callback {
 					
 					// The trend view is created on first data, so the setTrendViewModel calls
 					// below find it in place.
-					if (null == blockDetailFragment.mTrendView) {
+					if (null == blockDetailFragment.mTrendView && null == blockDetailFragment.mQwTrendView) {
 						blockDetailFragment.showTrend();
 					}
 					

@@ -18,7 +18,7 @@ class BlockDetailSortListener implements QwScrollTableListHeadWidget.ScrollTable
             fragment.mOrderType = j;
             // Changing the sort resets paging to the first row.
             fragment.mBegin = 0;
-            fragment.mRequestResource = BlockDetailRequestType.Sort;
+            fragment.mRequestResource = ListEventType.Sort;
             fragment.loadRankingStocksData();
         }
     }

@@ -390,6 +390,9 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
                 // getParam read.
                 mOrderType = viewAttrs.get(0).getOrderType();
                 sort_type = viewAttrs.get(0).getSortType();
+                if (mBlockMarketTypeSend == null) {
+                    mBlockMarketTypeSend = viewAttrs.get(0).getCodes();
+                }
                 setTitle(viewAttrs.get(0).getTitle());
             }
             initiateBlockCategoryName();
@@ -439,8 +442,8 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
     }
 
     /**
-     * Replies come back on mHandler tagged "all_block_request". mBlockMarketTypeSend stays null
-     * when markets_block is not given.
+     * Replies come back on mHandler tagged "all_block_request". Without markets_block the codes
+     * are those of the selected tab.
      */
     protected void loadRankingStocksData() {
         mDataCenter.loadRankingStocksData(mBlockMarketTypeSend, 0, mRequestCount, sort_type,
@@ -449,5 +452,5 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
     }
 
     //请求处理句柄
-    Handler mHandler = new Handler(new BlockDataCallback(this));
+    Handler mHandler = new Handler(new BlockDataHandler(this));
 }

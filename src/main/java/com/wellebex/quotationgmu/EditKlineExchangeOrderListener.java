@@ -1,9 +1,9 @@
 package com.wellebex.quotationgmu;
 
-import com.wellebex.quotationgmu.adapter.EditKlineListAdapter$onExchangeOrderListener;
+import com.wellebex.quotationgmu.adapter.EditKlineListAdapter.onExchangeOrderListener;
 
 class EditKlineExchangeOrderListener
-    implements EditKlineListAdapter$onExchangeOrderListener {
+    implements onExchangeOrderListener {
   final EditKlineFragment fragment;
 
   EditKlineExchangeOrderListener(EditKlineFragment editklinefragment) {

@@ -1,9 +1,9 @@
 package com.wellebex.quotationgmu;
 
-import com.wellebex.quotationgmu.adapter.EditQuoListAdapter$onExchangeOrderListener;
+import com.wellebex.quotationgmu.adapter.EditQuoListAdapter.onExchangeOrderListener;
 
 class EditQuoteExchangeOrderListener
-    implements EditQuoListAdapter$onExchangeOrderListener {
+    implements onExchangeOrderListener {
   final EditQuoteFragment fragment;
 
   EditQuoteExchangeOrderListener(EditQuoteFragment editquotefragment) {

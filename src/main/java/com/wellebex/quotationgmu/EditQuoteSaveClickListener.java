@@ -15,7 +15,7 @@ class EditQuoteSaveClickListener
 
   @Override
   public void onClick(View v) {
-    fragment.mQuote = fragment.iconAdapter.getQuoteList();
+    fragment.mQuote = fragment.iconAdapter.getDataList();
     StringBuffer stringbuffer = new StringBuffer();
     StringBuffer stringbuffer1 = new StringBuffer();
     StringBuffer stringbuffer2 = new StringBuffer();

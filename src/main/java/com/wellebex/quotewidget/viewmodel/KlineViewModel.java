@@ -117,7 +117,7 @@ public class KlineViewModel {
     }
 
     /** 以 index 结尾的 period 根收盘均价；不足 period 根时为 0 */
-    public double getMA(int[] params, int period, int index) {
+    public float getMA(int[] params, int period, int index) {
         if (period <= 0 || index < period - 1 || index >= getDataSize()) {
             return 0;
         }
@@ -125,7 +125,7 @@ public class KlineViewModel {
         for (int i = index - period + 1; i <= index; i++) {
             sum += mStockDatas.get(i).getClosePrice();
         }
-        return sum / period;
+        return (float) (sum / period);
     }
 
     private double[] series(int field) {
