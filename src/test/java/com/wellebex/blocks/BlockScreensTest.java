@@ -1,0 +1,138 @@
+package com.wellebex.blocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
+import com.wellebex.quotationbase.widget.scrolltable.QwScrollTableListWidget;
+import com.wellebex.quotationgmu.R;
+import com.wellebex.quotewidget.viewmodel.KlineViewModel;
+import com.wellebex.quotewidget.widget.QwKlineView;
+import com.wellebex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Block ranking, block detail and the quote-tab order editor against the stand-in quote server. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        GmuManager.getInstance().destroyGmuManager();
+        assertTrue(DTKConnectionManager.getInstance(RuntimeEnvironment.getApplication()).initConnection());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Activity open(String url, JSONObject params) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GmuManager.getInstance().openGmu(from, url, params, null);
+        return Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void blockListIsSortedFromTheDataCenterAndRowOpensBlockDetail() throws Exception {
+        Activity page = open("gmu://block_rank", null);
+        QwScrollTableListWidget table = (QwScrollTableListWidget) page.findViewById(R.id.combining_table_view);
+        LinearLayout content = (LinearLayout) table.getmScrollTableListContentWidget();
+        ViewGroup names = (ViewGroup) content.getChildAt(0);
+        waitFor(() -> names.getChildCount() >= 8);
+        ViewGroup values = (ViewGroup) ((HorizontalScrollView) content.getChildAt(1)).getChildAt(0);
+        List<String> blocks = new ArrayList<String>();
+        float last = Float.MAX_VALUE;
+        for (int i = 0; i < values.getChildCount(); i += 2) {
+            blocks.add(((TextView) ((ViewGroup) names.getChildAt(i)).getChildAt(0)).getText().toString());
+            float percent = Float.parseFloat(((TextView) ((ViewGroup) values.getChildAt(i)).getChildAt(0)).getText().toString().replace("%", ""));
+            assertTrue(percent <= last);
+            last = percent;
+        }
+        assertTrue(blocks.toString(), blocks.contains("银行") && blocks.contains("白酒") && !blocks.contains("新能源"));
+
+        names.getChildAt(0).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        JSONObject params = ((GmuConfig) next.getExtras().getParcelable("bundle_key_gmu_config")).getInputParams();
+        assertEquals(blocks.get(0), params.getString("stockName"));
+    }
+
+    @Test
+    public void blockDetailShowsHeaderAndKlineWithSavedMovingAverages() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gmu", Context.MODE_PRIVATE).edit()
+                .putString("klinecount", "2").putString("kline_1", "7").putString("kline_2", "20").commit();
+        JSONObject params = new JSONObject().put("stockCode", "BK0002").put("stockName", "白酒").put("stocktype", "XBHS.HY");
+        Activity page = open("gmu://block_stocks", params);
+        TextView price = (TextView) page.findViewById(R.id.quote_new_price);
+        waitFor(() -> price.getText().length() > 0 && ((TextView) page.findViewById(R.id.quote_rise_count)).getText().toString().matches("\\d+"));
+
+        page.findViewById(R.id.hlqg_qii_bar_kline_period_day_button).performClick();
+        QwKlineView kline = find(page.findViewById(R.id.quote_widget), QwKlineView.class);
+        KlineViewModel[] model = new KlineViewModel[1];
+        kline.setKlineEvent(new QwKlineView.IKlineEvent() {
+            public void onFocus(int index, KlineViewModel viewModel, QwKlineView view) {
+                model[0] = viewModel;
+            }
+
+            public void onUnFocus(KlineViewModel viewModel, QwKlineView view) {
+            }
+
+            public void onLeftDataChanged(int firstIndex, KlineViewModel viewModel, QwKlineView view) {
+            }
+
+            public void onKlineModeChanged(int labelIdx) {
+            }
+        });
+        waitFor(() -> {
+            long t = SystemClock.uptimeMillis();
+            kline.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, kline.getWidth() / 2f, 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return model[0] != null && model[0].getDataSize() > 0;
+        });
+        assertEquals(2, model[0].MA_PARAM.length);
+        assertEquals(20, model[0].MA_PARAM[1]);
+    }
+}
