@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.GmuConfig;
@@ -134,5 +135,26 @@ public class BlockScreensTest {
         });
         assertEquals(2, model[0].MA_PARAM.length);
         assertEquals(20, model[0].MA_PARAM[1]);
+    }
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void quoteTabOrderEditorSavesTheDraggedOrder() throws Exception {
+        Activity page = open("gmu://editquote", null);
+        ListView list = (ListView) page.findViewById(R.id.MyquoteEditList);
+        View first = list.getChildAt(0), handle = first.findViewById(R.id.dragId);
+        assertEquals("沪深", ((TextView) first.findViewById(R.id.stock_name)).getText().toString());
+        float x = handle.getLeft() + handle.getWidth() / 2f, rowHeight = first.getHeight();
+        touch(list, MotionEvent.ACTION_DOWN, x, rowHeight / 2);
+        touch(list, MotionEvent.ACTION_MOVE, x, rowHeight * 2.5f);
+        touch(list, MotionEvent.ACTION_UP, x, rowHeight * 2.5f);
+
+        ((FragmentWrapperActivity) page).getHeader().getRightBtn1().performClick();
+        String saved = page.getSharedPreferences("gmu", Context.MODE_PRIVATE).getString("mQuotelist", "");
+        assertEquals("<>港股<>美股<>沪深<>期货基金<>自选", saved);
+        assertEquals("<>1<>2<>0<>3<>4", page.getSharedPreferences("gmu", Context.MODE_PRIVATE).getString("mQuotelistindex", ""));
     }
 }

@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.quotationgmu.R;
 import com.wellebex.quotationgmu.adapter.EditKlineListAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,11 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class KlineSettingsTest {
+
+    @Before
+    public void setUp() {
+        GmuManager.getInstance().destroyGmuManager();
+    }
 
     private ActivityController<FragmentWrapperActivity> openSettings(Activity host, String indicator) {
         new EditKlineListAdapter(host, new ArrayList<String>(), null, null, null, "").openKlineSettings(indicator);
@@ -46,5 +55,25 @@ public class KlineSettingsTest {
         assertEquals("30", sp.getString("MACD_2", ""));
         Activity again = openSettings(host, "MACD").get();
         assertEquals("30", ((EditText) again.findViewById(R.id.edit_item_2)).getText().toString());
+    }
+    @Test
+    public void indicatorListSettingsAreSaved() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GmuManager.getInstance().openGmu(host, "gmu://kline_settings", null, null);
+        ActivityController<FragmentWrapperActivity> page = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ListView list = (ListView) page.get().findViewById(R.id.MyklineEditList);
+        View rsi = list.getChildAt(3);
+        assertEquals("RSI", ((TextView) rsi.findViewById(R.id.stock_name)).getText().toString());
+        rsi.findViewById(R.id.view_switch).performClick();
+        page.get().findViewById(R.id.text_bufuquan).performClick();
+        page.get().findViewById(R.id.kline_view_switch).performClick();
+        page.pause();
+
+        SharedPreferences sp = host.getSharedPreferences("gmu", Context.MODE_PRIVATE);
+        assertEquals("<>true<>true<>true<>false<>true<>true<>true<>true<>true<>true<>true<>true<>true", sp.getString("mKlineListBoolean", ""));
+        assertEquals("<>成交量<>MACD<>KDJ<>RSI<>BOLL<>W%R<>BIAS<>ASI<>VR<>DMA<>PSY<>OBV<>CCI", sp.getString("mKlineList", ""));
+        assertEquals("0", sp.getString("qianfuquan", ""));
+        assertEquals("off", sp.getString("mKlineOnOrOff", ""));
     }
 }
