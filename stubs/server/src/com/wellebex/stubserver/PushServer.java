@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -56,7 +57,22 @@ public class PushServer {
         }
         final ServerSocket listener = new ServerSocket();
         listener.setReuseAddress(true);
-        listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+        // a listener closed by stop() frees the port only once its accept thread has left
+        for (int i = 0; ; i++) {
+            try {
+                listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+                break;
+            } catch (BindException e) {
+                if (i == 20) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         sListener = listener;
         Thread t = new Thread(() -> {
             while (!listener.isClosed()) {
