@@ -2,10 +2,9 @@ package com.wellebex.gmubase.network;
 
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * 同步 GET 请求（须在后台线程调用）：url 加查询串 query，authorization 不为空时作为 Authorization 头；
@@ -23,14 +22,8 @@ public class HttpRequestManager {
                 if (!TextUtils.isEmpty(authorization)) {
                     connection.setRequestProperty("Authorization", authorization);
                 }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-                return bytes.toString("UTF-8");
+                Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                return body.hasNext() ? body.next() : "";
             } finally {
                 connection.disconnect();
             }
