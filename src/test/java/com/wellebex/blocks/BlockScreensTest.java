@@ -32,12 +32,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Block ranking, block detail and the quote-tab order editor against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +60,22 @@ public class BlockScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Activity open(String url, JSONObject params) {
+    private final List<ActivityController<?>> mPages = new ArrayList<ActivityController<?>>();
+
+    /** Pages are closed after each test so their timers stop. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> page : mPages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private Activity open(String url, JSONObject params) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         GmuManager.getInstance().openGmu(from, url, params, null);
-        return Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityController<?> page = Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        mPages.add(page);
+        return (Activity) page.get();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

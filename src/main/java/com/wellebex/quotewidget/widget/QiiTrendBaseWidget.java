@@ -13,6 +13,7 @@ import com.wellebex.quotewidget.item.StockTickItem;
 import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWResUtil;
+import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 import com.wellebex.quotewidget.viewmodel.TickViewModel;
 import com.wellebex.quotewidget.viewmodel.TrendViewModel;
 
@@ -73,6 +74,13 @@ abstract class QiiTrendBaseWidget extends LinearLayout {
     /** 画分时，并用其实时行情刷新五档 */
     public void setTrendViewModel(TrendViewModel viewModel) {
         mTrendView.setTrendViewModel(viewModel);
+        if (viewModel != null && viewModel.getRealtime() != null) {
+            showBidOffer(viewModel.getRealtime());
+        }
+    }
+
+    /** 用实时行情刷新五档 */
+    public void setRealtimeViewModel(RealtimeViewModel viewModel) {
         if (viewModel != null && viewModel.getRealtime() != null) {
             showBidOffer(viewModel.getRealtime());
         }
