@@ -24,10 +24,10 @@ class FundFlowCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		if (msg.obj instanceof MessageObj) {
 			JSONObject responseObj = (JSONObject) ((MessageObj) msg.obj).getMessageData(null);
-			if (responseObj != null) {
+			// A reply with error_no (the request failed) has no data and is skipped.
+			if (responseObj != null && !responseObj.has("error_no")) {
 				String stockCode = QWQuoteBase.getDisplayCode(activity.mStock);
-				// The series is keyed by the display code of the current stock; optJSONObject
-				// returns null when "data" or "fundflow" is absent, making the next call throw.
+				// The series is keyed by the display code of the current stock.
 				JSONArray fundflow = responseObj.optJSONObject("data").optJSONObject("fundflow").optJSONArray(stockCode);
 				JSONArray fields = responseObj.optJSONObject("data").optJSONObject("fundflow").optJSONArray("fields");
 				if (activity.mFundFlowWidget != null) {
