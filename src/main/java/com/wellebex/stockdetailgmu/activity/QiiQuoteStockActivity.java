@@ -395,9 +395,11 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     public void onLoadMore() {
     }
 
+    /** 内容已滚到顶部时才能下拉刷新（分笔列表滚动中不行） */
     @Override
     public Boolean computeScrollVerticalDistance() {
-        return !mInTradeDetail;
+        View content = (View) findViewById(R.id.container).getParent();
+        return !mInTradeDetail && ((View) content.getParent()).getScrollY() == 0;
     }
 
     /** 收到行情后结束下拉刷新状态 */
@@ -910,7 +912,6 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
 
     /** 有 Level-2 权限：十档区代替分时图右侧的五档 */
     final void subscribeforlevel2(Stock stock) {
-        mLevelStatus = 3;
         findViewById(R.id.qii_widget_level_main).setVisibility(View.VISIBLE);
         if (mTrendView != null) {
             mTrendView.getBidOfferList().setVisibility(View.GONE);
