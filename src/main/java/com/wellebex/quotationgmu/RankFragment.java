@@ -72,6 +72,7 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
     private int mSpecialMarker = 0;
     private QwScrollNavigateView mScrollNavigateView;
     Handler mHandler = new Handler(new RankDataHandler(this));
+    private Handler mRelatedIndexHandler = new Handler(new RelatedIndexHandler(this));
 
     public static String getGMUName() {
         return "stock_rank";
@@ -269,6 +270,9 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
         super.onVisible();
         mRequestResource = RankFragmentRequestType.General;
         loadRankingStocksData();
+        if (mRelatedIndex != null) {
+            DataCenterFactory.getDataCenter(mContext).loadRealtime(mRelatedIndex, mRelatedIndexHandler, null);
+        }
         QWTimer.getInstance().register(this);
     }
 

@@ -201,9 +201,12 @@ public class QuoteScreensTest {
     public void stockRankSortsLoadsMoreAndRowsOpenStockDetail() throws Exception {
         GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
         JSONObject params = new JSONObject("{title:'沪A成交额榜', markets:['XSHG.M'], sortId:'col_total_money',"
-                + " orderType:'desc', fields:['COL_TOTAL_MONEY','COL_NEW_PRICE']}");
+                + " orderType:'desc', fields:['COL_TOTAL_MONEY','COL_NEW_PRICE']}")
+                .put("relatedIndex", "{\"stockCode\":\"1A0001\",\"codeType\":\"XSHG.MRI\"}");
         assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://stock_rank", params, null));
         Activity page = host(activity);
+        TextView index = (TextView) page.findViewById(com.wellebex.quotationgmu.R.id.summary_stockName);
+        waitFor(() -> "上证指数".equals(index.getText().toString()));
         QwScrollTableListWidget table = (QwScrollTableListWidget) page.findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
         waitFor(() -> column(table, -1).size() == 9);
         List<String> values = column(table, 0);
