@@ -39,6 +39,7 @@ public class StubServer {
         PushServer.start(sHttp);
         AlertServer.register(sHttp, dataDir());
         sHttp.start();
+        H5QuoteServer.start();
     }
 
     /** The HTTP backend, for areas that add their endpoints to it. */
