@@ -58,16 +58,13 @@ class DataCenterMessageCallback implements Handler.Callback {
             } else {// 全量
                 activity.mTrendViewModel.setTrends(trendSet);
             }
-            if (QWQuoteBase.isUsStock(activity.mStock) || QWQuoteBase.isIndex(activity.mStock)) {
-                if (activity.mTrendView != null) {
-                    activity.mTrendView.setTrendViewModel(activity.mTrendViewModel);
-                    activity.mTrendView.invalidate();
-                }
-            } else {
-                if (activity.mTrendWidget != null) {
-                    activity.mTrendWidget.setTrendViewModel(activity.mTrendViewModel);
-                    activity.mTrendWidget.invalidate();
-                }
+            if (activity.mTrendView != null) {
+                activity.mTrendView.setTrendViewModel(activity.mTrendViewModel);
+                activity.mTrendView.invalidate();
+            }
+            if (activity.mTrendWidget != null) {
+                activity.mTrendWidget.setTrendViewModel(activity.mTrendViewModel);
+                activity.mTrendWidget.invalidate();
             }
             if (activity.mLevel2LandscapeWidget != null) {
                 activity.mLevel2LandscapeWidget.setTrendViewModel(activity.mTrendViewModel);
@@ -111,16 +108,16 @@ class DataCenterMessageCallback implements Handler.Callback {
             int titleCode = activity.config.getStyleColor("stockCodeColor");
             if (QWQuoteBase.isUsStock(activity.mStock)) {
                 activity.mRealtimeWidget.setViewModel(realtimeViewModel, titleName, titleCode);
-                if (activity.mTrendView != null) {
-                    activity.mTrendView.invalidate();
-                }
                 activity.mHand = realtimeViewModel.getPerHandAmount();
             } else {
                 activity.mHand = realtimeViewModel.getStocksPerHand();
                 activity.mRealtimeWidget.setViewModel(realtimeViewModel, titleName, titleCode);
-                if (activity.mTrendWidget != null) {
-                    activity.mTrendWidget.setRealtimeViewModel(realtimeViewModel);
-                }
+            }
+            if (activity.mTrendView != null) {
+                activity.mTrendView.invalidate();
+            }
+            if (activity.mTrendWidget != null) {
+                activity.mTrendWidget.setRealtimeViewModel(realtimeViewModel);
             }
             if (activity.mHand <= 0) {
                 activity.mHand = 1;

@@ -288,6 +288,12 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             } else if (savedType.equals("netvalue")) {
                 buttonId = R.id.hlsdlg_qii_bar_fund_net_worth_button;
             }
+        } else if (peroid >= QWQuoteBase.KLinePeroid.PEROID_1MIN && peroid <= QWQuoteBase.KLinePeroid.PEROID_MONTH) {
+            // Nothing saved yet: the K-line period the portrait page passed picks the tab.
+            buttonId = new int[]{R.id.hlsdlg_qii_bar_kline_period_minute_1_button, R.id.hlsdlg_qii_bar_kline_period_minute_5_button,
+                    R.id.hlsdlg_qii_bar_kline_period_minute_15_button, R.id.hlsdlg_qii_bar_kline_period_minute_30_button,
+                    R.id.hlsdlg_qii_bar_kline_period_minute_60_button, R.id.hlsdlg_qii_bar_kline_period_day_button,
+                    R.id.hlsdlg_qii_bar_kline_period_week_button, R.id.hlsdlg_qii_bar_kline_period_month_button}[peroid - 1];
         }
         // The saved tab may not exist for this market. In that case the first tab is selected
         // instead.
@@ -716,24 +722,13 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             refreshKline();
         }
 
-        // For stocks that are neither US stocks nor indexes, the intraday chart lives in
-        // mTrendWidget. Otherwise it lives in the plain mTrendView, so the visibility check must
-        // use the matching view.
-        if ((!QWQuoteBase.isUsStock(mStock)) && (!QWQuoteBase.isIndex(mStock))) {
-            if (mTrendWidget != null && mTrendWidget.isShown()) {
-                loadTrendData();
-            }
-            if (m5DayTrendView != null && m5DayTrendView.isShown()) {
-                load5DayTrendData();
-            }
-        } else {
-
-            if (mTrendView != null && mTrendView.isShown()) {
-                loadTrendData();
-            }
-            if (m5DayTrendView != null && m5DayTrendView.isShown()) {
-                load5DayTrendData();
-            }
+        // showTrend puts the intraday chart in mTrendWidget or in the plain mTrendView, whichever
+        // it created for this stock.
+        if ((mTrendWidget != null && mTrendWidget.isShown()) || (mTrendView != null && mTrendView.isShown())) {
+            loadTrendData();
+        }
+        if (m5DayTrendView != null && m5DayTrendView.isShown()) {
+            load5DayTrendData();
         }
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * GMU Activity 页面：读取 GMU 配置与输入参数（没有配置时用 main.gmu），
- * 再依次调用 onSetContentView 与 onInitPage
+ * 再依次调用 setScreenOritention、onSetContentView 与 onInitPage
  */
 public class GMUBaseActivity extends PageBaseActivity implements IGMUPage {
 
@@ -43,8 +43,13 @@ public class GMUBaseActivity extends PageBaseActivity implements IGMUPage {
                 e.printStackTrace();
             }
         }
+        setScreenOritention();
         onSetContentView(this, mLayout);
         onInitPage();
+    }
+
+    /** 页面方向，子类按需设置（如横屏页） */
+    public void setScreenOritention() {
     }
 
     protected void onSetContentView(Context context, ViewGroup parent) {

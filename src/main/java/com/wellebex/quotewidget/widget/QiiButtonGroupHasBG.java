@@ -355,8 +355,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         RelativeLayout reLayout = null;
         try {
             reLayout = (RelativeLayout) getChildAt(position);
-            View view = reLayout.getChildAt(0);
-            view.performClick();
+            reLayout.performClick();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,30 @@
+package com.wellebex.quotewidget.widget;
+
+import android.content.Context;
+
+import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
+
+/**
+ * 横屏分时：分时图加右侧五档与分笔（QiiTrendWidget），五档随实时行情刷新。
+ * 颜色参数为 Integer.MIN_VALUE（未配置）时保持默认。
+ */
+public class QiiTrendLandscapeWidget extends QiiTrendWidget {
+
+    public QiiTrendLandscapeWidget(Context context, int backLineColor, int tabColor, int crossColor, int infoBackgroundColor) {
+        super(context);
+        if (infoBackgroundColor != Integer.MIN_VALUE) {
+            getBidOfferList().setBackgroundColor(infoBackgroundColor);
+        }
+    }
+
+    public QwTrendViewTouchable getTrendView() {
+        return getmQwTrendView();
+    }
+
+    public void setRealtimeViewModel(RealtimeViewModel realtimeViewModel) {
+        if (mTrendView.mViewModel != null) {
+            mTrendView.mViewModel.setRealtime(realtimeViewModel.getRealtime());
+            setTrendViewModel(mTrendView.mViewModel);
+        }
+    }
+}
