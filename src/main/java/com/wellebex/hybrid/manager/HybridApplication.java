@@ -11,6 +11,7 @@ import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.BackgroundCheck;
 
@@ -50,6 +51,7 @@ public class HybridApplication extends SingletonManagerApplication {
         sInstance = this;
         AppConfig.init(this);
         DTKConnectionManager.getInstance(this).initConnection();
+        ConnectionManager.getInstance(this);
         new BackgroundCheck(this);
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
