@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -51,6 +52,17 @@ public class AppConfig {
             e.printStackTrace();
         }
         QII_SERVER_ROOT = context.getString(R.string.hlgb_web_server_root);
+    }
+
+    /** 本次运行的配置项（不保存） */
+    private static final HashMap<String, String> sRuntimeConfig = new HashMap<String, String>();
+
+    public static String getRuntimeConfig(String key) {
+        return sRuntimeConfig.get(key);
+    }
+
+    public static void setRuntimeConfig(String key, String value) {
+        sRuntimeConfig.put(key, value);
     }
 
     public static String getConfig(String key) {
