@@ -3,6 +3,7 @@ package com.wellebex.quotewidget.widget;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.quotewidget.item.StockFundNetWorth;
 import com.wellebex.quotewidget.viewmodel.FundNetWorthViewModel;
 
@@ -22,6 +23,18 @@ public class QiiFundNetWorthWidget extends FrameLayout {
         mChart = new QwFundNetWorthTouchableView(context);
         addView(mChart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mChart.setViewModel(mViewModel);
+    }
+
+    /** 横屏页用：横竖屏画法相同 */
+    public void setViewType(boolean landscape) {
+    }
+
+    /** 横屏页用：纵轴数值本就画在图内 */
+    public void setIsDrawAxisInside(boolean inside) {
+    }
+
+    /** 横屏页用：净值由应答带来，不需要证券信息 */
+    public void setStock(Stock stock) {
     }
 
     public void setFundNetWorthEvent(QwFundNetWorthTouchableView.IFundNetWorthEvent event) {

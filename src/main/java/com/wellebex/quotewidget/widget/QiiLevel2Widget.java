@@ -3,12 +3,14 @@ package com.wellebex.quotewidget.widget;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.quotewidget.item.DealDetails;
 import com.wellebex.quotewidget.item.Realtime;
+import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.quotewidget.item.StockTickItem;
 import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
@@ -54,6 +56,7 @@ public class QiiLevel2Widget extends LinearLayout {
     private final Button mButton2;
     private ILevel2Widget mInterface;
     private int mStatus;
+    private QiiLevel2LandscapeWidget mLandscapeWidget;
 
     public QiiLevel2Widget(Context context) {
         super(context);
@@ -156,6 +159,20 @@ public class QiiLevel2Widget extends LinearLayout {
                     + QWFormatUtils.formatPrice(dealDetails.getStock(), tick.getPrice()) + "  " + tick.getTotalVolume());
             row.setTextColor(tick.getTradeFlag() == 1 ? QWColorUtils.COLOR_RED : QWColorUtils.COLOR_GREEN);
             mZhubiList.addView(row);
+        }
+    }
+
+    /**
+     * 横屏页继续使用 Level-2：横屏区（分时加买卖盘）放进本区所在的图表区代替本区，交给页面显示（页面随后加载分时）
+     */
+    public void showLevel2Data(Stock stock) {
+        if (mInterface != null && mInterface.isStockDetailLandscapeActivity()) {
+            if (mLandscapeWidget == null) {
+                mLandscapeWidget = new QiiLevel2LandscapeWidget(getContext());
+                ((ViewGroup) getParent()).addView(mLandscapeWidget);
+            }
+            setVisibility(GONE);
+            mInterface.landspaceCallback(mLandscapeWidget);
         }
     }
 }

@@ -1,0 +1,237 @@
+package com.wellebex.landscape;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.quotationbase.dtk.DTKConnectionManager;
+import com.wellebex.quotewidget.item.Realtime;
+import com.wellebex.quotewidget.item.Stock;
+import com.wellebex.quotewidget.kline.StockKline;
+import com.wellebex.quotewidget.utils.QWQuoteBase;
+import com.wellebex.quotewidget.viewmodel.KlineViewModel;
+import com.wellebex.quotewidget.viewmodel.TrendViewModel;
+import com.wellebex.quotewidget.widget.QiiButtonGroupHasBG;
+import com.wellebex.quotewidget.widget.QiiKlineLandscapeWidget;
+import com.wellebex.quotewidget.widget.QiiTrendLandscapeWidget;
+import com.wellebex.quotewidget.widget.Qw5DayTrendViewTouchable;
+import com.wellebex.quotewidget.widget.QwKlineView;
+import com.wellebex.quotewidget.widget.QwTrendViewTouchable;
+import com.wellebex.stockdetaillandscapegmu.QiiQuoteStockLandscapeActivity;
+import com.wellebex.stockdetaillandscapegmu.R;
+import com.wellebex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The landscape chart page against the stand-in quote server. */
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeChartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        GmuManager.getInstance().destroyGmuManager();
+        assertTrue(DTKConnectionManager.getInstance(RuntimeEnvironment.getApplication()).initConnection());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object page, String name) {
+        try {
+            java.lang.reflect.Field f = QiiQuoteStockLandscapeActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the page as the portrait pages do, with the stock_detail config and a K-line period. */
+    static QiiQuoteStockLandscapeActivity open(String code, String codeType, int period) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("stock_key", new Stock(code, codeType));
+        bundle.putParcelable("bundle_key_gmu_config", GmuManager.getInstance().parseGmuConfig("stock_detail", null, null));
+        bundle.putInt("kline_period_type", period);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GmuManager.getInstance().openGmu(from, "gmu://stockdetaillandscape", null, bundle);
+        return Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    static View shownChart(Activity page) {
+        return shownChart((ViewGroup) page.findViewById(R.id.quote_widget));
+    }
+
+    static View shownChart(ViewGroup charts) {
+        for (int i = 0; i < charts.getChildCount(); i++) {
+            if (charts.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return charts.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static KlineViewModel kline(QiiQuoteStockLandscapeActivity page) {
+        return field(page, "mKlineViewModel");
+    }
+
+    @Test
+    public void opensLandscapeOnTheSavedChartTheFirstTabOrThePassedPeriod() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "week");
+        QiiQuoteStockLandscapeActivity page = open("600519", "XSHG.M", -1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertTrue(shownChart(page) instanceof QiiKlineLandscapeWidget);
+        assertEquals(QWQuoteBase.KLinePeroid.PEROID_WEEK, (int) field(page, "mPeroid"));
+        waitFor(() -> kline(page).getDataSize() > 20 && ((ViewGroup) page.findViewById(R.id.realtime_widget)).getChildCount() > 0);
+
+        // "netvalue" has no tab for a share: the first tab (intraday) is clicked and loads.
+        AppConfig.setConfig("trendOrKMode", "netvalue");
+        QiiQuoteStockLandscapeActivity other = open("000858", "XSHE.M", -1);
+        assertTrue(shownChart(other) instanceof QiiTrendLandscapeWidget);
+        waitFor(() -> ((TrendViewModel) field(other, "mTrendViewModel")).getTrendsCount() > 0);
+
+        // Nothing saved yet: the period handed over by the portrait page picks the tab.
+        AppConfig.setConfig("trendOrKMode", "");
+        QiiQuoteStockLandscapeActivity month = open("600036", "XSHG.M", QWQuoteBase.KLinePeroid.PEROID_MONTH);
+        assertEquals(QWQuoteBase.KLinePeroid.PEROID_MONTH, (int) field(month, "mPeroid"));
+    }
+
+    private static List<Integer> tabs(Activity page) {
+        QiiButtonGroupHasBG bar = (QiiButtonGroupHasBG) page.findViewById(R.id.qii_quote_bar);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ids.add(bar.getChildAt(i).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void chartTabsComeFromTheQuoteChartConfigOfTheMarket() throws Exception {
+        List<Integer> share = tabs(open("600519", "XSHG.M", -1));
+        assertEquals(10, share.size());
+        assertTrue(share.contains(R.id.hlsdlg_qii_bar_kline_period_minute_60_button));
+        assertTrue(!share.contains(R.id.hlsdlg_qii_bar_fund_net_worth_button) && !share.contains(R.id.hlsdlg_qii_bar_level2_button));
+        assertTrue(tabs(open("510050", "XSHG.EU", -1)).contains(R.id.hlsdlg_qii_bar_fund_net_worth_button));
+        List<Integer> hk = tabs(open("00700", "XHKG.ES", -1));
+        assertEquals(5, hk.size());
+        assertEquals(R.id.hlsdlg_qii_bar_kline_period_month_button, (int) hk.get(4));
+    }
+
+    @Test
+    public void intradayOfAHongKongStockIsRefreshedOnTheTimer() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "trend");
+        QiiQuoteStockLandscapeActivity page = open("00700", "XHKG.ES", -1);
+        assertTrue(shownChart(page) instanceof QwTrendViewTouchable);
+        TrendViewModel trend = field(page, "mTrendViewModel");
+        waitFor(() -> trend.getTrendsCount() > 0 && field(page, "mStockRealtime") != null);
+        trend.setTrends(null);
+        ((Realtime) field(page, "mStockRealtime")).setTradeStatus(19);
+        page.onTimer();
+        waitFor(() -> trend.getTrendsCount() > 0);
+    }
+
+    @Test
+    public void fiveDayTrendAndKlineSizedByTheSavedMovingAverages() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "5daytrend");
+        QiiQuoteStockLandscapeActivity page = open("600519", "XSHG.M", -1);
+        assertTrue(shownChart(page) instanceof Qw5DayTrendViewTouchable);
+        waitFor(() -> field(page, "m5DayTrendViewModel") != null && ((TrendViewModel) field(page, "m5DayTrendViewModel")).getTrendsCount() == 5 * 240);
+
+        page.getSharedPreferences("gmu", Context.MODE_PRIVATE).edit()
+                .putString("klinecount", "2").putString("kline_1", "7").putString("kline_2", "250").commit();
+        page.findViewById(R.id.hlsdlg_qii_bar_kline_period_minute_30_button).performClick();
+        assertTrue(shownChart(page) instanceof QiiKlineLandscapeWidget);
+        assertArrayEquals(new int[]{7, 250}, kline(page).MA_PARAM);
+        waitFor(() -> kline(page).getDataSize() == 500);
+    }
+
+    @Test
+    public void klinePagesToOlderBarsAndRefreshesTheLastOne() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "trend1");
+        QiiQuoteStockLandscapeActivity page = open("600000", "XSHG.M", -1);
+        KlineViewModel model = kline(page);
+        waitFor(() -> model.getDataSize() == 200);
+        StockKline.Item first = model.getStockDatas().get(0);
+        page.onLeftDataChanged(10, model, null);
+        waitFor(() -> model.getDataSize() == 300);
+        assertEquals(first, model.getStockDatas().get(100));
+
+        StockKline.Item last = model.getStockDatas().get(299);
+        page.refreshKline();
+        waitFor(() -> model.getStockDatas().get(model.getDataSize() - 1) != last);
+        assertEquals(300, model.getDataSize());
+    }
+
+    @Test
+    public void adjustModeSwitchIsSavedAndReloadsTheKline() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "day");
+        QiiQuoteStockLandscapeActivity page = open("600519", "XSHG.M", -1);
+        waitFor(() -> kline(page).getDataSize() > 0);
+        TextView mode = (TextView) ((ViewGroup) shownChart(page)).getChildAt(1);
+        assertEquals("前复权", mode.getText().toString());
+        mode.performClick();
+        assertEquals("1", AppConfig.getConfig("qii_kline_mode"));
+        assertEquals("不复权", mode.getText().toString());
+        assertEquals(0, kline(page).getDataSize());
+        waitFor(() -> kline(page).getDataSize() > 0);
+    }
+
+    @Test
+    public void blockDetailOpensLandscapeAndGetsTheChosenChartBack() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GmuManager.getInstance().openGmu(from, "gmu://block_stocks",
+                new JSONObject().put("stockCode", "BK0002").put("stockName", "白酒").put("stocktype", "XBHS.HY"), null);
+        ActivityController<FragmentWrapperActivity> block = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        ViewGroup blockCharts = (ViewGroup) block.get().findViewById(com.wellebex.quotationgmu.R.id.quote_widget);
+        View trend = blockCharts.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            trend.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            trend.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        QiiQuoteStockLandscapeActivity page = Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class,
+                shadowOf(block.get()).getNextStartedActivity()).setup().get();
+        assertTrue(shownChart(page) instanceof QwTrendViewTouchable);
+        page.findViewById(R.id.hlsdlg_qii_bar_kline_period_week_button).performClick();
+        page.findViewById(R.id.landscape_back_button_image).performClick();
+        assertTrue(page.isFinishing());
+
+        block.pause().resume();
+        assertTrue(shownChart(blockCharts) instanceof QwKlineView);
+        assertEquals("week", AppConfig.getConfig("trendOrKMode"));
+        assertEquals("false", AppConfig.getConfig("isFromLandScape"));
+    }
+}
