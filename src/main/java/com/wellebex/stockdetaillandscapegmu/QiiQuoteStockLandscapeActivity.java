@@ -244,7 +244,13 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
         // step with setReturnQiiQuoteStocckActivityParams.
         String savedType = AppConfig.getConfig("trendOrKMode");
         int buttonId = R.id.hlsdlg_qii_bar_trend_button;
-        if (!TextUtils.isEmpty(savedType)) {
+        if (peroid >= QWQuoteBase.KLinePeroid.PEROID_1MIN && peroid <= QWQuoteBase.KLinePeroid.PEROID_MONTH) {
+            // The portrait page shows a K-line: the period it passed picks the tab.
+            buttonId = new int[]{R.id.hlsdlg_qii_bar_kline_period_minute_1_button, R.id.hlsdlg_qii_bar_kline_period_minute_5_button,
+                    R.id.hlsdlg_qii_bar_kline_period_minute_15_button, R.id.hlsdlg_qii_bar_kline_period_minute_30_button,
+                    R.id.hlsdlg_qii_bar_kline_period_minute_60_button, R.id.hlsdlg_qii_bar_kline_period_day_button,
+                    R.id.hlsdlg_qii_bar_kline_period_week_button, R.id.hlsdlg_qii_bar_kline_period_month_button}[peroid - 1];
+        } else if (!TextUtils.isEmpty(savedType)) {
             if (savedType.equals("day")) {
                 buttonId = R.id.hlsdlg_qii_bar_kline_period_day_button;
             } else if (savedType.equals("week")) {
@@ -268,12 +274,6 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             } else if (savedType.equals("netvalue")) {
                 buttonId = R.id.hlsdlg_qii_bar_fund_net_worth_button;
             }
-        } else if (peroid >= QWQuoteBase.KLinePeroid.PEROID_1MIN && peroid <= QWQuoteBase.KLinePeroid.PEROID_MONTH) {
-            // Nothing saved yet: the K-line period the portrait page passed picks the tab.
-            buttonId = new int[]{R.id.hlsdlg_qii_bar_kline_period_minute_1_button, R.id.hlsdlg_qii_bar_kline_period_minute_5_button,
-                    R.id.hlsdlg_qii_bar_kline_period_minute_15_button, R.id.hlsdlg_qii_bar_kline_period_minute_30_button,
-                    R.id.hlsdlg_qii_bar_kline_period_minute_60_button, R.id.hlsdlg_qii_bar_kline_period_day_button,
-                    R.id.hlsdlg_qii_bar_kline_period_week_button, R.id.hlsdlg_qii_bar_kline_period_month_button}[peroid - 1];
         }
         // The saved tab may not exist for this market. In that case the first tab is selected
         // instead.

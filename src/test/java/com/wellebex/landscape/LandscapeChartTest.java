@@ -27,7 +27,9 @@ import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 import com.wellebex.quotewidget.viewmodel.TrendViewModel;
 import com.wellebex.quotewidget.widget.QiiButtonGroupHasBG;
+import com.wellebex.quotewidget.widget.QiiFundNetWorthWidget;
 import com.wellebex.quotewidget.widget.QiiKlineLandscapeWidget;
+import com.wellebex.quotewidget.widget.QiiLevel2LandscapeWidget;
 import com.wellebex.quotewidget.widget.QiiTrendLandscapeWidget;
 import com.wellebex.quotewidget.widget.Qw5DayTrendViewTouchable;
 import com.wellebex.quotewidget.widget.QwKlineView;
@@ -81,7 +83,10 @@ public class LandscapeChartTest {
 
     /** Opens the page as the portrait pages do, with the stock_detail config and a K-line period. */
     static QiiQuoteStockLandscapeActivity open(String code, String codeType, int period) {
-        Bundle bundle = new Bundle();
+        return open(code, codeType, period, new Bundle());
+    }
+
+    static QiiQuoteStockLandscapeActivity open(String code, String codeType, int period, Bundle bundle) {
         bundle.putSerializable("stock_key", new Stock(code, codeType));
         bundle.putParcelable("bundle_key_gmu_config", GmuManager.getInstance().parseGmuConfig("stock_detail", null, null));
         bundle.putInt("kline_period_type", period);
@@ -108,7 +113,7 @@ public class LandscapeChartTest {
     }
 
     @Test
-    public void opensLandscapeOnTheSavedChartTheFirstTabOrThePassedPeriod() throws Exception {
+    public void opensLandscapeOnTheSavedChartTheFirstTabOrThePortraitKline() throws Exception {
         AppConfig.setConfig("trendOrKMode", "week");
         QiiQuoteStockLandscapeActivity page = open("600519", "XSHG.M", -1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
@@ -122,8 +127,7 @@ public class LandscapeChartTest {
         assertTrue(shownChart(other) instanceof QiiTrendLandscapeWidget);
         waitFor(() -> ((TrendViewModel) field(other, "mTrendViewModel")).getTrendsCount() > 0);
 
-        // Nothing saved yet: the period handed over by the portrait page picks the tab.
-        AppConfig.setConfig("trendOrKMode", "");
+        // A K-line period handed over by the portrait page wins over the saved chart.
         QiiQuoteStockLandscapeActivity month = open("600036", "XSHG.M", QWQuoteBase.KLinePeroid.PEROID_MONTH);
         assertEquals(QWQuoteBase.KLinePeroid.PEROID_MONTH, (int) field(month, "mPeroid"));
     }
@@ -206,6 +210,25 @@ public class LandscapeChartTest {
         assertEquals("不复权", mode.getText().toString());
         assertEquals(0, kline(page).getDataSize());
         waitFor(() -> kline(page).getDataSize() > 0);
+    }
+
+    @Test
+    public void fundNetValueTabLoadsTheNetValues() throws Exception {
+        AppConfig.setConfig("trendOrKMode", "netvalue");
+        QiiQuoteStockLandscapeActivity page = open("510050", "XSHG.EU", -1);
+        QiiFundNetWorthWidget netValues = (QiiFundNetWorthWidget) shownChart(page);
+        waitFor(() -> !netValues.isNeedLoadFundNetWorthData());
+    }
+
+    @Test
+    public void level2TabInContinuedUseShowsTheLandscapeLevel2Panel() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putBoolean("level2_config", true);
+        extras.putBoolean("level2_continue_use", true);
+        QiiQuoteStockLandscapeActivity page = open("600000", "XSHG.M", -1, extras);
+        page.findViewById(R.id.hlsdlg_qii_bar_level2_button).performClick();
+        assertTrue(shownChart(page) instanceof QiiLevel2LandscapeWidget);
+        waitFor(() -> ((TrendViewModel) field(page, "mTrendViewModel")).getTrendsCount() > 0);
     }
 
     @Test

@@ -10,7 +10,7 @@
  *   /info/query/us_company?code, /info/query/us_finance?code   rows [{name, value}] / reports [[rows]]
  *   /info/query/fund_all_netvalue?en_prod_code&page_no&page_count   daily unit net values {date, unit_net_value}
  *   /info/query/fund_flow?en_prod_code   {"data":{"fundflow":{"fields":[...], "<code>":[[date, in, out, net]]}}}
- * and, without a token, /info/query/info_detail?id (an HTML page of one item). Notices, reports and news
+ * and, without a token, /info/query/info_detail?id (an HTML page of one item) and fund_all_netvalue. Notices, reports and news
  * articles come from data/info/info.txt; every security also has a daily market review as news, and
  * F10, company and finance data, net values and money flows are computed from the quote server's
  * securities and trades (data/quotes.txt).
@@ -55,7 +55,8 @@ class InfoServer {
                 return;
             }
             String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-            if (!auth.startsWith("Bearer ") || !Backend.TOKENS.contains(auth.substring(7))) {
+            // the landscape chart page asks for net values without a token
+            if (!path.endsWith("/fund_all_netvalue") && (!auth.startsWith("Bearer ") || !Backend.TOKENS.contains(auth.substring(7)))) {
                 exchange.sendResponseHeaders(401, -1);
                 exchange.close();
                 return;
