@@ -2,10 +2,8 @@ package com.wellebex.quotewidget.widget;
 
 import android.content.Context;
 
-import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
-
 /**
- * 横屏分时：分时图加右侧五档与分笔（QiiTrendWidget），五档随实时行情刷新。
+ * 横屏分时：分时图加右侧五档与分笔（QiiTrendWidget）。
  * 颜色参数为 Integer.MIN_VALUE（未配置）时保持默认。
  */
 public class QiiTrendLandscapeWidget extends QiiTrendWidget {
@@ -19,12 +17,5 @@ public class QiiTrendLandscapeWidget extends QiiTrendWidget {
 
     public QwTrendViewTouchable getTrendView() {
         return getmQwTrendView();
-    }
-
-    public void setRealtimeViewModel(RealtimeViewModel realtimeViewModel) {
-        if (mTrendView.mViewModel != null) {
-            mTrendView.mViewModel.setRealtime(realtimeViewModel.getRealtime());
-            setTrendViewModel(mTrendView.mViewModel);
-        }
     }
 }
