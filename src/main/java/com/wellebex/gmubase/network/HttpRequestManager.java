@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -28,8 +27,7 @@ public class HttpRequestManager {
                 if (!TextUtils.isEmpty(authorization)) {
                     connection.setRequestProperty("Authorization", "Bearer " + authorization);
                 }
-                Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-                return body.hasNext() ? body.next() : "";
+                return HttpPostManager.read(connection.getInputStream());
             } finally {
                 connection.disconnect();
             }
