@@ -227,7 +227,7 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
         mStock = new Stock(mInputParam.optString("stockCode"), mInputParam.optString("stocktype"));
         mStock.setStockName(mInputParam.optString("stockName"));
         setPrimaryTitle();
-        mDataCenter = DataCenterFactory.getDataCenter(this, mStock);
+        mDataCenter = DataCenterFactory.getDataCenter(this);
         HALF_SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels / 2;
         mGestureDetector = new GestureDetector(this, new StockSwipeGestureListener(this));
         if ("2".equals(AppConfig.getRuntimeConfig("userlevelstatus"))) {
