@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.quotationbase.StockPageManager;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
@@ -34,6 +35,7 @@ import com.wellebex.quotewidget.widget.QiiTrendLandscapeWidget;
 import com.wellebex.quotewidget.widget.Qw5DayTrendViewTouchable;
 import com.wellebex.quotewidget.widget.QwKlineView;
 import com.wellebex.quotewidget.widget.QwTrendViewTouchable;
+import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetaillandscapegmu.QiiQuoteStockLandscapeActivity;
 import com.wellebex.stockdetaillandscapegmu.R;
 import com.wellebex.stubserver.StubServer;
@@ -256,5 +258,25 @@ public class LandscapeChartTest {
         assertTrue(shownChart(blockCharts) instanceof QwKlineView);
         assertEquals("week", AppConfig.getConfig("trendOrKMode"));
         assertEquals("false", AppConfig.getConfig("isFromLandScape"));
+    }
+
+    @Test
+    public void stockDetailOpensLandscapeOnItsChartAndGetsTheChosenChartBack() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StockPageManager.openStockPage(from, new Stock("600519", "XSHG.M"), null);
+        ActivityController<QiiQuoteStockActivity> stock = Robolectric.buildActivity(QiiQuoteStockActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_5daytrend_button).performClick();
+        stock.get().clickToLandScape();
+        QiiQuoteStockLandscapeActivity page = Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class,
+                shadowOf(stock.get()).getNextStartedActivity()).setup().get();
+        assertTrue(shownChart(page) instanceof Qw5DayTrendViewTouchable);
+        page.findViewById(R.id.hlsdlg_qii_bar_kline_period_minute_15_button).performClick();
+        page.findViewById(R.id.landscape_back_button_image).performClick();
+
+        stock.pause().resume();
+        assertTrue(shownChart((ViewGroup) stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.quote_widget)) instanceof QwKlineView);
+        View minutes = stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_kline_period_minutes_button);
+        assertEquals("15分", ((TextView) minutes.findViewById(com.wellebex.stockdetailgmu.R.id.hlsdb_button_text)).getText().toString());
     }
 }

@@ -168,6 +168,11 @@ public class QuoteScreensTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(connect.contains(((RealtimeViewModel) rise.getAdapter().getItem(i)).getStock().getStockName()));
         }
+        // the Shenzhen page's own northbound quota
+        assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://shengangtong?title=深港通专题"));
+        TextView sgt = (TextView) host(activity).getWindow().getDecorView().findViewById(com.wellebex.quotationgmu.R.id.hgtRemainderVal);
+        waitFor(() -> sgt.getText().toString().endsWith("亿"));
+        assertTrue(!sgt.getText().toString().equals(quota.getText().toString()));
     }
 
     @Test

@@ -133,18 +133,21 @@ public class StockDetailTest {
         waitFor(() -> shows(page, "浦发银行(600000)") && !"--".equals(last.getText().toString()));
         assertTrue(Float.parseFloat(last.getText().toString()) > 0);
         assertTrue(shows(page, "开盘") && shows(page, "买1"));
+        assertTrue(shows(page, "  15:00:00") && !shows(page, "++"));
     }
 
     @Test
     public void trendShowsTicksAndThePressedPoint() throws Exception {
         final QiiQuoteStockActivity page = open(stock("600036", "XSHG.M", "招商银行"));
         waitFor(() -> ((TrendViewModel) field(page, "mTrendViewModel")).getTrendsCount() == 240
-                && texts(page.getWindow().getDecorView(), new ArrayList<String>()).stream().filter(t -> t.matches(".+:\\d\\d  [\\d.]+ \\d+")).count() > 10);
+                && texts(page.getWindow().getDecorView(), new ArrayList<String>()).stream().filter(t -> t.matches("\\d\\d:\\d\\d  [\\d.]+ \\d+")).count() > 10);
         View chart = ((QiiTrendWidget) field(page, "mTrendView")).getmQwTrendView();
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shows(page, "价格") && shows(page, "成交量"));
+        ArrayList<String> focus = texts(page.findViewById(R.id.qii_quote_focus_info), new ArrayList<String>());
+        assertTrue(focus.get(focus.size() - 1).matches("[1-9]\\d*手"));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
         assertTrue(shows(page, "分时"));
     }

@@ -434,7 +434,7 @@ public class QuoteServer {
         JsonObject row = row(s);
         row.addProperty("name", s.name);
         row.addProperty("marker", s.marker);
-        row.addProperty("time", date(DAYS - 1) * 1000000L + 150000);
+        row.addProperty("time", 150000000); // HHmmss000, the close
         if (s.quota > 0) {
             return row;
         }
@@ -700,7 +700,7 @@ public class QuoteServer {
         f.addProperty("50", x.vol);
         f.addProperty("51", x.money);
         f.addProperty("72", s.lot);
-        f.addProperty("93", date(DAYS - 1) * 1000000L + 150000);
+        f.addProperty("93", 150000000);
         f.addProperty("98", 0);
         f.addProperty("100", x.outside);
         f.addProperty("101", x.inside);

@@ -31,12 +31,17 @@ public class QWFormatUtils {
         return String.format(Locale.US, "%." + decimals + "f", price);
     }
 
-    /** 成交量：沪深按手（100 股） */
+    /** 成交量：沪深股票按手，传入的已是手数（调用处除以每手股数） */
     public static String formatStockVolume(Stock stock, float volume) {
         if (QWQuoteBase.isHS(stock) && !QWQuoteBase.isIndex(stock)) {
-            return formatBigNumber(volume / 100) + "手";
+            return formatBigNumber(volume) + "手";
         }
         return formatBigNumber(volume);
+    }
+
+    /** 股数的成交量：沪深股票先换成手（100 股） */
+    public static String formatShareVolume(Stock stock, float shares) {
+        return formatStockVolume(stock, QWQuoteBase.isHS(stock) && !QWQuoteBase.isIndex(stock) ? shares / 100 : shares);
     }
 
     /** 比例换成百分数，如 0.0123 为 "1.23%" */

@@ -60,25 +60,30 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     /**
-     * 涨跌：现价减昨收，按证券的价格位数，涨时带 "+"
+     * 涨跌：现价减昨收，按证券的价格位数；涨时的 "+" 由显示处加（见 withSign）
      */
     public String getPriceChange() {
         if (!hasChange()) {
             return EMPTY;
         }
         float change = mRealtime.getNewPrice() - mRealtime.getPreClosePrice();
-        return (change > 0 ? "+" : "") + QWFormatUtils.formatPrice(getStock(), change);
+        return QWFormatUtils.formatPrice(getStock(), change);
     }
 
     /**
-     * 涨跌幅：两位小数的百分数，涨时带 "+"
+     * 涨跌幅：两位小数的百分数；涨时的 "+" 由显示处加
      */
     public String getPriceChangePercent() {
         if (!hasChange()) {
             return EMPTY;
         }
         float ratio = (mRealtime.getNewPrice() - mRealtime.getPreClosePrice()) / mRealtime.getPreClosePrice();
-        return (ratio > 0 ? "+" : "") + QWFormatUtils.formatPercent(ratio);
+        return QWFormatUtils.formatPercent(ratio);
+    }
+
+    /** 涨时在涨跌或涨跌幅前加 "+" */
+    public String withSign(String value) {
+        return hasChange() && getNewPrice() > getPreClosePrice() ? "+" + value : value;
     }
 
     public String getRiseCount() {
@@ -94,7 +99,7 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     public String getTotalVolumeStr() {
-        return mRealtime == null ? EMPTY : QWFormatUtils.formatStockVolume(getStock(), mRealtime.getTotalVolume());
+        return mRealtime == null ? EMPTY : QWFormatUtils.formatShareVolume(getStock(), mRealtime.getTotalVolume());
     }
 
     public String getTotalMoneyStr() {
@@ -191,11 +196,11 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     public String getInside() {
-        return mRealtime == null ? EMPTY : QWFormatUtils.formatStockVolume(getStock(), mRealtime.getInside());
+        return mRealtime == null ? EMPTY : QWFormatUtils.formatShareVolume(getStock(), mRealtime.getInside());
     }
 
     public String getOutside() {
-        return mRealtime == null ? EMPTY : QWFormatUtils.formatStockVolume(getStock(), mRealtime.getOutside());
+        return mRealtime == null ? EMPTY : QWFormatUtils.formatShareVolume(getStock(), mRealtime.getOutside());
     }
 
     public String getCurrent() {

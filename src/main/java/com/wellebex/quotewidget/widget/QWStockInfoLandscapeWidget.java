@@ -61,7 +61,7 @@ public class QWStockInfoLandscapeWidget extends LinearLayout {
         add(vm.getStock().getStockName(), nameColor == Integer.MIN_VALUE ? QWColorUtils.CHAR_COLOR : nameColor, 16);
         add(QWQuoteBase.getDisplayCode(vm.getStock()), codeColor == Integer.MIN_VALUE ? QWColorUtils.CHAR_COLOR : codeColor, 12);
         add(QWFormatUtils.formatPrice(vm.getStock(), vm.getNewPrice()), color, 16);
-        add(vm.getPriceChange() + "  " + vm.getPriceChangePercent(), color, 12);
+        add(vm.withSign(vm.getPriceChange()) + "  " + vm.withSign(vm.getPriceChangePercent()), color, 12);
         for (String property : mProperties) {
             add(property + " " + value(property, vm), QWColorUtils.CHAR_COLOR, 12);
         }

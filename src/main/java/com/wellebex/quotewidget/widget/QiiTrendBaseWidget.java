@@ -120,7 +120,7 @@ abstract class QiiTrendBaseWidget extends LinearLayout {
         float pre = tickViewModel.getRealtime() == null ? 0 : tickViewModel.getRealtime().getPreClosePrice();
         for (int i = ticks.size() - 1; i >= 0; i--) {
             StockTickItem tick = ticks.get(i);
-            mTickList.addView(row(String.format(Locale.US, "%02d:%02d", tick.getMinutes() / 60, tick.getMinutes() % 60),
+            mTickList.addView(row(String.format(Locale.US, "%02d:%02d", tick.getMinutes() / 10000000, tick.getMinutes() / 100000 % 100),
                     QWFormatUtils.formatPrice(tickViewModel.getStock(), tick.getPrice()) + " " + tick.getTotalVolume(),
                     QWColorUtils.getColor(tick.getPrice(), pre)));
         }

@@ -348,6 +348,19 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
         loadRealtime();
         QWTimer.getInstance().register(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(mLevel2CheckReceiver, new IntentFilter("level2_check_sucess"));
+        // 从横屏页返回：打开横屏页上最后选的图表（同 BlockDetailFragment）
+        if ("true".equals(AppConfig.getConfig("isFromLandScape"))) {
+            AppConfig.setConfig("isFromLandScape", "false");
+            int chart = CHART_MODES.indexOf(AppConfig.getConfig("trendOrKMode"));
+            View tab = chart < 0 ? null : mQuoteBar.findViewById(chart < CHART_TABS.length ? CHART_TABS[chart]
+                    : R.id.hlsdg_qii_bar_kline_period_minutes_button);
+            if (tab == null) {
+                mQuoteBar.selectTabItem(0);
+            } else if (tab.performClick() && chart >= CHART_TABS.length) {
+                // 分钟 K 线：在弹出的周期列表里点所选的一项
+                ((ListView) mKLineMinutesPopupWindow.getContentView()).performItemClick(null, chart - CHART_TABS.length, 0);
+            }
+        }
     }
 
     @Override
@@ -485,7 +498,19 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
 
     // ---- 图表 ----------------------------------------------------------------------------------
 
+    /** AppConfig "trendOrKMode" 中图表的名字（横屏页面、板块详情页同用）与其页签；其后的 1-60 分 K 线在分钟页签下 */
+    private static final List<String> CHART_MODES = Arrays.asList("trend", "5daytrend", "day", "week", "month", "netvalue",
+            "trend1", "trend5", "trend15", "trend30", "trend60");
+    private static final int[] CHART_TABS = {R.id.hlsdg_qii_bar_trend_button, R.id.hlsdg_qii_bar_5daytrend_button,
+            R.id.hlsdg_qii_bar_kline_period_day_button, R.id.hlsdg_qii_bar_kline_period_week_button,
+            R.id.hlsdg_qii_bar_kline_period_month_button, R.id.hlsdg_qii_bar_fund_net_worth_button};
+
     final void onViewClick(View view, int id) {
+        for (int i = 0; i < CHART_TABS.length; i++) {
+            if (CHART_TABS[i] == id) {
+                AppConfig.setConfig("trendOrKMode", CHART_MODES.get(i));
+            }
+        }
         if (id == R.id.hlsdg_qii_bar_trend_button) {
             mPeroid = -1;
             showTrend();
@@ -652,6 +677,7 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
                 .findViewById(R.id.hlsdb_button_text);
         text.setText(title);
         changeIcon(text, 0);
+        AppConfig.setConfig("trendOrKMode", CHART_MODES.get(CHART_TABS.length + peroid - QWQuoteBase.KLinePeroid.PEROID_1MIN));
         showKline(peroid);
     }
 

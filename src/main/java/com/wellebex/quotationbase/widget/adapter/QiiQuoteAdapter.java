@@ -143,7 +143,7 @@ public class QiiQuoteAdapter extends BaseAdapter {
         row.addView(price, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView right = new TextView(mContext);
         boolean sortColumn = mSortKey != 0 && mSortKey != 4116;
-        right.setText(sortColumn ? QwScrollTableListContentWidget.getText(mSortKey, model) : model.getPriceChangePercent());
+        right.setText(sortColumn ? QwScrollTableListContentWidget.getText(mSortKey, model) : model.withSign(model.getPriceChangePercent()));
         right.setTextColor(sortColumn ? Color.DKGRAY : color);
         right.setGravity(Gravity.RIGHT);
         row.addView(right, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -80,7 +80,7 @@ public class QiiQuoteIndexAdapter extends BaseAdapter {
         price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         tile.addView(price);
         TextView change = new TextView(mContext);
-        change.setText(model.getPriceChange() + "  " + model.getPriceChangePercent());
+        change.setText(model.withSign(model.getPriceChange()) + "  " + model.withSign(model.getPriceChangePercent()));
         change.setTextColor(color);
         change.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         tile.addView(change);

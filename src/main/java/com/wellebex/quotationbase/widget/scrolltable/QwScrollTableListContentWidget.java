@@ -216,9 +216,9 @@ public class QwScrollTableListContentWidget extends LinearLayout {
                 return model.getChangedHandRatio();
             case 4116:
             case 4134:
-                return model.getPriceChangePercent();
+                return model.withSign(model.getPriceChangePercent());
             case 4117:
-                return model.getPriceChange();
+                return model.withSign(model.getPriceChange());
             case 4118:
                 return model.getTotalMoneyStr();
             case 4119:
