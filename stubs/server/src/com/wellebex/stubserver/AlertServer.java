@@ -3,6 +3,9 @@
  * /fstock.front/fstock/analytics/<call>.json answers {"success":"true","data":...}. The signals (stock,
  * pattern, buy/sell, date, user) and each user's chosen pattern and last check date come from
  * data/alerts.json; setSignal and setCheckDate change them for as long as the server runs.
+ * getIndexHis and getPatternHis count a stock's past buy points in the quote server's daily bars, the
+ * same rule for every pattern (the close crosses above its 5-day average), and the share of them
+ * whose close five days later is higher.
  */
 package com.wellebex.stubserver;
 
@@ -96,8 +99,43 @@ class AlertServer {
                     user.addProperty("checked", new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 }
                 return data;
+            case "getIndexHis":
+            case "getPatternHis":
+                return history(QuoteServer.byCode(form.getOrDefault("stock_code", "")));
             default:
                 return null;
         }
+    }
+
+    private static JsonObject history(QuoteServer.Sec sec) {
+        if (sec == null) {
+            return null;
+        }
+        double[][] bars = QuoteServer.bars(sec);
+        int buys = 0;
+        int decided = 0;
+        int wins = 0;
+        for (int d = 5; d < bars.length; d++) {
+            if (bars[d][3] > average(bars, d) && bars[d - 1][3] <= average(bars, d - 1)) {
+                buys++;
+                if (d + 5 < bars.length) {
+                    decided++;
+                    wins += bars[d + 5][3] > bars[d][3] ? 1 : 0;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("buy_cnt", String.valueOf(buys));
+        data.addProperty("percentwin", decided == 0 ? 0 : Math.round(100.0 * wins / decided));
+        return data;
+    }
+
+    /** Average close of the five days ending at day d. */
+    private static double average(double[][] bars, int d) {
+        double sum = 0;
+        for (int i = d - 4; i <= d; i++) {
+            sum += bars[i][3];
+        }
+        return sum / 5;
     }
 }

@@ -251,6 +251,16 @@ public class QuoteServer {
         return null;
     }
 
+    /** The first security (not a quota) with this code, in any exchange. */
+    static Sec byCode(String code) {
+        for (Sec s : sSecs) {
+            if (s.code.equals(code) && s.quota == 0) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     static boolean inMarket(Sec s, int market) {
         return s.quota == 0 && s.exch() == ((market >> 8) & 0xFF) && ((market & 0xFF) == 0xFF || (market & 0xFF) == (s.type & 0xFF));
     }
