@@ -38,6 +38,7 @@ public class AppConfig {
             for (String name : context.getAssets().list("www")) {
                 File file = new File(QII_LOCAL_PATH, name);
                 if (name.contains(".") && !file.exists()) {
+                    file.getParentFile().mkdirs();
                     InputStream in = context.getAssets().open("www/" + name);
                     OutputStream out = new FileOutputStream(file);
                     byte[] buffer = new byte[4096];
