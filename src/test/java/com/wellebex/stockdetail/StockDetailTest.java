@@ -128,7 +128,10 @@ public class StockDetailTest {
 
     @Test
     public void opensWithTitleAndHeaderFromTheQuoteData() throws Exception {
+        // a chosen alert indicator shows its history banner
+        app.getSharedPreferences("gmu", 0).edit().putString("selected", "ma").commit();
         final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发"));
+        waitFor(() -> shows(page, "历史出现"));
         final TextView last = (TextView) page.findViewById(R.id.hlsdb_quote_last);
         waitFor(() -> shows(page, "浦发银行(600000)") && !"--".equals(last.getText().toString()));
         assertTrue(Float.parseFloat(last.getText().toString()) > 0);
