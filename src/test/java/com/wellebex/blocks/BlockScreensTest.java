@@ -150,6 +150,28 @@ public class BlockScreensTest {
         assertEquals(2, model[0].MA_PARAM.length);
         assertEquals(20, model[0].MA_PARAM[1]);
     }
+    @Test
+    public void blockMembersRankingShowsTheFloatMarketValue() throws Exception {
+        JSONObject params = new JSONObject().put("stockCode", "BK0002").put("stockName", "白酒").put("stocktype", "XBHS.HY");
+        Activity block = open("gmu://block_stocks", params);
+        waitFor(() -> ((TextView) block.findViewById(R.id.quote_new_price)).getText().length() > 0);
+        block.findViewById(R.id.rela_more).performClick();
+        ActivityController<?> ranking = Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(block).getNextStartedActivity()).setup();
+        mPages.add(ranking);
+        LinearLayout content = (LinearLayout) ((QwScrollTableListWidget) ranking.get().findViewById(R.id.combining_table_view)).getmScrollTableListContentWidget();
+        ViewGroup names = (ViewGroup) content.getChildAt(0);
+        ViewGroup values = (ViewGroup) ((HorizontalScrollView) content.getChildAt(1)).getChildAt(0);
+        waitFor(() -> names.getChildCount() == 4);
+        // 流通市值 (the 10th column) is the price (the 1st) times the member's float shares in quotes.txt
+        for (int i = 0; i < 4; i += 2) {
+            String name = ((TextView) ((ViewGroup) names.getChildAt(i)).getChildAt(0)).getText().toString();
+            float price = Float.parseFloat(((TextView) ((ViewGroup) values.getChildAt(i)).getChildAt(0)).getText().toString());
+            String value = ((TextView) ((ViewGroup) values.getChildAt(i)).getChildAt(9)).getText().toString();
+            double floatShares = name.equals("贵州茅台") ? 1256197800 : 3881608005L;
+            assertEquals(price * floatShares / 1e8, Double.parseDouble(value.replace("亿", "")), price * floatShares / 1e8 * 1e-3);
+        }
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));

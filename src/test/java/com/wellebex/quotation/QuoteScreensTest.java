@@ -197,6 +197,28 @@ public class QuoteScreensTest {
         assertEquals(desc.get(0), column(table, 0).get(4));
     }
 
+    @Test
+    public void futuresListShowsOpenInterestAndPrevSettlement() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "中金所");
+        bundle.putString("qii_sorting_order_type", "1");
+        bundle.putString("key_qii_sorting_field", "COL_FUTURESAMOUNT");
+        bundle.putStringArray("qii_sorting_market_type", new String[]{"CCFX.F"});
+        bundle.putStringArray("key_qii_fields", new String[]{"COL_NEW_PRICE", "COL_FUTURESAMOUNT", "COL_PREV_SETTLEMENT"});
+        GmuManager.getInstance().openGmu(activity, "gmu://futurerank", null, bundle);
+        QwScrollTableListWidget table = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        waitFor(() -> column(table, -1).size() == 3);
+        List<String> prices = column(table, 0), amounts = column(table, 1), settlements = column(table, 2);
+        for (int i = 0; i < 3; i++) {
+            // around the 100000 open contracts of each line in quotes.txt, largest first
+            long amount = Long.parseLong(amounts.get(i));
+            assertTrue(amounts.toString(), Math.abs(amount - 100000) < 10000 && (i == 0 || Long.parseLong(amounts.get(i - 1)) >= amount));
+            // the previous day's close in whole points, near today's price
+            assertTrue(settlements.get(i), Math.abs(Integer.parseInt(settlements.get(i)) / Float.parseFloat(prices.get(i)) - 1) < 0.15);
+        }
+    }
+
     private static double money(String text) {
         double unit = text.endsWith("亿") ? 1e8 : text.endsWith("万") ? 1e4 : 1;
         return Double.parseDouble(text.replaceAll("[亿万]", "")) * unit;

@@ -208,6 +208,22 @@ public class StockDetailTest {
     }
 
     @Test
+    public void unknownCodeHasNoNews() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600999", "XSHG.M", "未知"));
+        final ListView list = (ListView) page.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void futuresPageShowsItsContractInfo() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("IF2606", "CCFX.F", "沪深300期货"));
+        // from the IF2606 line of quotes.txt: its lot, the code's month and its exchange's sessions
+        waitFor(() -> shows(page, "每点300元") && shows(page, "2026年06月"));
+        assertTrue(shows(page, "2026-06-19") && shows(page, "09:30-11:30 13:00-15:00") && shows(page, "持仓量"));
+    }
+
+    @Test
     public void f10ShowsTheFirstChapterAndTheTappedOne() throws Exception {
         final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
         final TextView text = (TextView) page.findViewById(R.id.qii_stock_f10info_tv);

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.widget.CommonWebFragment;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 import com.wellebex.hybrid.layout.NavBarLayout;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 /**
  * The web tab of the main host and its JS bridge. Robolectric's WebView runs no JS: the tests call the
@@ -163,6 +167,25 @@ public class WebTest {
         // sessions are process-wide and would outlive this test's application
         H5ResourceUpdateSessionManager.getInstance().removeH5ResourceUpdateSessionByWidgetID("news");
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/data/news/index.html"));
+    }
+
+    @Test
+    public void pdfStartPageOpensInThePdfJsViewerCopiedFromTheAssets() throws Exception {
+        StubServer.start();
+        GmuManager.getInstance().openGmu(activity, "gmu://web?startPage=http%3A%2F%2F127.0.0.1%3A18080%2Fweb%2Freport.pdf");
+        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        java.lang.reflect.Field field = CommonWebFragment.class.getDeclaredField("pdfjsView");
+        field.setAccessible(true);
+        WebView pdfjs = (WebView) field.get(currentPage());
+        for (int i = 0; i < 100 && shadowOf(pdfjs).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        File data = new File(activity.getFilesDir(), "data");
+        assertEquals("file://" + data + "/web/viewer.html?file=report.pdf", shadowOf(pdfjs).getLastLoadedUrl());
+        for (String file : new String[]{"web/report.pdf", "web/viewer.js", "build/pdf.js", "build/pdf.worker.js", "web/locale/locale.properties"}) {
+            assertTrue(file, new File(data, file).length() > 0);
+        }
     }
 
     @Test

@@ -3,11 +3,12 @@
  * hlqb_info_server_path_*). GET with "Authorization: Bearer <token>" (a token of Backend's
  * /oauth2/token), JSON replies:
  *   /info/news?function_id=20103001|20103004&prod_code&page_no&page_count   news / research reports of a
- *       security: {"data":[{"<function_id>":[{"<prod_code>":[{id,date,title,media,stock_code}]}]}]}; any
- *       other function_id lists the news of all securities: {"data":[{"<function_id>":[...]}]}
- *   /info/v3/notices?symbols&page_no&page_count     notices: {"data":[{id,date,title,media,prod_code,type}]}
+ *       security: {"data":[{"<function_id>":[{"<prod_code>":[{id,date,title,media,stock_code}]}]}]}, none for a code
+ *       not in the data; any other function_id lists the news of all securities: {"data":[{"<function_id>":[...]}]}
+ *   /info/v3/notices?symbols&page_no&page_count     notices of a security: {"data":[{id,date,title,media,prod_code,type}]}
  *   /info/query/f10_titles?code, /info/query/f10?code&filepk   F10 chapters {title, filepk} / ["text"]
  *   /info/query/us_company?code, /info/query/us_finance?code   rows [{name, value}] / reports [[rows]]
+ *   /info/query/future_contract?code   a futures contract's fields {"data":{"<name>":"<value>"}}
  *   /info/query/fund_all_netvalue?en_prod_code&page_no&page_count   daily unit net values {date, unit_net_value}
  *   /info/query/fund_flow?en_prod_code   {"data":{"fundflow":{"fields":[...], "<code>":[[date, in, out, net]]}}}
  * and, without a token, /info/query/info_detail?id (an HTML page of one item) and fund_all_netvalue. Notices, reports and news
@@ -27,6 +28,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +72,8 @@ class InfoServer {
             if (path.endsWith("/news")) {
                 String func = q.getOrDefault("function_id", "");
                 boolean stock = func.equals("20103001") || func.equals("20103004");
-                JsonArray items = page(items(dataDir, func.equals("20103004") ? "report" : "news", stock ? s : null), page, count);
+                // a stock's list holds that code's items only (none for a code the data doesn't know)
+                JsonArray items = page(stock && s == null ? new ArrayList<>() : items(dataDir, func.equals("20103004") ? "report" : "news", stock ? s : null), page, count);
                 JsonObject byCode = new JsonObject();
                 byCode.add(String.valueOf(code), items);
                 JsonArray wrapped = new JsonArray();
@@ -77,7 +82,7 @@ class InfoServer {
                 byFunc.add(func, stock ? wrapped : items);
                 reply.add("data", one(byFunc));
             } else if (path.endsWith("/notices")) {
-                reply.add("data", page(items(dataDir, "notice", s), page, count));
+                reply.add("data", page(s == null ? new ArrayList<>() : items(dataDir, "notice", s), page, count));
             } else if (s == null) {
                 reply.addProperty("error_no", "-1");
                 reply.addProperty("error_info", "unknown code " + code);
@@ -108,6 +113,8 @@ class InfoServer {
                         {"市盈率", s.eps == 0 ? "--" : String.format(Locale.US, "%.2f", bar[3] / s.eps)},
                         {"总市值", String.format(Locale.US, "%.2f亿", bar[3] * s.shares / 1e8)}}));
                 reply.add("data", reports);
+            } else if (path.endsWith("/future_contract")) {
+                reply.add("data", contract(s));
             } else if (path.endsWith("/fund_all_netvalue")) {
                 JsonArray values = new JsonArray();
                 for (int d = Math.max(0, QuoteServer.DAYS - page * count); d < QuoteServer.DAYS - (page - 1) * count; d++) {
@@ -190,6 +197,28 @@ class InfoServer {
         }
         return new String[][]{{"区间最高", String.format(Locale.US, "%.2f", high)}, {"区间最低", String.format(Locale.US, "%.2f", low)},
                 {"区间涨跌幅", String.format(Locale.US, "%.2f%%", (bars[bars.length - 1][3] / bars[0][4] - 1) * 100)}};
+    }
+
+    /**
+     * A futures contract from its line: multiplier (the line's lot), delivery month from the code's YYMM, last
+     * trading day the third Friday of that month, trading hours (the sessions), open interest.
+     */
+    private static JsonObject contract(QuoteServer.Sec s) {
+        String yymm = s.code.replaceAll("\\D", "");
+        LocalDate month = LocalDate.of(2000 + Integer.parseInt(yymm.substring(0, 2)), Integer.parseInt(yymm.substring(2)), 1);
+        StringBuilder hours = new StringBuilder();
+        for (int[] oc : QuoteServer.sessions(s)) {
+            hours.append(String.format(Locale.US, "%02d:%02d-%02d:%02d ", oc[0] / 60, oc[0] % 60, oc[1] / 60, oc[1] % 60));
+        }
+        JsonObject rows = new JsonObject();
+        rows.addProperty("合约代码", s.code);
+        rows.addProperty("合约名称", s.name);
+        rows.addProperty("合约乘数", "每点" + s.lot + "元");
+        rows.addProperty("交割月份", String.format(Locale.US, "%d年%02d月", month.getYear(), month.getMonthValue()));
+        rows.addProperty("最后交易日", month.with(TemporalAdjusters.dayOfWeekInMonth(3, DayOfWeek.FRIDAY)).toString());
+        rows.addProperty("交易时间", hours.toString().trim());
+        rows.addProperty("持仓量", String.valueOf(QuoteServer.openInterest(s)));
+        return rows;
     }
 
     private static JsonArray rows(String[][]... groups) {

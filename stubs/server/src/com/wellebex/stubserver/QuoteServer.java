@@ -435,6 +435,18 @@ public class QuoteServer {
         return sum / 5;
     }
 
+    /**
+     * Open interest (持仓量) of a futures contract after the latest day: the open contracts of its line (the
+     * total shares field) plus the day's buyer-initiated less seller-initiated contracts; 0 for other securities.
+     */
+    static long openInterest(Sec s) {
+        if ((s.type & 0xF000) != 0x4000) {
+            return 0;
+        }
+        Day x = day(s, DAYS - 1);
+        return Math.max(0, s.shares + (x.outside - x.inside) / s.lot);
+    }
+
     static double change(Sec s) {
         double[] bar = bars(s)[DAYS - 1];
         return bar[4] == 0 ? 0 : (bar[3] - bar[4]) / bar[4];
@@ -509,7 +521,7 @@ public class QuoteServer {
             return row;
         }
         Day x = day(s, DAYS - 1);
-        row.addProperty("oi", 0);
+        row.addProperty("oi", openInterest(s));
         row.addProperty("open", x.open);
         row.addProperty("last", x.close);
         row.addProperty("high", x.high);
@@ -681,7 +693,8 @@ public class QuoteServer {
             case 10068: v = (last - x.price[Math.max(0, x.price.length - 6)]) / pre; break;
             case 10065: v = x.inside; break;
             case 10066: v = x.outside; break;
-            case 10172: case 10182: v = 0; break;
+            case 10172: v = openInterest(s); break;
+            case 10182: v = 0; break;
             default: v = change(s); break;
         }
         return v;
@@ -711,7 +724,7 @@ public class QuoteServer {
         f.addProperty("51", x.money);
         f.addProperty("72", s.lot);
         f.addProperty("93", 150000000);
-        f.addProperty("98", 0);
+        f.addProperty("98", openInterest(s));
         f.addProperty("100", x.outside);
         f.addProperty("101", x.inside);
         if (s.members != null) {

@@ -358,6 +358,8 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
                     continue;
                 }
                 File outFile = new File(mWorkingPath, fileName);
+                // a listing may name the files of subfolders too ("build/pdf.js")
+                outFile.getParentFile().mkdirs();
                 if (outFile.exists())
                     outFile.delete();
                 InputStream in;

@@ -1102,9 +1102,12 @@ public class DTKDataCenter implements IDataCenter {
         }.start();
     }
 
+    /**
+     * 期货合约资料，回复 76666：应答 JSONObject，data 为 名称→数值，由 parserFurtureInfo 解析
+     */
     @Override
     public void loadNewFurtureContractInfo(Stock stock, Handler handler) {
-
+        loadInfoDocument("/future_contract", "code=" + stock.getStockCode(), handler, 76666);
     }
 
     /**
@@ -1832,6 +1835,7 @@ public class DTKDataCenter implements IDataCenter {
                                 }
 
                                 fitem.setMarketValue(QWFormatUtils.formatBigNumber(realtime.getNewPrice() * capitalizationTotal));
+                                fitem.setCirculationValue(QWFormatUtils.formatBigNumber(realtime.getNewPrice() * capitalization));
                                 realtime.setFinancial(fitem);
                                 // 板块：成分股涨跌平家数
                                 if (macsSortPacket.getSortFieldDataToStr((byte) 108) != null) {

@@ -18,6 +18,7 @@ import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -235,6 +236,11 @@ public class QwScrollTableListContentWidget extends LinearLayout {
                 return model.getTotalMarketValue();
             case 4192:
                 return model.getFuturesAmount();
+            case 4195:
+                return model.getCirculationMarketValue();
+            case 4196:
+                // as the ranking's rank fields show it (RankViewData): whole points
+                return new DecimalFormat("#").format(model.getFuturesPrevSettlement());
             default:
                 return "--";
         }
