@@ -88,7 +88,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 	private EditQuoteBroadcastReceiver myQuoteBroadcast;
 
 	/**
-	 * Compared with 0 in onVisible to decide whether the self-stock fragment should be re-shown.
+	 * The id of the last tapped tab.
 	 */
 	int mCurrentId = 0;
 	LinearLayout mainLayout;
@@ -499,16 +499,9 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 		onTimer();
 		QWTimer.getInstance().register(this);
 
-		// Re-shows the self-stock fragment that onInVisible hid.
-		if (mCurrentId == 0 ) {
-			FragmentManager fm = getFragmentManager();
-			FragmentTransaction transaction = fm.beginTransaction();
-			if (mSelfStocksView != null) {
-				if (mSelfStocksView.isHidden()) {
-					transaction.show(mSelfStocksView);
-					transaction.commit();
-				}
-			}
+		// Re-shows the self-stock fragment that onInVisible hid when the tab shown holds it.
+		if (mSelfStocksView != null) {
+			processSelfStocksViewState((TabItem) mCurrentTabContent.getTag());
 		}
 
 	}
@@ -517,7 +510,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 	public void onInVisible() {
 		// Hidden before the timer is removed, so the embedded fragment doesn't stay shown while
 		// this page is off screen.
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		if (fm != null) {
 			FragmentTransaction transaction = fm.beginTransaction();
 			if (mSelfStocksView != null) {
@@ -786,8 +779,8 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 					gmuConfig);
 			// 我的自选模块设置不是页面
 			arguments.putBoolean("bundle_key_is_page", false);
-			// Child fragment manager only from API 17. processSelfStocksViewState and onVisible
-			// use getFragmentManager instead.
+			// Child fragment manager only from API 17; the self-stock fragment is shown and hidden
+			// through it.
 			FragmentManager fragmentManager = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getChildFragmentManager()
 					: getFragmentManager();
 			FragmentTransaction transaction = fragmentManager
@@ -816,7 +809,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 
 	protected void processSelfStocksViewState(TabItem tabItem) {
 		if (mSelfStocksView != null) {
-			FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			if (fm != null) {
 				FragmentTransaction transaction = fm.beginTransaction();
 				if (transaction != null) {

@@ -30,6 +30,7 @@ public class GmuManagerTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(-2, manager.openGmu(activity, "gmu://nosuchpage"));
+        assertEquals(-10, manager.openGmu(activity, null));
     }
 
     @Test

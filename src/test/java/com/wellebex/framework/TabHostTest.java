@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.manager.GmuManager;
@@ -50,6 +51,26 @@ public class TabHostTest {
         assertFalse(quote.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(quote.isEnabled());
+    }
+
+    @Test
+    public void quoteHomeWatchlistTabLeavesTheHeaderAsItWas() {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        LinearLayout bar = (LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar);
+        bar.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("编辑", activity.getHeader().getLeftBtn1().getText().toString());
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", activity.getHeader().getTitle().toString());
+        assertEquals(View.GONE, activity.getHeader().getBackBtn().getVisibility());
+        assertEquals(View.GONE, activity.getHeader().getLeftBtn1().getVisibility());
+        // the watchlist stays hidden after a round trip through another bottom tab
+        activity.switchTab(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.switchTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.getHeader().getLeftBtn1().getVisibility());
     }
 
     @Test

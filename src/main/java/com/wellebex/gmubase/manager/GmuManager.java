@@ -591,7 +591,7 @@ public class GmuManager {
 
         // Placeholders are substituted before parsing, so replaced values become part of the query
         // and end up in args.
-        JSONObject templateObj = parseGmuUrl(replaceParamsForString(gumUrl));
+        JSONObject templateObj = gumUrl == null ? null : parseGmuUrl(replaceParamsForString(gumUrl));
 
         if (templateObj == null) {
             return -10;

@@ -38,6 +38,13 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
         // 同一页面可能被通知两次（finish 与 onDestroy），第二次不做任何事
         mPages.remove(page);
         mHiddenPages.remove(page);
+        // 关闭的 Activity 带走其中所有的 Fragment，包括不在返回路径上的标签页
+        for (Object p : new ArrayList<Object>(mPages)) {
+            if (p instanceof Fragment && ((Fragment) p).getActivity() == page) {
+                mPages.remove(p);
+                mHiddenPages.remove(p);
+            }
+        }
     }
 
     @Override
@@ -89,12 +96,34 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
         return null;
     }
 
+    /**
+     * 返回路径上的页面。标签页（页面 id 为 "所在 Activity 的类名.标题"，见 GMUActivity）在内容区中并列而不叠放：
+     * 同一 Activity 中最后显示的标签页之前的 Fragment 只作缓存，不在返回路径上
+     */
+    private synchronized List<Object> getStackPages() {
+        List<Object> stack = new ArrayList<Object>();
+        for (Object page : mPages) {
+            Activity activity = getContainerActivity(page);
+            if (page instanceof Fragment && page instanceof IHybridPage && activity != null
+                    && String.valueOf(((IHybridPage) page).getPageId()).startsWith(activity.getClass().getName() + ".")) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i) instanceof Fragment && getContainerActivity(stack.get(i)) == activity) {
+                        stack.remove(i);
+                    }
+                }
+            }
+            stack.add(page);
+        }
+        return stack;
+    }
+
     public synchronized int getPageCount() {
-        return mPages.size();
+        return getStackPages().size();
     }
 
     public synchronized Object getPageAt(int index) {
-        return index >= 0 && index < mPages.size() ? mPages.get(index) : null;
+        List<Object> pages = getStackPages();
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
     }
 
     public synchronized Object getPage(String pageId) {
@@ -131,8 +160,9 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
         if (page instanceof Fragment) {
             Fragment prev = null;
             synchronized (this) {
-                for (int i = mPages.indexOf(page) - 1; i >= 0 && prev == null; i--) {
-                    Object p = mPages.get(i);
+                List<Object> pages = getStackPages();
+                for (int i = pages.indexOf(page) - 1; i >= 0 && prev == null; i--) {
+                    Object p = pages.get(i);
                     if (p instanceof Fragment && ((Fragment) p).getActivity() == activity) {
                         prev = (Fragment) p;
                     }
