@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * GMU Fragment 页面：从参数中读取 GMU 配置与输入参数，再依次调用 onCreateContentView 与 onInitPage。
- * 输入参数与配置中的 inputParams 是同一个对象。
+ * 输入参数与配置中的 inputParams 是同一个对象；其中的 title 为页面标题。
  */
 public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
 
@@ -44,6 +44,9 @@ public class GMUBaseFragment extends PageBaseFragment implements IGMUPage {
                     e.printStackTrace();
                 }
             }
+        }
+        if (mInputParam != null && mInputParam.has("title")) {
+            mTitle = mInputParam.optString("title");
         }
         View view = onCreateContentView(inflater, container, savedInstanceState);
         mContentView = view;

@@ -135,12 +135,15 @@ public class QuoteUtils {
     }
 
     /**
-     * 查 Level-2 权限（行情会话登录时记下的用户级别 user_level）：有权限时发 "level2_check_sucess" 广播，
-     * 否则 Level-2 区显示未开通（状态 3）
+     * 查 Level-2 权限（行情会话登录时记下的用户级别 user_level）：有权限时发 "level2_check_sucess" 广播（竖屏页）
+     * 并让所给的 Level-2 区显示行情（横屏页），否则 Level-2 区显示未开通（状态 3）
      */
     public static void level2UserAuth(Context context, QiiLevel2Widget level2Widget, Stock stock) {
         if ("2".equals(AppConfig.getConfig("user_level"))) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("level2_check_sucess"));
+            if (level2Widget != null) {
+                level2Widget.showLevel2Data(stock);
+            }
         } else if (level2Widget != null) {
             level2Widget.changeLevel2WidgetShow(3, "");
         }

@@ -55,12 +55,12 @@ public class QWQuoteBase {
     public static Map<String, Market.TypeItem> sMarketTypeMap = new HashMap<String, Market.TypeItem>();
 
     /** H5 类型串与行情 SDK 类型：高 4 位市场，次 4 位交易所，低字节品种（0 为指数）；0xFF 表示交易所全部品种 */
-    private static final String[] H5_TYPES = {"XSHG.MRI", "XSHG.M", "XSHG.ESB", "XSHG.D", "XSHG.EU", "XSHG",
-            "XSHE.MRI", "XSHE.M", "XSHE.ESB", "XSHE.D", "XSHE.EU", "XSHE",
+    private static final String[] H5_TYPES = {"XSHG.MRI", "XSHG.M", "XSHG.ESA", "XSHG.ESB", "XSHG.D", "XSHG.EU", "XSHG",
+            "XSHE.MRI", "XSHE.M", "XSHE.ESA", "XSHE.ES.SMSE", "XSHE.ES.GEM", "XSHE.ESB", "XSHE.D", "XSHE.EU", "XSHE",
             "XHKG.ES", "XHKG", "XHKG.MRI", "CCFX.F", "CCFX", "XBHS.HY", "XBHS.GN", "XBHS.DY", "XBHS",
             "XNYS.ES", "XNYS", "XNAS.MRI", "XNAS.ES", "XNAS"};
-    private static final int[] DTK_TYPES = {0x1100, 0x1101, 0x1102, 0x1103, 0x1104, 0x11FF,
-            0x1200, 0x1201, 0x1202, 0x1203, 0x1204, 0x12FF,
+    private static final int[] DTK_TYPES = {0x1100, 0x1101, 0x1101, 0x1102, 0x1103, 0x1104, 0x11FF,
+            0x1200, 0x1201, 0x1201, 0x1206, 0x1207, 0x1202, 0x1203, 0x1204, 0x12FF,
             0x2101, 0x21FF, 0x2300, 0x4101, 0x41FF, 0x5101, 0x5102, 0x5103, 0x51FF,
             0xA101, 0xA1FF, 0xA200, 0xA201, 0xA2FF};
 
