@@ -64,7 +64,8 @@ public class QiiButtonGroup extends LinearLayout {
         button.setId(id);
         button.setTag(index);
         button.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        button.setSingleLine();
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding / 2, padding, padding / 2);
         if (mButtonBackgroundResId != 0) {
             button.setBackgroundResource(mButtonBackgroundResId);
@@ -80,7 +81,7 @@ public class QiiButtonGroup extends LinearLayout {
         if (mButId == -1) {
             mButId = id;
         }
-        addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -491,7 +491,9 @@ public class QwKlineView extends View {
                 }
                 canvas.drawPath(path, mPaint);
             }
-            String value = Double.isNaN(lines[k][legendIndex]) ? "--" : String.format(Locale.US, "%.2f", lines[k][legendIndex]);
+            String value = Double.isNaN(lines[k][legendIndex]) ? "--" : volume
+                    ? QWFormatUtils.formatShareVolume(mViewModel.getStock(), (float) lines[k][legendIndex])
+                    : String.format(Locale.US, "%.2f", lines[k][legendIndex]);
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawText(value + " ", legendX, mDownRect.top - 4, mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
