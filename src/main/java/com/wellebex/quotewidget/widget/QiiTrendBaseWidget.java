@@ -29,6 +29,8 @@ abstract class QiiTrendBaseWidget extends LinearLayout {
     private final LinearLayout mBidOfferList;
     private final LinearLayout mTickList;
     private QiiTrendWidget.OnTradeDetailScrollListener mScrollListener;
+    /** 买卖盘档数 */
+    protected int mLevels = 5;
 
     QiiTrendBaseWidget(Context context) {
         super(context);
@@ -88,7 +90,8 @@ abstract class QiiTrendBaseWidget extends LinearLayout {
 
     private TextView row(String label, String value, int color) {
         TextView tv = new TextView(getContext());
-        tv.setTextSize(11);
+        tv.setTextSize(mLevels > 5 ? 7 : 11);
+        tv.setIncludeFontPadding(mLevels == 5);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setText(label + "  " + value);
         tv.setTextColor(color);
@@ -101,12 +104,12 @@ abstract class QiiTrendBaseWidget extends LinearLayout {
         }
         ArrayList<Realtime.PriceVolumeItem> sells = realtime.getSellPriceList(), buys = realtime.getBuyPriceList();
         int at = 0;
-        for (int i = 4; i >= 0 && sells != null; i--) {
+        for (int i = mLevels - 1; i >= 0 && sells != null; i--) {
             Realtime.PriceVolumeItem item = i < sells.size() ? sells.get(i) : null;
             mBidOfferList.addView(row("卖" + (i + 1), item == null ? "--" : QWFormatUtils.formatPrice(realtime.getStock(), item.price)
                     + " " + item.volume, item == null ? QWColorUtils.CHAR_COLOR : QWColorUtils.getColor(item.price, realtime.getPreClosePrice())), at++);
         }
-        for (int i = 0; i < 5 && buys != null; i++) {
+        for (int i = 0; i < mLevels && buys != null; i++) {
             Realtime.PriceVolumeItem item = i < buys.size() ? buys.get(i) : null;
             mBidOfferList.addView(row("买" + (i + 1), item == null ? "--" : QWFormatUtils.formatPrice(realtime.getStock(), item.price)
                     + " " + item.volume, item == null ? QWColorUtils.CHAR_COLOR : QWColorUtils.getColor(item.price, realtime.getPreClosePrice())), at++);
