@@ -46,6 +46,7 @@ public class KlineSettingsTest {
         ActivityController<FragmentWrapperActivity> page = openSettings(host, "MACD");
         Activity activity = page.get();
         assertEquals("短期与长期收盘价指数平均之差。", ((TextView) activity.findViewById(R.id.text_KlineDes_1)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rela_4).getVisibility()); // MACD has three parameters
         ((EditText) activity.findViewById(R.id.edit_item_1)).setText("10");
         ((EditText) activity.findViewById(R.id.edit_item_2)).setText("30");
         page.pause().stop().destroy();

@@ -234,6 +234,22 @@ public class LandscapeChartTest {
     }
 
     @Test
+    public void level2TabShowsTheTenLevelsToAnEntitledUser() throws Exception {
+        AppConfig.setConfig("hsid", "u1");
+        AppConfig.setConfig("user_token", "t1");
+        AppConfig.setConfig("user_level", "2");
+        Bundle extras = new Bundle();
+        extras.putBoolean("level2_config", true);
+        QiiQuoteStockLandscapeActivity page = open("600000", "XSHG.M", -1, extras);
+        page.findViewById(R.id.hlsdlg_qii_bar_level2_button).performClick();
+        ViewGroup panel = (ViewGroup) shownChart(page);
+        assertTrue(panel instanceof QiiLevel2LandscapeWidget);
+        ViewGroup levels = (ViewGroup) panel.getChildAt(1);
+        waitFor(() -> levels.getChildCount() == 21);
+        assertTrue(((TextView) levels.getChildAt(19)).getText().toString().startsWith("买10"));
+    }
+
+    @Test
     public void blockDetailOpensLandscapeAndGetsTheChosenChartBack() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         GmuManager.getInstance().openGmu(from, "gmu://block_stocks",

@@ -155,6 +155,46 @@ public class QuoteScreensTest {
     }
 
     @Test
+    public void connectButtonsOpenPagesTitledByTheirInput() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ((LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar)).getChildAt(1).performClick();
+        find(root, TextView.class, "沪港通").performClick();
+        assertTrue(find(host(activity).getWindow().getDecorView(), TextView.class, "沪港通专题").isShown());
+        ArrayList<View> szConnect = new ArrayList<View>();
+        root.findViewsWithText(szConnect, "深港通", View.FIND_VIEWS_WITH_TEXT);
+        szConnect.get(szConnect.size() - 1).performClick(); // the button under the section header
+        assertTrue(find(host(activity).getWindow().getDecorView(), TextView.class, "深港通专题").isShown());
+    }
+
+    @Test
+    public void rankingsByAShareKindListOnlyThoseStocks() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        find(activity.getWindow().getDecorView(), TextView.class, "沪深排名").performClick();
+        QwScrollTableListWidget table = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        waitFor(() -> column(table, -1).size() == 9);
+        assertTrue(!column(table, -1).contains("上证指数") && !column(table, -1).contains("上证50ETF"));
+        // the page's default kinds: the first, the SME board, decides
+        GmuManager.getInstance().openGmu(activity, "gmu://stock_rank", new JSONObject(), null);
+        QwScrollTableListWidget sme = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        waitFor(() -> column(sme, -1).size() > 0);
+        assertEquals(Arrays.asList("海康威视"), column(sme, -1));
+    }
+
+    @Test
+    public void homeTabsSitOnOneLineBesideTheEditButton() throws Exception {
+        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        LinearLayout bar = (LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar);
+        View scroll = activity.findViewById(com.wellebex.quotationgmu.R.id.scollview_bargroup);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView tab = (TextView) bar.getChildAt(i);
+            assertEquals(1, tab.getLineCount());
+            assertTrue(tab.getRight() <= scroll.getWidth());
+        }
+    }
+
+    @Test
     public void hkConnectPageShowsQuotaAndConnectStocks() throws Exception {
         GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
         assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://hugangtong?title=沪港通专题"));

@@ -25,10 +25,13 @@ import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.ApplicationTool;
+import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stockdetailgmu.R;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
+import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 import com.wellebex.quotewidget.viewmodel.TrendViewModel;
+import com.wellebex.quotewidget.widget.QWStockRealtimeWidget;
 import com.wellebex.quotewidget.widget.QiiTrendWidget;
 import com.wellebex.stockdetailgmu.activity.QiiInfoListMoreActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
@@ -270,5 +273,15 @@ public class StockDetailTest {
         page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
         assertTrue(shows(page, "买五档") && !shows(page, "买10  "));
     }
-}
 
+    @Test
+    public void peRatioIsShownWithTwoDecimalsOrDashesForNone() {
+        RealtimeViewModel model = new RealtimeViewModel();
+        Realtime realtime = new Realtime();
+        model.setRealtime(realtime);
+        realtime.setPE("20.735044");
+        assertEquals("20.74", QWStockRealtimeWidget.getContent(QWStockRealtimeWidget.PEKEY, model));
+        realtime.setPE("-1.0");
+        assertEquals("--", QWStockRealtimeWidget.getContent(QWStockRealtimeWidget.PEKEY, model));
+    }
+}
