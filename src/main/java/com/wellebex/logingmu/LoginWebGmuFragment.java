@@ -53,7 +53,8 @@ public class LoginWebGmuFragment extends WebGMUFragment {
                     mInputParam.remove("callback");
                 }
 
-                mInputParam.put("startPage", loginUrl);
+                if (loginUrl != null)
+                    mInputParam.put("startPage", loginUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

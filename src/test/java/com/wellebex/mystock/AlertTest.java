@@ -77,6 +77,7 @@ public class AlertTest {
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("2026-01-08", ((Bean) list.getAdapter().getItem(0)).text);
         assertEquals("2026-01-02", ((Bean) list.getAdapter().getItem(5)).text);
+        assertEquals("宁德时代<>zczx<>null", ((Bean) list.getAdapter().getItem(6)).text);
         TextView bs = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.text_item_buy);
         assertEquals("B", bs.getText().toString());
     }

@@ -4,15 +4,22 @@ import static com.wellebex.mystock.SearchTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.mystockgmu.QiiQuoteMyStockAdapter;
 import com.wellebex.mystockgmu.R;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
@@ -21,15 +28,26 @@ import com.wellebex.quotationbase.utils.RuntimeConfig;
 import com.wellebex.quotationbase.widget.refreshlist.QwGeneralRefreshListWidget;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stubserver.StubServer;
+import com.wellebex.webgmu.WebGMUFragment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The watchlist: rows with quotes from the data center, the price sort, delete kept across a restart. */
+/** The watchlist: rows with quotes from the data center, the price sort, delete kept across a restart, the login. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
@@ -113,5 +131,52 @@ public class WatchlistTest {
         restarted.downlaodMyStocks(true);
         waitFor(() -> restarted.getMyStock() != null);
         assertArrayEquals(new String[]{"XHKG.ES-00700"}, restarted.getMyStock());
+    }
+
+    /** A request to the backend's /service, as another device of the user would send it. */
+    private static JSONObject service(String request) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/service").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(request.getBytes("UTF-8"));
+        }
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @Test
+    public void signedOutAlertEntryOpensTheLoginWhichSignsInAndSyncsTheWatchlist() throws Exception {
+        service("{\"funcNo\":\"30001\",\"hsid\":\"u1002\",\"mystocks\":[{\"stock_code\":\"600519\",\"stock_type\":\"XSHG.M\"}]}");
+        store.addMyStock(new Stock("600000", "XSHG.M"), false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GmuManager.getInstance().openGmu(host, "gmu://mystock");
+        ActivityController<FragmentWrapperActivity> watchlist = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        watchlist.get().findViewById(R.id.rela_dog).performClick();
+        waitFor(() -> shadowOf(watchlist.get()).peekNextStartedActivity() != null);
+        watchlist.pause();
+        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(watchlist.get()).getNextStartedActivity()).setup();
+        CordovaWebView login = ((WebGMUFragment) PageManager.getInstance().getCurrentPage()).getHyBirdView().getWebView();
+        assertEquals("http://127.0.0.1:18080/web/login.html", shadowOf(login).getLastLoadedUrl());
+
+        final int[] notices = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notices[0]++;
+            }
+        }, new IntentFilter("qii.change.my.stock.list.Action"));
+        ((CordovaWebView) shadowOf(login).getJavascriptInterface("_cordovaNative")).exec("LightJSBridge", "user.login", "cb1",
+                "[{\"uid\":\"u1002\",\"token\":\"t2\"}]");
+        waitFor(() -> notices[0] == 1);
+        assertTrue(AppConfig.checkLoginAuth(app));
+        assertArrayEquals(new String[]{"XSHG.M-600000", "XSHG.M-600519"}, store.getMyStock());
+        waitFor(() -> service("{\"funcNo\":\"30002\",\"hsid\":\"u1002\"}").getJSONObject("data").getJSONArray("mystocks").length() == 2);
+        // back on the watchlist the alert entry counts the user's unread alerts
+        watchlist.resume();
+        TextView badge = (TextView) watchlist.get().findViewById(R.id.text_num_dog);
+        waitFor(() -> badge.isShown() && "1".equals(badge.getText().toString()));
+
+        ((CordovaWebView) shadowOf(login).getJavascriptInterface("_cordovaNative")).exec("LightJSBridge", "user.logout", "cb1", "[{}]");
+        assertTrue(!AppConfig.checkLoginAuth(app) && !app.getSharedPreferences("gmu", 0).contains("user_id"));
     }
 }

@@ -20,6 +20,7 @@ import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
+import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.quotationbase.StockPageManager;
 import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
@@ -34,6 +35,7 @@ import com.wellebex.stockdetailgmu.activity.QiiInfoListMoreActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockRelatedBlockActivity;
 import com.wellebex.stubserver.StubServer;
+import com.wellebex.webgmu.WebGMUFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class StockDetailTest {
         assertTrue(DTKConnectionManager.getInstance(app).initConnection());
         // the OpenAPI token the quote session's login takes for the info requests
         ConnectionManager.AC_AUTHORIZATION = OpenAPIDataCenter.getInstance(app).getToken("key:secret");
+        // the chosen level is kept for the process's run, which outlives a test's application
+        AppConfig.setRuntimeConfig("userlevelstatus", "1");
     }
 
     private static Stock stock(String code, String type, String name) {
@@ -269,6 +273,18 @@ public class StockDetailTest {
         waitFor(() -> shows(page, "买十档") && shows(page, "买10  ") && !shows(page, "买10  --"));
         page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
         assertTrue(shows(page, "买五档") && !shows(page, "买10  "));
+    }
+
+    @Test
+    public void level2LoginOfASignedOutUserOpensTheLoginPage() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
+        waitFor(() -> shows(page, "买五档"));
+        page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
+        waitFor(() -> shows(page, "登录后查看Level2十档行情"));
+        assertTrue(tap(page.getWindow().getDecorView(), "登录"));
+        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        String shown = shadowOf(((WebGMUFragment) PageManager.getInstance().getCurrentPage()).getWebView()).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18080/web/login.html?device_uid=" + AppConfig.getDeviceUUID(), shown);
     }
 }
 

@@ -40,6 +40,7 @@ class AlertServer {
             JsonObject reply = new JsonObject();
             reply.addProperty("success", data == null ? "false" : "true");
             reply.add("data", data);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             StaticFiles.reply(exchange, reply.toString().getBytes(StandardCharsets.UTF_8));
         });
     }

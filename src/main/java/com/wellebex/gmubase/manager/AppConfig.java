@@ -126,4 +126,13 @@ public class AppConfig {
     public static boolean checkLoginAuth(Context context) {
         return !TextUtils.isEmpty(getHsid()) && !TextUtils.isEmpty(getConfig("user_token"));
     }
+
+    /**
+     * 登录时保存用户 hsid（用户 uid）、token 与预警用户 user_id（gmu 配置），退出时（均为 null）清除
+     */
+    public static void setLoginAuth(String hsid, String token) {
+        setConfig("hsid", hsid);
+        setConfig("user_token", token);
+        HybridApplication.getInstance().getSharedPreferences("gmu", Context.MODE_PRIVATE).edit().putString("user_id", hsid).commit();
+    }
 }

@@ -1,9 +1,13 @@
 package com.wellebex.hybrid.manager;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -56,6 +60,13 @@ public class HybridApplication extends SingletonManagerApplication {
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
         HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
+        // 未登录时自选股页请求登录：打开登录页
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                openPage("login", null);
+            }
+        }, new IntentFilter("qii.openlogin.Action"));
     }
 
     public Context getContext() {

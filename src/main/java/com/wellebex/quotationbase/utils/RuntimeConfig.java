@@ -439,7 +439,9 @@ public class RuntimeConfig {
                         GmuUtils.showToast(context, retObj.getString("error_info"));
                     } else {
                         userinfo = retObj.optString("serial_number");
-                        if (userinfo != null) {
+                        if ("merge_30002".equals(userinfo)) {
+                            mergeMyStock(retObj, userinfo);
+                        } else if (userinfo != null) {
                             parseMyStocks(retObj, userinfo);
                         }
                     }
