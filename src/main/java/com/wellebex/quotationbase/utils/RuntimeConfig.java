@@ -417,8 +417,8 @@ public class RuntimeConfig {
     /**
      * Handles replies to the asynchronous posts in this class. The reply's "serial_number" is read
      * back as the tag that was passed to sendAsyncPostRequest, such as "merge_30002" or
-     * "download_mystocks_30002_true". parseMyStocks uses that tag to decide whether to overwrite
-     * or merge, and whether to upload afterwards.
+     * "download_mystocks_30002_true". A merge goes to mergeMyStock; for a download parseMyStocks
+     * uses that tag to decide whether to overwrite or merge, and whether to upload afterwards.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -492,12 +492,10 @@ public class RuntimeConfig {
                 saveMyStocksToConfig(allCode);
 
 
-                // Only a merging download or a merge pushes the combined list back to the server.
+                // Only a merging download pushes the combined list back to the server.
                 // An overwrite download does not upload.
                 if (allCode.length() > 0) {
                     if (downFalse.equals(userinfo)) {
-                        uploadMyStocks(null);//上传本地
-                    } else if ("merge_30002".equals(userinfo)) {
                         uploadMyStocks(null);//上传本地
                     }
                 }
