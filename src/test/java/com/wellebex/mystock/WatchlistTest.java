@@ -151,6 +151,10 @@ public class WatchlistTest {
         GmuManager.getInstance().openGmu(host, "gmu://mystock");
         ActivityController<FragmentWrapperActivity> watchlist = Robolectric.buildActivity(FragmentWrapperActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup();
+        // local broadcasts are process-wide: drop those an earlier test's page left undelivered
+        java.lang.reflect.Field pending = LocalBroadcastManager.class.getDeclaredField("mPendingBroadcasts");
+        pending.setAccessible(true);
+        ((java.util.List<?>) pending.get(LocalBroadcastManager.getInstance(app))).clear();
         watchlist.get().findViewById(R.id.rela_dog).performClick();
         waitFor(() -> shadowOf(watchlist.get()).peekNextStartedActivity() != null);
         watchlist.pause();

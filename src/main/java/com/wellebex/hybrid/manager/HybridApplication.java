@@ -60,13 +60,22 @@ public class HybridApplication extends SingletonManagerApplication {
         // 推送实例须在 GMUActivity 注册推送回调之前创建
         HLPushManager.getInstance(this);
         HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
-        // 未登录时自选股页请求登录：打开登录页
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                openPage("login", null);
-            }
-        }, new IntentFilter("qii.openlogin.Action"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mOpenLoginReceiver, new IntentFilter("qii.openlogin.Action"));
+    }
+
+    /** 未登录时自选股页请求登录（qii.openlogin.Action）：打开登录页 */
+    private final BroadcastReceiver mOpenLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openPage("login", null);
+        }
+    };
+
+    /** 模拟的进程环境（如 Robolectric）结束应用时调用 */
+    @Override
+    public void onTerminate() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mOpenLoginReceiver);
+        super.onTerminate();
     }
 
     public Context getContext() {
