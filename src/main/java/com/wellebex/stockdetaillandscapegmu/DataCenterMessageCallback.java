@@ -48,7 +48,7 @@ class DataCenterMessageCallback implements Handler.Callback {
             /**
              * 如果不相等认为是新数据
              */
-            if (activity.mTrendViewModel.getTrends() != null
+            if (activity.mTrendViewModel.getTrendsCount() > 0
                     && activity.mTrendViewModel.getTrends().getCrc() == trendSet.getCrc()
                     && activity.mTrendViewModel.getTrendItem(0).getTime() != ((StockTrend.Item) trendSet.getItems().get(0)).getTime()) {// 增量
                 // 最后一笔

@@ -35,7 +35,7 @@ class FiveDayTrendMessageCallback implements Handler.Callback {
         if (msg.what == 6001) {
 
             boolean bRebuild = false;
-            if (activity.mTrendViewModel.getTrends() != null
+            if (activity.mTrendViewModel.getTrendsCount() > 0
                     && activity.mTrendViewModel.getTrends().getCrc() == trendSet.getCrc()
                     && activity.mTrendViewModel.getTrendItem(0).getTime() != ((StockTrend.Item) trendSet.getItems().get(0)).getTime()) {// 增量
                 // 最后一笔

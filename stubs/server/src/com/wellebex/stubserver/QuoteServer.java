@@ -3,8 +3,10 @@
  * TCP: one JSON request a line ({"id", "req": {"function", ...}}), one JSON answer a line ({"id", "ret",
  * "body"}). Every answer is computed from stubs/server/data/quotes.txt: the trades of each security are
  * generated deterministically (seeded by code and date) for the last DAYS weekdays, the latest of them
- * closed; snapshots, order books, trends, klines, ticks, rankings, blocks, quotas and code tables are
- * derived from those trades.
+ * up to the minute gone by in its market's sessions; snapshots, order books, trends, klines, ticks,
+ * rankings, blocks, quotas and code tables are derived from those trades. The setting
+ * -Dstubserver.clock=HH:mm sets the clock to that time of day in every market on the latest weekday,
+ * running on from when it is set.
  */
 package com.wellebex.stubserver;
 
@@ -26,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +49,7 @@ public class QuoteServer {
 
     /** A security, an index/block (members) or an HK-connect quota (quota > 0). */
     static class Sec {
-        int type, lot = 1, quarter, quotaExch;
+        int type, lot = 1, quarter, quotaExch, gone = -1;
         String code, name, py;
         double base, eps, vol;
         long shares, floatShares, marker, quota;
@@ -69,8 +74,11 @@ public class QuoteServer {
     private static ServerSocket sSocket;
     private static final List<Sec> sSecs = new ArrayList<Sec>();
     private static final Map<Integer, int[][]> sSessions = new HashMap<Integer, int[][]>();
+    private static final Map<Integer, ZoneId> sZones = new HashMap<Integer, ZoneId>();
     private static final Map<String, Day> sDays = new HashMap<String, Day>();
     private static LocalDate[] sDates;
+    private static String sClock;
+    private static long sClockSet;
 
     public static synchronized void start() throws IOException {
         if (sSocket != null) {
@@ -103,12 +111,13 @@ public class QuoteServer {
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
             if (f[0].equals("session")) {
-                int[][] s = new int[f.length - 2][];
-                for (int i = 2; i < f.length; i++) {
+                int[][] s = new int[f.length - 3][];
+                for (int i = 3; i < f.length; i++) {
                     String[] oc = f[i].split("-");
-                    s[i - 2] = new int[]{toMin(Integer.parseInt(oc[0])), toMin(Integer.parseInt(oc[1]))};
+                    s[i - 3] = new int[]{toMin(Integer.parseInt(oc[0])), toMin(Integer.parseInt(oc[1]))};
                 }
                 sSessions.put(Integer.parseInt(f[1], 16), s);
+                sZones.put(Integer.parseInt(f[1], 16), ZoneId.of(f[2]));
             } else if (f[0].equals("sec") || f[0].equals("idx") || f[0].equals("quota")) {
                 Sec s = new Sec();
                 s.type = Integer.parseInt(f[1], 16);
@@ -283,6 +292,42 @@ public class QuoteServer {
         return sessions != null ? sessions : sSessions.get(0x11);
     }
 
+    /** Now in the security's market: the real time, or the time the setting stubserver.clock gives. */
+    static synchronized LocalDateTime now(Sec s) {
+        String clock = System.getProperty("stubserver.clock", "");
+        if (clock.isEmpty()) {
+            return LocalDateTime.now(sZones.getOrDefault(s.exch(), sZones.get(0x11)));
+        }
+        if (!clock.equals(sClock)) {
+            sClock = clock;
+            sClockSet = System.currentTimeMillis();
+        }
+        return sDates[DAYS - 1].atTime(LocalTime.parse(clock)).plus(System.currentTimeMillis() - sClockSet, ChronoUnit.MILLIS);
+    }
+
+    /**
+     * Trade state of the security's market now and the trading minutes of the latest day gone by: before
+     * the sessions 18 (未开盘), in one 19 (交易中), between two 2 (休市), after them or on another day 5 (已收盘).
+     */
+    static int[] state(Sec s) {
+        LocalDateTime now = now(s);
+        int t = now.getHour() * 60 + now.getMinute(), gone = 0, state = 18;
+        for (int[] oc : sessions(s)) {
+            if (t >= oc[0]) {
+                gone += Math.min(t, oc[1]) - oc[0];
+                state = t < oc[1] ? 19 : 2;
+            }
+        }
+        return !now.toLocalDate().equals(sDates[DAYS - 1]) || gone == minutes(s) ? new int[]{5, minutes(s)} : new int[]{state, gone};
+    }
+
+    /** HHmmss000 of the end of the latest day's last minute gone by, the first open before it. */
+    static long time(Sec s) {
+        int gone = state(s)[1];
+        int m = gone == 0 ? sessions(s)[0][0] : minuteStart(s, gone - 1) + 1;
+        return m / 60 * 10000000L + m % 60 * 100000L;
+    }
+
     static int minutes(Sec s) {
         int n = 0;
         for (int[] oc : sessions(s)) {
@@ -312,11 +357,14 @@ public class QuoteServer {
         return sDates[d].getYear() * 10000 + sDates[d].getMonthValue() * 100 + sDates[d].getDayOfMonth();
     }
 
-    /** Daily bars: open, high, low, close, pre-close, volume, money. */
+    /** Daily bars: open, high, low, close, pre-close, volume, money; the latest day made anew as minutes go by. */
     static synchronized double[][] bars(Sec s) {
-        if (s.bars == null) {
-            s.bars = new double[DAYS][];
-            for (int d = 0; d < DAYS; d++) {
+        int gone = state(s)[1];
+        if (s.bars == null || s.gone != gone) {
+            int from = s.bars == null ? 0 : DAYS - 1;
+            s.bars = s.bars == null ? new double[DAYS][] : s.bars;
+            s.gone = gone;
+            for (int d = from; d < DAYS; d++) {
                 Day x = genDay(s, d);
                 s.bars[d] = new double[]{x.open, x.high, x.low, x.close, x.pre, x.vol, x.money};
                 if (d >= DAYS - 5) {
@@ -339,8 +387,11 @@ public class QuoteServer {
 
     static Day genDay(Sec s, int d) {
         Day x = new Day();
-        x.pre = d == 0 ? s.base : s.bars[d - 1][3];
-        int n = minutes(s);
+        x.pre = x.open = d == 0 ? s.base : s.bars[d - 1][3];
+        int n = d == DAYS - 1 ? s.gone : minutes(s);
+        for (int i = 0; d == DAYS - 1 && s.members != null && i < s.members.size(); i++) {
+            n = Math.min(n, day(s.members.get(i), d).price.length);
+        }
         x.price = new float[n];
         x.mvol = new long[n];
         x.mmoney = new double[n];
@@ -364,10 +415,10 @@ public class QuoteServer {
                 x.vol += x.mvol[m];
                 x.money += x.mmoney[m];
             }
-            x.open = x.price[0];
+            x.open = n > 0 ? x.price[0] : x.open;
         } else if (s.quota == 0) {
             Random r = new Random(s.code.hashCode() * 1000003L + sDates[d].toEpochDay());
-            double sigma = s.vol / Math.sqrt(n);
+            double sigma = s.vol / Math.sqrt(minutes(s));
             for (int m = 0; m < n; m++) {
                 int trades = 1 + r.nextInt(3);
                 for (int t = 0; t < trades; t++) {
@@ -427,12 +478,13 @@ public class QuoteServer {
         return (s.type & 0xF000) == 0x2000 ? 1e6 : 1e4;
     }
 
+    /** Average volume a trading minute of the five days before the latest. */
     static long fiveDayVol(Sec s) {
         long sum = 0;
         for (int d = DAYS - 6; d < DAYS - 1; d++) {
             sum += (long) bars(s)[d][5];
         }
-        return sum / 5;
+        return sum / 5 / minutes(s);
     }
 
     static double change(Sec s) {
@@ -444,7 +496,7 @@ public class QuoteServer {
         JsonObject row = row(s);
         row.addProperty("name", s.name);
         row.addProperty("marker", s.marker);
-        row.addProperty("time", 150000000); // HHmmss000, the close
+        row.addProperty("time", time(s));
         if (s.quota > 0) {
             return row;
         }
@@ -497,8 +549,9 @@ public class QuoteServer {
 
     static JsonObject realtime(Sec s) {
         JsonObject row = row(s);
-        row.addProperty("state", 5);
-        row.addProperty("minute", minutes(s));
+        int[] state = state(s);
+        row.addProperty("state", state[0]);
+        row.addProperty("minute", state[1]);
         row.addProperty("hand", s.lot);
         JsonArray bids = new JsonArray();
         JsonArray asks = new JsonArray();
@@ -609,9 +662,9 @@ public class QuoteServer {
                 double pre = x.pre;
                 for (int m = 0; m < x.price.length; m += minutes) {
                     double open = m == 0 ? x.open : x.price[m - 1];
-                    double[] bar = {0, open, open, open, 0, pre, 0, 0};
+                    // keyed by the end of its period, also while it grows
+                    double[] bar = {date(d) * 10000L + label(s, Math.min(m + minutes, minutes(s)) - 1), open, open, open, 0, pre, 0, 0};
                     for (int k = m; k < Math.min(m + minutes, x.price.length); k++) {
-                        bar[0] = date(d) * 10000L + label(s, k);
                         bar[2] = Math.max(bar[2], x.price[k]);
                         bar[3] = Math.min(bar[3], x.price[k]);
                         bar[4] = pre = x.price[k];
@@ -625,7 +678,7 @@ public class QuoteServer {
                 for (double[] b : bars) {
                     older += anchor == 0 || b[0] < anchor ? 1 : 0;
                 }
-                if (newer ? bars.get(0)[0] <= anchor : older >= count + begin) {
+                if (!bars.isEmpty() && (newer ? bars.get(0)[0] <= anchor : older >= count + begin)) {
                     break;
                 }
             }
@@ -672,13 +725,13 @@ public class QuoteServer {
             case 10070: v = (bar[1] - bar[2]) / pre; break;
             case 10071: v = bid + ask == 0 ? 0 : (bid - ask) / (double) (bid + ask); break;
             case 10072: v = bid - ask; break;
-            case 10060: v = fiveDayVol(s) == 0 ? 0 : x.vol / (double) fiveDayVol(s); break;
+            case 10060: v = fiveDayVol(s) == 0 || s.gone == 0 ? 0 : x.vol / (double) s.gone / fiveDayVol(s); break;
             case 10122: v = s.floatShares == 0 ? 0 : x.vol / (double) s.floatShares; break;
             case 10050: v = last - pre; break;
             case 10067: v = x.money; break;
             case 10171: v = x.vol; break;
             case 10124: v = s.eps <= 0 ? -1 : last / s.eps * s.quarter / 4; break;
-            case 10068: v = (last - x.price[Math.max(0, x.price.length - 6)]) / pre; break;
+            case 10068: v = x.price.length == 0 ? 0 : (last - x.price[Math.max(0, x.price.length - 6)]) / pre; break;
             case 10065: v = x.inside; break;
             case 10066: v = x.outside; break;
             case 10172: case 10182: v = 0; break;
@@ -710,7 +763,7 @@ public class QuoteServer {
         f.addProperty("50", x.vol);
         f.addProperty("51", x.money);
         f.addProperty("72", s.lot);
-        f.addProperty("93", 150000000);
+        f.addProperty("93", time(s));
         f.addProperty("98", 0);
         f.addProperty("100", x.outside);
         f.addProperty("101", x.inside);

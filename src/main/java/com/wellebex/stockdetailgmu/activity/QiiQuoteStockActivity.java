@@ -448,7 +448,7 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     public static void loadTrends(IDataCenter dataCenter, Stock stock, TrendViewModel trendViewModel, Handler handler) {
         int time = 0;
         int crc = 0;
-        if (trendViewModel != null && trendViewModel.getTrends() != null) {
+        if (trendViewModel != null && trendViewModel.getTrendsCount() > 0) {
             time = trendViewModel.getTrendItem(trendViewModel.getTrendsCount() - 1).getTime();
             crc = trendViewModel.getTrends().getCrc();
         }

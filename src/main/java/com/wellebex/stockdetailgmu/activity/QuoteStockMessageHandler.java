@@ -55,9 +55,9 @@ class QuoteStockMessageHandler implements Handler.Callback {
             activity.mTrendViewModel.setRealtime(activity.mStockRealtime);
             // A matching CRC with a different first timestamp is treated as an incremental update.
             // The last stored point is replaced by the new items: a stored list of 10 plus an
-            // incoming list of 3 gives 12. Anything else replaces the full trend. getTrendItem(0)
-            // and data.getItems().get(0) assume both lists are non-empty.
-            if (activity.mTrendViewModel.getTrends() != null
+            // incoming list of 3 gives 12. Anything else (also an empty stored trend, as before
+            // the open) replaces the full trend.
+            if (activity.mTrendViewModel.getTrendsCount() > 0
                     && activity.mTrendViewModel.getTrends().getCrc() == data.getCrc()
                     && activity.mTrendViewModel.getTrendItem(0).getTime() != data.getItems().get(0).getTime()) {
                 activity.mTrendViewModel.getTrends().getItems().remove(activity.mTrendViewModel.getTrendsCount() - 1);

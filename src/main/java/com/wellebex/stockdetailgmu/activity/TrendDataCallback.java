@@ -39,7 +39,7 @@ class TrendDataCallback implements Handler.Callback {
 					// Same CRC but a different first timestamp means an incremental packet: the
 					// last stored point is replaced by the new items rather than the whole day
 					// being reset.
-					boolean isEffectiveCrc = activity.mTrendViewModel.getTrends() != null && activity.mTrendViewModel.getTrends().getCrc() == trends.getCrc()
+					boolean isEffectiveCrc = activity.mTrendViewModel.getTrendsCount() > 0 && activity.mTrendViewModel.getTrends().getCrc() == trends.getCrc()
 							&& activity.mTrendViewModel.getTrendItem(0).getTime() != trends.getItems().get(0).getTime(); // CRC有效
 					if (isEffectiveCrc) {
 						// The last stored point may still be incomplete, so it is dropped before

@@ -118,12 +118,12 @@ public class QuoteRealTimePacket extends BizPacket {
         return sum("bids") - sum("asks");
     }
 
-    /** Volume against the five-day average day (the stand-in serves closed days). */
+    /** Volume a trading minute gone by against the five-day average volume a minute. */
     public String getLiangBi(long fiveDayVol) {
         if (fiveDayVol <= 0 || getMinute() <= 0) {
             return "--";
         }
-        return String.format(Locale.US, "%.2f", getTotalDealAmount() / (double) fiveDayVol);
+        return String.format(Locale.US, "%.2f", getTotalDealAmount() / (double) getMinute() / fiveDayVol);
     }
 
     public String getUpdown(float preClose) {
