@@ -358,7 +358,7 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
 
         // Sends the last loaded time and checksum so that only newer trend points are fetched.
         // With no data, both are 0, which requests the full day.
-        if (mTrendViewModel != null && mTrendViewModel.getTrends() != null) {
+        if (mTrendViewModel != null && mTrendViewModel.getTrendsCount() > 0) {
             time = mTrendViewModel.getTrendItem(mTrendViewModel.getTrendsCount() - 1).getTime();
 
             crc = mTrendViewModel.getTrends().getCrc();
@@ -1359,7 +1359,7 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         crc = 0;
         // Same incremental request as loadTrendData, but the reply goes to a separate handler for
         // the five-day chart.
-        if (mTrendViewModel != null && mTrendViewModel.getTrends() != null) {
+        if (mTrendViewModel != null && mTrendViewModel.getTrendsCount() > 0) {
             time = mTrendViewModel.getTrendItem(mTrendViewModel.getTrendsCount() - 1).getTime();
             crc = mTrendViewModel.getTrends().getCrc();
         }

@@ -65,7 +65,7 @@ class BlockDetailHandler implements Handler.Callback {
 					// incoming point differs from the first held point. Then the last held point
 					// is replaced by the new items. A checksum mismatch or an empty held series
 					// replaces the whole series.
-					if (null != blockDetailFragment.mTrendViewModel.getTrends()
+					if (blockDetailFragment.mTrendViewModel.getTrendsCount() > 0
 							&& blockDetailFragment.mTrendViewModel.getTrends().getCrc() == trend
 									.getCrc()
 							&& blockDetailFragment.mTrendViewModel.getTrendItem(0).getTime() != trend

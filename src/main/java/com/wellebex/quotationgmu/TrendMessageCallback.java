@@ -38,7 +38,7 @@ class TrendMessageCallback implements Handler.Callback {
                     return handled;
                 // The whole series is replaced when there is no series yet, when the CRC changed,
                 // or when the first timestamps match; otherwise the update is an increment.
-                if (((this.blockDetailFragment.mTrendViewModel.getTrends() == null) || (this.blockDetailFragment.mTrendViewModel
+                if (((this.blockDetailFragment.mTrendViewModel.getTrendsCount() == 0) || (this.blockDetailFragment.mTrendViewModel
                         .getTrends().getCrc() != data.getCrc()))
                         || (this.blockDetailFragment.mTrendViewModel
                         .getTrendItem(0).getTime() == data.getItems()

@@ -27,6 +27,7 @@ import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 import com.wellebex.quotewidget.widget.QwKlineView;
 import com.wellebex.stubserver.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,9 +63,10 @@ public class BlockScreensTest {
 
     private final List<ActivityController<?>> mPages = new ArrayList<ActivityController<?>>();
 
-    /** Pages are closed after each test so their timers stop. */
+    /** Pages are closed after each test so their timers stop; the stand-in's clock is the real one again. */
     @After
     public void tearDown() {
+        System.clearProperty("stubserver.clock");
         for (ActivityController<?> page : mPages) {
             page.pause().stop().destroy();
         }
@@ -113,6 +115,26 @@ public class BlockScreensTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         JSONObject params = ((GmuConfig) next.getExtras().getParcelable("bundle_key_gmu_config")).getInputParams();
         assertEquals(blocks.get(0), params.getString("stockName"));
+    }
+
+    /** The texts of the shown text views under a view. */
+    private static String texts(View view) {
+        String texts = view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
+    }
+
+    @Test
+    public void blockDetailOpensBeforeTheOpenAndItsTimerBringsTheSession() throws Exception {
+        System.setProperty("stubserver.clock", "08:00");
+        View page = open("gmu://block_stocks", new JSONObject().put("stockCode", "BK0001").put("stockName", "银行").put("stocktype", "XBHS.HY"))
+                .getWindow().getDecorView();
+        waitFor(() -> texts(page).contains("未开盘  "));
+        System.setProperty("stubserver.clock", "10:30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> texts(page).contains("交易中  ") && texts(page).contains("10:30:00"));
     }
 
     @Test

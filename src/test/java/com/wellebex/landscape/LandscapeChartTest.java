@@ -40,6 +40,7 @@ import com.wellebex.stockdetaillandscapegmu.QiiQuoteStockLandscapeActivity;
 import com.wellebex.stockdetaillandscapegmu.R;
 import com.wellebex.stubserver.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,6 +60,8 @@ public class LandscapeChartTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in's clock after the close in every market: the latest day whole
+        System.setProperty("stubserver.clock", "16:30");
         StubServer.start();
         GmuManager.getInstance().destroyGmuManager();
         assertTrue(DTKConnectionManager.getInstance(RuntimeEnvironment.getApplication()).initConnection());
@@ -198,6 +201,19 @@ public class LandscapeChartTest {
         page.refreshKline();
         waitFor(() -> model.getStockDatas().get(model.getDataSize() - 1) != last);
         assertEquals(300, model.getDataSize());
+    }
+
+    @Test
+    public void klineOfAnOpenMarketGrowsOnTheTimer() throws Exception {
+        System.setProperty("stubserver.clock", "10:30");
+        AppConfig.setConfig("trendOrKMode", "trend5");
+        QiiQuoteStockLandscapeActivity page = open("600000", "XSHG.M", -1);
+        KlineViewModel model = kline(page);
+        waitFor(() -> model.getDataSize() == 200 && model.getItem(199).getTime() == 1030);
+        System.setProperty("stubserver.clock", "10:42");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // 10:35 and 10:40 added, 10:45 growing
+        waitFor(() -> model.getDataSize() == 203 && model.getItem(202).getTime() == 1045);
     }
 
     @Test

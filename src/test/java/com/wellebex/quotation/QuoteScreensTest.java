@@ -54,6 +54,8 @@ public class QuoteScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in's clock after the close in every market: the latest day whole
+        System.setProperty("stubserver.clock", "16:30");
         StubServer.start();
         GmuManager.getInstance().destroyGmuManager();
         HybridApplication.getInstance().getTemplateParser().addDefaultTemplate("stock_detail", DetailPage.class.getName());

@@ -50,6 +50,8 @@ public class DataCenterTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in's clock after the close in every market: the latest day whole
+        System.setProperty("stubserver.clock", "16:30");
         StubServer.start();
         assertTrue(DTKConnectionManager.getInstance(app).initConnection());
         dataCenter = DataCenterFactory.getDataCenter(app);

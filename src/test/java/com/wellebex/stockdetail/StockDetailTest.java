@@ -25,6 +25,7 @@ import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.ApplicationTool;
+import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stockdetailgmu.R;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
@@ -56,6 +57,8 @@ public class StockDetailTest {
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in's clock after the close in every market: the latest day whole
+        System.setProperty("stubserver.clock", "16:30");
         StubServer.start();
         GmuManager.getInstance().destroyGmuManager();
         assertTrue(DTKConnectionManager.getInstance(app).initConnection());
@@ -137,6 +140,28 @@ public class StockDetailTest {
         assertTrue(Float.parseFloat(last.getText().toString()) > 0);
         assertTrue(shows(page, "开盘") && shows(page, "买1"));
         assertTrue(shows(page, "  15:00:00") && !shows(page, "++"));
+    }
+
+    /** The stand-in's clock moves on and the page's timer runs once. */
+    private static void tick(String clock) {
+        System.setProperty("stubserver.clock", clock);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void timerFollowsTheTradingDayFromBeforeTheOpenToTheClose() throws Exception {
+        System.setProperty("stubserver.clock", "08:00");
+        final QiiQuoteStockActivity page = open(stock("600036", "XSHG.M", "招商银行"));
+        final TrendViewModel[] trend = new TrendViewModel[1];
+        waitFor(() -> shows(page, "未开盘") && (trend[0] = field(page, "mTrendViewModel")) != null);
+        tick("10:30");
+        waitFor(() -> shows(page, "交易中") && shows(page, "  10:30:00") && trend[0].getTrendsCount() == 60 && shows(page, "10:30  "));
+        long volume = ((Realtime) field(page, "mStockRealtime")).getTotalVolume();
+        tick("10:40");
+        waitFor(() -> shows(page, "  10:40:00") && trend[0].getTrendsCount() == 70 && shows(page, "10:40  ")
+                && ((Realtime) field(page, "mStockRealtime")).getTotalVolume() > volume);
+        tick("16:30");
+        waitFor(() -> shows(page, "已收盘  ") && shows(page, "  15:00:00") && trend[0].getTrendsCount() == 240);
     }
 
     @Test
