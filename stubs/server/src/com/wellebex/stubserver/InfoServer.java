@@ -234,7 +234,7 @@ class InfoServer {
         return rows;
     }
 
-    /** Items of a kind, newest first, of one security (null: all): the file's, and for news the daily reviews. */
+    /** Items of a kind, newest first, of one security (null: all): the file's, and for news the reviews of the closed days. */
     private static List<Item> items(File dataDir, String kind, QuoteServer.Sec s) throws IOException {
         List<Item> items = new ArrayList<>();
         for (Item item : fileItems(dataDir)) {
@@ -243,7 +243,7 @@ class InfoServer {
             }
         }
         if (kind.equals("news") && s != null) {
-            for (int d = QuoteServer.DAYS - 1; d >= 0; d--) {
+            for (int d = QuoteServer.DAYS - (QuoteServer.state(s)[0] == 5 ? 1 : 2); d >= 0; d--) {
                 items.add(review(s, d));
             }
         }

@@ -307,7 +307,9 @@ public class QuoteServer {
 
     /**
      * Trade state of the security's market now and the trading minutes of the latest day gone by: before
-     * the sessions 18 (未开盘), in one 19 (交易中), between two 2 (休市), after them or on another day 5 (已收盘).
+     * the sessions 18 (未开盘), in one 19 (交易中), between two 2 (休市), after them, on a weekend or past the
+     * latest day 5 (已收盘). A market whose date is still behind the latest day's (New York while Shanghai's
+     * next day has begun) trades the latest day.
      */
     static int[] state(Sec s) {
         LocalDateTime now = now(s);
@@ -318,7 +320,7 @@ public class QuoteServer {
                 state = t < oc[1] ? 19 : 2;
             }
         }
-        return !now.toLocalDate().equals(sDates[DAYS - 1]) || gone == minutes(s) ? new int[]{5, minutes(s)} : new int[]{state, gone};
+        return now.toLocalDate().isAfter(sDates[DAYS - 1]) || now.getDayOfWeek().getValue() > 5 || gone == minutes(s) ? new int[]{5, minutes(s)} : new int[]{state, gone};
     }
 
     /** HHmmss000 of the end of the latest day's last minute gone by, the first open before it. */
