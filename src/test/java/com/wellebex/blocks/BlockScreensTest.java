@@ -25,6 +25,7 @@ import com.wellebex.quotationbase.widget.scrolltable.QwScrollTableListWidget;
 import com.wellebex.quotationgmu.R;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 import com.wellebex.quotewidget.widget.QwKlineView;
+import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 
 import java.time.Duration;
@@ -33,14 +34,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Block ranking, block detail and the quote-tab order editor against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,23 +60,13 @@ public class BlockScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private final List<ActivityController<?>> mPages = new ArrayList<ActivityController<?>>();
-
-    /** Pages are closed after each test so their timers stop; the stand-in's clock is the real one again. */
-    @After
-    public void tearDown() {
-        System.clearProperty("stubserver.clock");
-        for (ActivityController<?> page : mPages) {
-            page.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     private Activity open(String url, JSONObject params) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = pages.host();
         GmuManager.getInstance().openGmu(from, url, params, null);
-        ActivityController<?> page = Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        mPages.add(page);
-        return (Activity) page.get();
+        return pages.open(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -178,9 +167,8 @@ public class BlockScreensTest {
         Activity block = open("gmu://block_stocks", params);
         waitFor(() -> ((TextView) block.findViewById(R.id.quote_new_price)).getText().length() > 0);
         block.findViewById(R.id.rela_more).performClick();
-        ActivityController<?> ranking = Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(block).getNextStartedActivity()).setup();
-        mPages.add(ranking);
-        LinearLayout content = (LinearLayout) ((QwScrollTableListWidget) ranking.get().findViewById(R.id.combining_table_view)).getmScrollTableListContentWidget();
+        Activity ranking = pages.open(FragmentWrapperActivity.class, shadowOf(block).getNextStartedActivity());
+        LinearLayout content = (LinearLayout) ((QwScrollTableListWidget) ranking.findViewById(R.id.combining_table_view)).getmScrollTableListContentWidget();
         ViewGroup names = (ViewGroup) content.getChildAt(0);
         ViewGroup values = (ViewGroup) ((HorizontalScrollView) content.getChildAt(1)).getChildAt(0);
         waitFor(() -> names.getChildCount() == 4);

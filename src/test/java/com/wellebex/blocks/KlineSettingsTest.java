@@ -16,11 +16,12 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.quotationgmu.R;
 import com.wellebex.quotationgmu.adapter.EditKlineListAdapter;
+import com.wellebex.OpenPages;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +29,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class KlineSettingsTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() {
@@ -37,12 +41,12 @@ public class KlineSettingsTest {
     private ActivityController<FragmentWrapperActivity> openSettings(Activity host, String indicator) {
         new EditKlineListAdapter(host, new ArrayList<String>(), null, null, null, "").openKlineSettings(indicator);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup();
+        return pages.start(FragmentWrapperActivity.class, intent);
     }
 
     @Test
     public void indicatorParametersAreSavedAndReadBack() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = pages.host();
         ActivityController<FragmentWrapperActivity> page = openSettings(host, "MACD");
         Activity activity = page.get();
         assertEquals("短期与长期收盘价指数平均之差。", ((TextView) activity.findViewById(R.id.text_KlineDes_1)).getText().toString());
@@ -59,10 +63,9 @@ public class KlineSettingsTest {
     }
     @Test
     public void indicatorListSettingsAreSaved() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = pages.host();
         GmuManager.getInstance().openGmu(host, "gmu://kline_settings", null, null);
-        ActivityController<FragmentWrapperActivity> page = Robolectric.buildActivity(FragmentWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<FragmentWrapperActivity> page = pages.start(FragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity());
         ListView list = (ListView) page.get().findViewById(R.id.MyklineEditList);
         View rsi = list.getChildAt(3);
         assertEquals("RSI", ((TextView) rsi.findViewById(R.id.stock_name)).getText().toString());

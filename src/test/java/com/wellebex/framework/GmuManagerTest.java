@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.manager.HybridApplication;
+import com.wellebex.OpenPages;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GmuManagerTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Test
     public void mainConfigResolvesStyleReferencesAndUnknownTemplateIsRefused() throws Exception {
@@ -28,7 +32,7 @@ public class GmuManagerTest {
         assertEquals(0xFFFFFFFF, quote.getStyleColor("backgroundColor"));
         assertEquals("1", quote.getInputParams().getString("a"));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = pages.host();
         assertEquals(-2, manager.openGmu(activity, "gmu://nosuchpage"));
         assertEquals(-10, manager.openGmu(activity, null));
     }

@@ -21,24 +21,28 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.webgmu.WebGMUFragment;
+import com.wellebex.OpenPages;
 
 import java.time.Duration;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
 
+    @Rule
+    public final OpenPages pages = new OpenPages();
+
     @Test
     public void pageOpenedOverACachedPageHidesItAndTheHeaderButtonsGoBack() throws Exception {
         GmuManager.getInstance().destroyGmuManager();
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         // the tabs' root pages are side by side, not on the stack: none has 返回
         for (int i : new int[]{1, 2, 3}) {
             activity.switchTab(i);
@@ -75,9 +79,9 @@ public class PageStackTest {
     @Test
     public void imagePickedOnAWrappedWebPageComesBackToIt() {
         GmuManager.getInstance().destroyGmuManager();
-        GMUActivity main = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity main = pages.open(GMUActivity.class, null);
         GmuManager.getInstance().openGmu(main, "gmu://web?startPage=http%3A%2F%2F127.0.0.1%3A18080%2Fweb%2Flogin.html");
-        Activity page = Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity page = pages.open(FragmentWrapperActivity.class, shadowOf(main).getNextStartedActivity());
         CordovaWebView view = ((WebGMUFragment) PageManager.getInstance().getCurrentPage()).getHyBirdView().getWebView();
         ((CordovaWebView) shadowOf(view).getJavascriptInterface("_cordovaNative")).exec("LightJSBridge", "native.chooseImage", "cb1", "[{}]");
         shadowOf(Looper.getMainLooper()).idle();

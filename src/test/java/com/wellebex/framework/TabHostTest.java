@@ -15,18 +15,22 @@ import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.widget.TabBarButton;
 import com.wellebex.hybrid.widget.TabBarGroup;
+import com.wellebex.OpenPages;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabHostTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void freshRouter() {
@@ -36,7 +40,7 @@ public class TabHostTest {
 
     @Test
     public void tabsComeFromMainGmuAndSwitchOnTap() {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         TabBarGroup bar = activity.getTabBarGroup();
         TabBarButton quote = (TabBarButton) bar.getChildAt(0);
         TabBarButton mine = (TabBarButton) bar.getChildAt(1);
@@ -55,7 +59,7 @@ public class TabHostTest {
 
     @Test
     public void quoteHomeWatchlistTabLeavesTheHeaderAsItWas() {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         LinearLayout bar = (LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar);
         bar.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +79,7 @@ public class TabHostTest {
 
     @Test
     public void deferredJumpToATabSelectsItOnce() {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         activity.getSharedPreferences("gmu", Context.MODE_PRIVATE).edit().putString("jumpto", "gmu://block_rank").apply();
         activity.onWindowFocusChanged(true);
         assertEquals(0xFFE81F1F, ((TabBarButton) activity.getTabBarGroup().getChildAt(2)).getCurrentTextColor());
@@ -84,7 +88,7 @@ public class TabHostTest {
 
     @Test
     public void activityPagesGetTheirParamsAsJson() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://main?from=push"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GMUActivity.class.getName(), started.getComponent().getClassName());

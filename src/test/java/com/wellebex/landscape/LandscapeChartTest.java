@@ -38,6 +38,7 @@ import com.wellebex.quotewidget.widget.QwTrendViewTouchable;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetaillandscapegmu.QiiQuoteStockLandscapeActivity;
 import com.wellebex.stockdetaillandscapegmu.R;
+import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 
 import java.time.Duration;
@@ -47,9 +48,9 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The landscape chart page against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeChartTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() throws Exception {
@@ -87,17 +91,17 @@ public class LandscapeChartTest {
     }
 
     /** Opens the page as the portrait pages do, with the stock_detail config and a K-line period. */
-    static QiiQuoteStockLandscapeActivity open(String code, String codeType, int period) {
+    QiiQuoteStockLandscapeActivity open(String code, String codeType, int period) {
         return open(code, codeType, period, new Bundle());
     }
 
-    static QiiQuoteStockLandscapeActivity open(String code, String codeType, int period, Bundle bundle) {
+    QiiQuoteStockLandscapeActivity open(String code, String codeType, int period, Bundle bundle) {
         bundle.putSerializable("stock_key", new Stock(code, codeType));
         bundle.putParcelable("bundle_key_gmu_config", GmuManager.getInstance().parseGmuConfig("stock_detail", null, null));
         bundle.putInt("kline_period_type", period);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = pages.host();
         GmuManager.getInstance().openGmu(from, "gmu://stockdetaillandscape", null, bundle);
-        return Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(from).getNextStartedActivity());
     }
 
     static View shownChart(Activity page) {
@@ -267,11 +271,10 @@ public class LandscapeChartTest {
 
     @Test
     public void blockDetailOpensLandscapeAndGetsTheChosenChartBack() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = pages.host();
         GmuManager.getInstance().openGmu(from, "gmu://block_stocks",
                 new JSONObject().put("stockCode", "BK0002").put("stockName", "白酒").put("stocktype", "XBHS.HY"), null);
-        ActivityController<FragmentWrapperActivity> block = Robolectric.buildActivity(FragmentWrapperActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup();
+        ActivityController<FragmentWrapperActivity> block = pages.start(FragmentWrapperActivity.class, shadowOf(from).getNextStartedActivity());
         ViewGroup blockCharts = (ViewGroup) block.get().findViewById(com.wellebex.quotationgmu.R.id.quote_widget);
         View trend = blockCharts.getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -279,8 +282,7 @@ public class LandscapeChartTest {
             trend.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i, MotionEvent.ACTION_DOWN, 50, 50, 0));
             trend.dispatchTouchEvent(MotionEvent.obtain(t + 100 * i, t + 100 * i + 20, MotionEvent.ACTION_UP, 50, 50, 0));
         }
-        QiiQuoteStockLandscapeActivity page = Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class,
-                shadowOf(block.get()).getNextStartedActivity()).setup().get();
+        QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(block.get()).getNextStartedActivity());
         assertTrue(shownChart(page) instanceof QwTrendViewTouchable);
         page.findViewById(R.id.hlsdlg_qii_bar_kline_period_week_button).performClick();
         page.findViewById(R.id.landscape_back_button_image).performClick();
@@ -294,14 +296,12 @@ public class LandscapeChartTest {
 
     @Test
     public void stockDetailOpensLandscapeOnItsChartAndGetsTheChosenChartBack() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = pages.host();
         StockPageManager.openStockPage(from, new Stock("600519", "XSHG.M"), null);
-        ActivityController<QiiQuoteStockActivity> stock = Robolectric.buildActivity(QiiQuoteStockActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup();
+        ActivityController<QiiQuoteStockActivity> stock = pages.start(QiiQuoteStockActivity.class, shadowOf(from).getNextStartedActivity());
         stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_5daytrend_button).performClick();
         stock.get().clickToLandScape();
-        QiiQuoteStockLandscapeActivity page = Robolectric.buildActivity(QiiQuoteStockLandscapeActivity.class,
-                shadowOf(stock.get()).getNextStartedActivity()).setup().get();
+        QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(stock.get()).getNextStartedActivity());
         assertTrue(shownChart(page) instanceof Qw5DayTrendViewTouchable);
         page.findViewById(R.id.hlsdlg_qii_bar_kline_period_minute_15_button).performClick();
         page.findViewById(R.id.landscape_back_button_image).performClick();

@@ -15,12 +15,13 @@ import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.mystockgmu.Bean;
 import com.wellebex.mystockgmu.R;
 import com.wellebex.stubserver.StubServer;
+import com.wellebex.OpenPages;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +36,9 @@ import java.util.Scanner;
 public class AlertTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +61,9 @@ public class AlertTest {
     public void chosenIndicatorIsSavedAndHistoryIsShownByDay() throws Exception {
         SharedPreferences preferences = app.getSharedPreferences("gmu", 0);
         preferences.edit().putString("user_id", "u1001").commit();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = pages.host();
         GmuManager.getInstance().openGmu(host, "gmu://dogset", new JSONObject().put("pageid", "mystock.navbar"), null);
-        ActivityController<FragmentWrapperActivity> page = Robolectric.buildActivity(FragmentWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<FragmentWrapperActivity> page = pages.start(FragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity());
         final TextView selected = (TextView) page.get().findViewById(R.id.text_selected);
         waitFor(() -> "MACD".equals(selected.getText().toString()));
 

@@ -22,11 +22,12 @@ import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.ApplicationTool;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stubserver.StubServer;
+import com.wellebex.OpenPages;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +38,9 @@ public class SearchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final OpenPages pages = new OpenPages();
+
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -45,11 +49,11 @@ public class SearchTest {
     }
 
     /** Opens a page as the app does and starts the activity it asks for. */
-    static Activity open(String url, Class<? extends Activity> page) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    static Activity open(OpenPages pages, String url, Class<? extends Activity> page) {
+        Activity host = pages.host();
         assertEquals(0, GmuManager.getInstance().openGmu(host, url));
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return pages.open(page, intent);
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
@@ -76,7 +80,7 @@ public class SearchTest {
 
     @Test
     public void findsByCodeAndByPinyinAndAddsAResultToTheWatchlist() throws Exception {
-        final QiiQuoteStockSearchActivity search = (QiiQuoteStockSearchActivity) open("gmu://search", QiiQuoteStockSearchActivity.class);
+        final QiiQuoteStockSearchActivity search = (QiiQuoteStockSearchActivity) open(pages, "gmu://search", QiiQuoteStockSearchActivity.class);
         View root = search.getWindow().getDecorView();
         final ListView list = (ListView) search.findViewById(R.id.hlkb_qw_stock_list);
         for (String key : new String[]{"600", "0", "3", "6"}) {
@@ -109,7 +113,7 @@ public class SearchTest {
             stock.setStockName(code);
             StockSearchHistory.saveRecentStock(app, stock);
         }
-        QiiQuoteStockSearchActivity search = (QiiQuoteStockSearchActivity) open("gmu://search", QiiQuoteStockSearchActivity.class);
+        QiiQuoteStockSearchActivity search = (QiiQuoteStockSearchActivity) open(pages, "gmu://search", QiiQuoteStockSearchActivity.class);
         ListView list = (ListView) search.findViewById(R.id.hlkb_qw_stock_list);
         StockSearchAdapter adapter = (StockSearchAdapter) list.getAdapter();
         assertEquals(3, adapter.getCount());

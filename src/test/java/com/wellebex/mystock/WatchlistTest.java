@@ -29,6 +29,7 @@ import com.wellebex.quotationbase.widget.refreshlist.QwGeneralRefreshListWidget;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stubserver.StubServer;
 import com.wellebex.webgmu.WebGMUFragment;
+import com.wellebex.OpenPages;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,9 +40,9 @@ import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,9 @@ public class WatchlistTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RuntimeConfig store;
 
+    @Rule
+    public final OpenPages pages = new OpenPages();
+
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -63,7 +67,7 @@ public class WatchlistTest {
     }
 
     private ListView openWatchlist() throws Exception {
-        Activity page = SearchTest.open("gmu://mystock", FragmentWrapperActivity.class);
+        Activity page = SearchTest.open(pages, "gmu://mystock", FragmentWrapperActivity.class);
         final ListView list = ((QwGeneralRefreshListWidget) page.findViewById(R.id.refresh_list_myStock)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && codes(list)[0] != null
                 && ((QiiQuoteMyStockAdapter) list.getAdapter()).getItem(0).getStock().getStockName() != null);
@@ -147,10 +151,9 @@ public class WatchlistTest {
     public void signedOutAlertEntryOpensTheLoginWhichSignsInAndSyncsTheWatchlist() throws Exception {
         service("{\"funcNo\":\"30001\",\"hsid\":\"u1002\",\"mystocks\":[{\"stock_code\":\"600519\",\"stock_type\":\"XSHG.M\"}]}");
         store.addMyStock(new Stock("600000", "XSHG.M"), false);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = pages.host();
         GmuManager.getInstance().openGmu(host, "gmu://mystock");
-        ActivityController<FragmentWrapperActivity> watchlist = Robolectric.buildActivity(FragmentWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<FragmentWrapperActivity> watchlist = pages.start(FragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity());
         // local broadcasts are process-wide: drop those an earlier test's page left undelivered
         java.lang.reflect.Field pending = LocalBroadcastManager.class.getDeclaredField("mPendingBroadcasts");
         pending.setAccessible(true);
@@ -158,7 +161,7 @@ public class WatchlistTest {
         watchlist.get().findViewById(R.id.rela_dog).performClick();
         waitFor(() -> shadowOf(watchlist.get()).peekNextStartedActivity() != null);
         watchlist.pause();
-        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(watchlist.get()).getNextStartedActivity()).setup();
+        pages.start(FragmentWrapperActivity.class, shadowOf(watchlist.get()).getNextStartedActivity());
         CordovaWebView login = ((WebGMUFragment) PageManager.getInstance().getCurrentPage()).getHyBirdView().getWebView();
         assertEquals("http://127.0.0.1:18080/web/login.html", shadowOf(login).getLastLoadedUrl());
 

@@ -22,6 +22,7 @@ import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
 import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
 import com.wellebex.quotationbase.utils.QIISystemNotificationHelper;
 import com.wellebex.stubserver.StubServer;
+import com.wellebex.OpenPages;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,12 +40,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
+    @Rule
+    public final OpenPages pages = new OpenPages();
+
     private ActivityController<PageBaseActivity> page;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        page = Robolectric.buildActivity(PageBaseActivity.class).setup();
+        page = pages.start(PageBaseActivity.class, null);
     }
 
     /** Home pressed, then the app comes back with the given installed version; returns the dialog shown, if any */

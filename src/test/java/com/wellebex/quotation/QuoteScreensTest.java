@@ -24,6 +24,7 @@ import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.widget.scrolltable.QwScrollTableListWidget;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
+import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 
 import java.util.ArrayList;
@@ -34,9 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +52,9 @@ public class QuoteScreensTest {
             return null;
         }
     }
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() throws Exception {
@@ -90,9 +94,9 @@ public class QuoteScreensTest {
     }
 
     /** Hosts the page the activity started (a fragment page without a container). */
-    private static Activity host(Activity from) {
+    private Activity host(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(FragmentWrapperActivity.class, next).setup().get();
+        return pages.open(FragmentWrapperActivity.class, next);
     }
 
     private static JSONObject openedParams(Activity from) throws Exception {
@@ -119,7 +123,7 @@ public class QuoteScreensTest {
 
     @Test
     public void homeSectionsFillFromTheDataCenterAndRowsOpenDetailPages() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         View root = activity.getWindow().getDecorView();
         AdapterView<?> rise = section(root, "沪A涨幅榜");
         AdapterView<?> index = section(root, "沪深指数");
@@ -158,7 +162,7 @@ public class QuoteScreensTest {
 
     @Test
     public void connectButtonsOpenPagesTitledByTheirInput() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         View root = activity.getWindow().getDecorView();
         ((LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar)).getChildAt(1).performClick();
         find(root, TextView.class, "沪港通").performClick();
@@ -171,7 +175,7 @@ public class QuoteScreensTest {
 
     @Test
     public void rankingsByAShareKindListOnlyThoseStocks() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         find(activity.getWindow().getDecorView(), TextView.class, "沪深排名").performClick();
         QwScrollTableListWidget table = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
         waitFor(() -> column(table, -1).size() == 9);
@@ -185,7 +189,7 @@ public class QuoteScreensTest {
 
     @Test
     public void homeTabsSitOnOneLineBesideTheEditButton() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         LinearLayout bar = (LinearLayout) activity.findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar);
         View scroll = activity.findViewById(com.wellebex.quotationgmu.R.id.scollview_bargroup);
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,7 +202,7 @@ public class QuoteScreensTest {
 
     @Test
     public void hkConnectPageShowsQuotaAndConnectStocks() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         assertEquals(0, GmuManager.getInstance().openGmu(activity, "gmu://hugangtong?title=沪港通专题"));
         View root = host(activity).getWindow().getDecorView();
         TextView quota = (TextView) root.findViewById(com.wellebex.quotationgmu.R.id.hgtRemainderVal);
@@ -219,7 +223,7 @@ public class QuoteScreensTest {
 
     @Test
     public void futuresListSortsByTheTappedColumn() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         Bundle bundle = new Bundle();
         bundle.putString("title", "港股");
         bundle.putString("qii_sorting_order_type", "1");
@@ -241,7 +245,7 @@ public class QuoteScreensTest {
 
     @Test
     public void futuresListShowsOpenInterestAndPrevSettlement() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         Bundle bundle = new Bundle();
         bundle.putString("title", "中金所");
         bundle.putString("qii_sorting_order_type", "1");
@@ -268,7 +272,7 @@ public class QuoteScreensTest {
 
     @Test
     public void stockRankSortsLoadsMoreAndRowsOpenStockDetail() throws Exception {
-        GMUActivity activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        GMUActivity activity = pages.open(GMUActivity.class, null);
         JSONObject params = new JSONObject("{title:'沪A成交额榜', markets:['XSHG.M'], sortId:'col_total_money',"
                 + " orderType:'desc', fields:['COL_TOTAL_MONEY','COL_NEW_PRICE']}")
                 .put("relatedIndex", "{\"stockCode\":\"1A0001\",\"codeType\":\"XSHG.MRI\"}");

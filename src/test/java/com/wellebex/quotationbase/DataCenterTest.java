@@ -25,6 +25,7 @@ import com.wellebex.quotewidget.utils.QWQuoteBase.KLinePeroid;
 import com.wellebex.quotewidget.utils.QWQuoteBase.SORT;
 import com.wellebex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class DataCenterTest {
         StubServer.start();
         assertTrue(DTKConnectionManager.getInstance(app).initConnection());
         dataCenter = DataCenterFactory.getDataCenter(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stubserver.clock");
     }
 
     /** The next reply on the handler; its what must be the given one. */

@@ -37,13 +37,14 @@ import com.wellebex.quotewidget.widget.QiiTrendWidget;
 import com.wellebex.stockdetailgmu.activity.QiiInfoListMoreActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockRelatedBlockActivity;
+import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 import com.wellebex.webgmu.WebGMUFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +59,9 @@ import java.util.concurrent.Callable;
 public class StockDetailTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() throws Exception {
@@ -79,10 +83,10 @@ public class StockDetailTest {
     }
 
     /** Opens a stock's page as a list row does and starts it. */
-    private static QiiQuoteStockActivity open(Stock stock) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private QiiQuoteStockActivity open(Stock stock) {
+        Activity host = pages.host();
         StockPageManager.openStockPage(host, stock, null);
-        return Robolectric.buildActivity(QiiQuoteStockActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return pages.open(QiiQuoteStockActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
@@ -223,8 +227,7 @@ public class StockDetailTest {
         assertTrue(tap(page.getWindow().getDecorView(), "新闻"));
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertTrue(tap(page.getWindow().getDecorView(), "更多"));
-        final QiiInfoListMoreActivity more = Robolectric.buildActivity(QiiInfoListMoreActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        final QiiInfoListMoreActivity more = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
         final ListView all = (ListView) ((ViewGroup) more.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 15 + 1);
         all.setSelection(15);
@@ -268,19 +271,17 @@ public class StockDetailTest {
         final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
         waitFor(() -> shows(page, "浦发银行(600000)"));
         assertTrue(tap(page.getWindow().getDecorView(), "相关板块"));
-        final Activity related = Robolectric.buildActivity(QiiQuoteStockRelatedBlockActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        final Activity related = pages.open(QiiQuoteStockRelatedBlockActivity.class, shadowOf(page).getNextStartedActivity());
         waitFor(() -> shows(related, "银行") && shows(related, "上海板块") && shows(related, "浦发银行(600000)"));
         assertTrue(!"--".equals(((TextView) related.findViewById(R.id.hlsdb_quote_last)).getText().toString()));
     }
 
     @Test
     public void blockRankingPageListsTheMembers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = pages.host();
         JSONObject params = new JSONObject().put("stockCode", "BK0001").put("stockName", "银行").put("stocktype", "XBHS.HY");
         assertEquals(0, GmuManager.getInstance().openGmu(host, "gmu://blockstocks", params, null));
-        final Activity ranking = Robolectric.buildActivity(FragmentWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        final Activity ranking = pages.open(FragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity());
         final TextView price = (TextView) ranking.findViewById(R.id.quote_new_price);
         waitFor(() -> shows(ranking, "招商银行") && shows(ranking, "平安银行") && price.getText().length() > 0);
         // the block's level, around its base 1000 (not scaled)
@@ -325,7 +326,7 @@ public class StockDetailTest {
         page.findViewById(R.id.qii_widget_level_title_imagebtn).performClick();
         waitFor(() -> shows(page, "登录后查看Level2十档行情"));
         assertTrue(tap(page.getWindow().getDecorView(), "登录"));
-        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        pages.start(FragmentWrapperActivity.class, shadowOf(page).getNextStartedActivity());
         String shown = shadowOf(((WebGMUFragment) PageManager.getInstance().getCurrentPage()).getWebView()).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/web/login.html?device_uid=" + AppConfig.getDeviceUUID(), shown);
     }

@@ -22,14 +22,15 @@ import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.imageacquisition.R;
 import com.wellebex.logingmu.UserManager;
+import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 import com.wellebex.webgmu.WebGMUFragment;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -46,6 +47,9 @@ public class WebTest {
 
     private static final String PAGE = "http://127.0.0.1:18080/web/index.html";
 
+    @Rule
+    public final OpenPages pages = new OpenPages();
+
     private GMUActivity activity;
     private CordovaWebView view;
 
@@ -60,7 +64,7 @@ public class WebTest {
     @Before
     public void openWebTab() {
         GmuManager.getInstance().destroyGmuManager();
-        activity = Robolectric.buildActivity(GMUActivity.class).setup().get();
+        activity = pages.open(GMUActivity.class, null);
         activity.switchTab(3);
         idle();
         view = currentPage().getHyBirdView().getWebView();
@@ -112,7 +116,7 @@ public class WebTest {
         GmuManager.getInstance().openGmu(activity, "gmu://login?callbackMode=0&callback="
                 + "http%3A%2F%2F127.0.0.1%3A18080%2Fweb%2Findex.html%3Fuid%3D(%23user.uid)");
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup();
+        pages.start(FragmentWrapperActivity.class, intent);
         idle();
         CordovaWebView login = currentPage().getHyBirdView().getWebView();
         // login.gmu's page, without the login page's own parameters
@@ -151,7 +155,7 @@ public class WebTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "gmu://web?startPage=http%3A%2F%2F127.0.0.1%3A18080%2Fweb%2Flogin.html"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebGMUFragment.class.getName(), intent.getStringExtra("bundle_key_fragment_class"));
-        Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup();
+        pages.start(FragmentWrapperActivity.class, intent);
         idle();
         assertEquals("http://127.0.0.1:18080/web/login.html", shadowOf(currentPage().getWebView()).getLastLoadedUrl());
     }
@@ -173,7 +177,7 @@ public class WebTest {
     public void pdfStartPageOpensInThePdfJsViewerCopiedFromTheAssets() throws Exception {
         StubServer.start();
         GmuManager.getInstance().openGmu(activity, "gmu://web?startPage=http%3A%2F%2F127.0.0.1%3A18080%2Fweb%2Freport.pdf");
-        Robolectric.buildActivity(FragmentWrapperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        pages.start(FragmentWrapperActivity.class, shadowOf(activity).getNextStartedActivity());
         java.lang.reflect.Field field = CommonWebFragment.class.getDeclaredField("pdfjsView");
         field.setAccessible(true);
         WebView pdfjs = (WebView) field.get(currentPage());
