@@ -242,6 +242,19 @@ public class StockDetailTest {
     }
 
     @Test
+    public void moreListShorterThanAPageShowsItsRows() throws Exception {
+        final QiiQuoteStockActivity page = open(stock("000001", "XSHE.M", "平安银行"));
+        final ListView list = (ListView) page.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertTrue(tap(page.getWindow().getDecorView(), "公告"));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
+        final QiiInfoListMoreActivity more = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
+        waitFor(() -> shows(more, "平安银行2024年第一季度报告"));
+        assertTrue(!shows(more, "正在加载...") && !shows(more, "加载更多"));
+    }
+
+    @Test
     public void unknownCodeHasNoNews() throws Exception {
         final QiiQuoteStockActivity page = open(stock("600999", "XSHG.M", "未知"));
         final ListView list = (ListView) page.findViewById(R.id.list);

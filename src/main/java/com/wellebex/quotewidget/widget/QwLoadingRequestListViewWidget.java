@@ -112,8 +112,10 @@ public class QwLoadingRequestListViewWidget extends FrameLayout {
         mMoreHint.setText("加载失败，点击重试");
     }
 
+    /** 没有更多：收起“加载更多”；首次请求不足一页时也由此结束加载、显示列表 */
     public void closeLoadingMoreWidget() {
         mLoadingMore = false;
         mMoreHint.setVisibility(GONE);
+        loadingRequestFinish();
     }
 }
