@@ -176,6 +176,11 @@ public class QuoteScreensTest {
         QwScrollTableListWidget table = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
         waitFor(() -> column(table, -1).size() == 9);
         assertTrue(!column(table, -1).contains("上证指数") && !column(table, -1).contains("上证50ETF"));
+        // 深A: the main board with the SME board and ChiNext
+        find(table.getRootView(), TextView.class, "深A").performClick();
+        waitFor(() -> column(table, -1).contains("平安银行"));
+        assertEquals(8, column(table, -1).size());
+        assertTrue(column(table, -1).containsAll(Arrays.asList("海康威视", "宁德时代", "东方财富")));
         // the page's default kinds: the first, the SME board, decides
         GmuManager.getInstance().openGmu(activity, "gmu://stock_rank", new JSONObject(), null);
         QwScrollTableListWidget sme = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
@@ -215,6 +220,14 @@ public class QuoteScreensTest {
         TextView sgt = (TextView) host(activity).getWindow().getDecorView().findViewById(com.wellebex.quotationgmu.R.id.hgtRemainderVal);
         waitFor(() -> sgt.getText().toString().endsWith("亿"));
         assertTrue(!sgt.getText().toString().equals(quota.getText().toString()));
+        // and its connect stocks on every board of the Shenzhen A shares
+        AdapterView<?> szRise = section(sgt.getRootView(), "深股通涨幅榜");
+        waitFor(() -> szRise.getAdapter().getCount() > 0);
+        List<String> szConnect = Arrays.asList("平安银行", "美的集团", "宁德时代");
+        assertEquals(3, szRise.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(szConnect.contains(((RealtimeViewModel) szRise.getAdapter().getItem(i)).getStock().getStockName()));
+        }
     }
 
     @Test

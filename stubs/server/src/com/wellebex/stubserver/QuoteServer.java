@@ -270,8 +270,11 @@ public class QuoteServer {
         return null;
     }
 
+    /** Kind 0xFF is all of the exchange; the A-share kind 01 holds the SME board (06) and ChiNext (07) too, which keep their own. */
     static boolean inMarket(Sec s, int market) {
-        return s.quota == 0 && s.exch() == ((market >> 8) & 0xFF) && ((market & 0xFF) == 0xFF || (market & 0xFF) == (s.type & 0xFF));
+        int kind = s.type & 0xFF;
+        return s.quota == 0 && s.exch() == ((market >> 8) & 0xFF) && ((market & 0xFF) == 0xFF || (market & 0xFF) == kind
+                || (market & 0xFF) == 1 && (kind == 6 || kind == 7));
     }
 
     static boolean inMarkets(Sec s, JsonArray markets) {
