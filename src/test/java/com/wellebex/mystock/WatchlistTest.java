@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,5 +183,13 @@ public class WatchlistTest {
 
         ((CordovaWebView) shadowOf(login).getJavascriptInterface("_cordovaNative")).exec("LightJSBridge", "user.logout", "cb1", "[{}]");
         assertTrue(!AppConfig.checkLoginAuth(app) && !app.getSharedPreferences("gmu", 0).contains("user_id"));
+        // signed out, no row shows an alert mark (600519 has another user's alert of the chosen pattern)
+        watchlist.pause();
+        watchlist.resume();
+        waitFor(() -> !badge.isShown());
+        ListView list = ((QwGeneralRefreshListWidget) watchlist.get().findViewById(R.id.refresh_list_myStock)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(View.GONE, list.getAdapter().getView(i, null, list).findViewById(R.id.stock_entrust).getVisibility());
+        }
     }
 }

@@ -63,7 +63,7 @@ class AlertServer {
         int unchecked = 0;
         for (JsonElement element : sData.getAsJsonArray("signals")) {
             JsonObject signal = element.getAsJsonObject();
-            if (!userId.isEmpty() && !userId.equals(signal.get("user_id").getAsString())) {
+            if (!userId.equals(signal.get("user_id").getAsString())) {
                 continue;
             }
             if (user != null && signal.get("create_date").getAsString().compareTo(user.get("checked").getAsString()) > 0) {
