@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Each job of the quote data center, from IDataCenter to the reply on the caller's Handler, against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,14 @@ public class DataCenterTest {
         assertEquals(day.getCrc(), more.getCrc());
         assertEquals(1, more.getItems().size());
         assertEquals(items.get(239).getVol(), more.getItems().get(0).getVol());
+
+        // a fund at 2.60 trades in 0.001 steps: its price moves through the day
+        dataCenter.loadTrends(stock("510050", "XSHG.EU"), 0, 0, handler, null);
+        Set<Float> prices = new HashSet<Float>();
+        for (StockTrend.Item item : ((StockTrend.Data) reply(6001, null)).getItems()) {
+            prices.add(item.getPrice());
+        }
+        assertTrue(prices.size() > 10);
     }
 
     @Test

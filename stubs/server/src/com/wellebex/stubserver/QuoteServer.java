@@ -386,8 +386,10 @@ public class QuoteServer {
         return x != null ? x : genDay(s, d);
     }
 
-    static double round(double price) {
-        return Math.max(0.01, Math.round(price * 100) / 100.0);
+    /** A price in the security's steps: 0.001 for a fund (kind 04), 0.01 for the others. */
+    static double round(Sec s, double price) {
+        double steps = (s.type & 0xFF) == 4 ? 1000 : 100;
+        return Math.max(1 / steps, Math.round(price * steps) / steps);
     }
 
     static Day genDay(Sec s, int d) {
@@ -427,7 +429,7 @@ public class QuoteServer {
             for (int m = 0; m < n; m++) {
                 int trades = 1 + r.nextInt(3);
                 for (int t = 0; t < trades; t++) {
-                    double p = round(last * (1 + r.nextGaussian() * (m + t == 0 ? s.vol / 3 : sigma)));
+                    double p = round(s, last * (1 + r.nextGaussian() * (m + t == 0 ? s.vol / 3 : sigma)));
                     long v = s.lot * (1 + (long) r.nextInt(s.lot > 1 ? 50 : 500));
                     int flag = p >= last ? 1 : 2;
                     int time = minuteStart(s, m) / 60 * 10000 + minuteStart(s, m) % 60 * 100 + (t * 20 + r.nextInt(20));
@@ -594,8 +596,8 @@ public class QuoteServer {
         if (s.members == null) {
             long[] book = book(s);
             for (int i = 0; i < 10; i++) {
-                bids.add(array(round(x.close - 0.01 * (i + 1)), book[i]));
-                asks.add(array(round(x.close + 0.01 * (i + 1)), book[10 + i]));
+                bids.add(array(round(s, x.close - 0.01 * (i + 1)), book[i]));
+                asks.add(array(round(s, x.close + 0.01 * (i + 1)), book[10 + i]));
             }
         }
         return row;
