@@ -2,14 +2,17 @@ package com.wellebex.mystock;
 
 import static com.wellebex.mystock.SearchTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.OpenPages;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.mystockgmu.Bean;
@@ -18,6 +21,7 @@ import com.wellebex.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,9 @@ import java.util.Scanner;
 /** Stock alerts: the chosen indicator is kept locally and on the alert server; the history comes by day. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -80,5 +87,21 @@ public class AlertTest {
         assertEquals("宁德时代<>zczx<>null", ((Bean) list.getAdapter().getItem(6)).text);
         TextView bs = (TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.text_item_buy);
         assertEquals("B", bs.getText().toString());
+    }
+
+    @Test
+    public void backButtonLeavesTheAlertPagesFromEitherTab() throws Exception {
+        app.getSharedPreferences("gmu", 0).edit().putString("user_id", "u1001").commit();
+        Activity host = pages.host();
+        for (int tab : new int[] {0, com.wellebex.frameworkgmu.R.id.TabButton2}) {
+            GmuManager.getInstance().openGmu(host, "gmu://dogset", new JSONObject().put("pageid", "mystock.navbar"), null);
+            Activity page = pages.open(FragmentWrapperActivity.class, shadowOf(host).getNextStartedActivity());
+            if (tab != 0) {
+                page.findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            page.findViewById(com.wellebex.frameworkgmu.R.id.back_button).performClick();
+            assertTrue(page.isFinishing());
+        }
     }
 }

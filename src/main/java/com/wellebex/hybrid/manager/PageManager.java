@@ -98,12 +98,18 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
 
     /**
      * 返回路径上的页面。标签页（页面 id 为 "所在 Activity 的类名.标题"，见 GMUActivity）在内容区中并列而不叠放：
-     * 同一 Activity 中最后显示的标签页之前的 Fragment 只作缓存，不在返回路径上
+     * 同一 Activity 中最后显示的标签页之前的 Fragment 只作缓存，不在返回路径上。
+     * 导航页的子页（页面 id 为 "导航页 id.模板名"，见 NavigationFragment）在导航页的内容区中，随导航页返回，也不在返回路径上
      */
     private synchronized List<Object> getStackPages() {
         List<Object> stack = new ArrayList<Object>();
         for (Object page : mPages) {
             Activity activity = getContainerActivity(page);
+            String pageId = page instanceof IHybridPage ? String.valueOf(((IHybridPage) page).getPageId()) : "";
+            Object parent = pageId.contains(".") ? getPage(pageId.substring(0, pageId.lastIndexOf('.'))) : null;
+            if (parent instanceof Fragment && getContainerActivity(parent) == activity) {
+                continue;
+            }
             if (page instanceof Fragment && page instanceof IHybridPage && activity != null
                     && String.valueOf(((IHybridPage) page).getPageId()).startsWith(activity.getClass().getName() + ".")) {
                 for (int i = stack.size() - 1; i >= 0; i--) {
