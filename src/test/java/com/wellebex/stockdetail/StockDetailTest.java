@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The stock detail page and the pages it opens, against the stand-in quote server and info service. */
@@ -252,6 +253,14 @@ public class StockDetailTest {
         // from the IF2606 line of quotes.txt: its lot, the code's month and its exchange's sessions
         waitFor(() -> shows(page, "每点300元") && shows(page, "2026年06月"));
         assertTrue(shows(page, "2026-06-19") && shows(page, "09:30-11:30 13:00-15:00") && shows(page, "持仓量"));
+        // its header, opened whole: 昨结 and 持仓 (the contract's open interest) in place of a share's fields
+        waitFor(() -> field(page, "mStockRealtime") != null);
+        page.findViewById(R.id.linear_qii_nb_top).performClick();
+        ArrayList<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<String>());
+        Realtime realtime = field(page, "mStockRealtime");
+        assertEquals(String.format(Locale.US, "%.2f", realtime.getPreClosePrice()), shown.get(shown.indexOf("昨结") + 1));
+        assertEquals(shown.get(shown.indexOf("持仓量") + 1), shown.get(shown.indexOf("持仓") + 1));
+        assertTrue(!shows(page, "换手率") && !shows(page, "总市值") && !shows(page, "Infinity"));
     }
 
     @Test
@@ -338,6 +347,9 @@ public class StockDetailTest {
         realtime.setPE("20.735044");
         assertEquals("20.74", QWStockRealtimeWidget.getContent(QWStockRealtimeWidget.PEKEY, model));
         realtime.setPE("-1.0");
+        assertEquals("--", QWStockRealtimeWidget.getContent(QWStockRealtimeWidget.PEKEY, model));
+        // price over an EPS of 0
+        realtime.setPE("Infinity");
         assertEquals("--", QWStockRealtimeWidget.getContent(QWStockRealtimeWidget.PEKEY, model));
     }
 }

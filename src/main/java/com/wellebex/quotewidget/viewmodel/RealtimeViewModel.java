@@ -122,10 +122,10 @@ public class RealtimeViewModel extends ViewModel {
         return mRealtime == null ? EMPTY : String.format(java.util.Locale.US, "%.2f", mRealtime.getVolumeRatio());
     }
 
-    /** 市盈率，两位小数；没有（不大于 0）时为 -- */
+    /** 市盈率，两位小数；没有（不大于 0，或每股收益为 0 时的无穷大）时为 -- */
     public String getPE() {
         float pe = mRealtime == null || mRealtime.getPE() == null ? 0 : Float.parseFloat(mRealtime.getPE());
-        return pe > 0 ? String.format(java.util.Locale.US, "%.2f", pe) : EMPTY;
+        return pe > 0 && !Float.isInfinite(pe) ? String.format(java.util.Locale.US, "%.2f", pe) : EMPTY;
     }
 
     public String getTotalMarketValue() {

@@ -234,12 +234,17 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
             mLevel = 2;
         }
 
-        String[] upKeys = {QWStockRealtimeWidget.OPENPRICEKEY, QWStockRealtimeWidget.PREVCLOSEPRICEKEY,
+        boolean future = QWQuoteBase.isFuture(mStock);
+        String[] upKeys = {QWStockRealtimeWidget.OPENPRICEKEY,
+                future ? QWStockRealtimeWidget.PRESETTLEMENT : QWStockRealtimeWidget.PREVCLOSEPRICEKEY,
                 QWStockRealtimeWidget.HIGHPRICEKEY, QWStockRealtimeWidget.LOWPRICEKEY,
-                QWStockRealtimeWidget.VOLUMEKEY, QWStockRealtimeWidget.TURNOVERRATEKEY};
+                QWStockRealtimeWidget.VOLUMEKEY, future ? QWStockRealtimeWidget.AMOUNT : QWStockRealtimeWidget.TURNOVERRATEKEY};
         String[] downKeys = QWQuoteBase.isIndex(mStock) || QWQuoteBase.isBlock(mStock)
                 ? new String[]{QWStockRealtimeWidget.TOTALMONEYKEY, QWStockRealtimeWidget.AMPLITUDEKEY,
                 QWStockRealtimeWidget.RISECOUNTKEY, QWStockRealtimeWidget.UNCHANGEDCOUNTKEY, QWStockRealtimeWidget.FALLCOUNTKEY}
+                : future ? new String[]{QWStockRealtimeWidget.TOTALMONEYKEY, QWStockRealtimeWidget.AMPLITUDEKEY,
+                QWStockRealtimeWidget.AMOUNTDELTA, QWStockRealtimeWidget.INSIDE, QWStockRealtimeWidget.OUTSIDE, QWStockRealtimeWidget.VOLUMERATIO,
+                QWStockRealtimeWidget.UPLIMITPRICEKEY, QWStockRealtimeWidget.DOWNLIMITPRICEKEY}
                 : new String[]{QWStockRealtimeWidget.TOTALMONEYKEY, QWStockRealtimeWidget.AMPLITUDEKEY,
                 QWStockRealtimeWidget.PEKEY, QWStockRealtimeWidget.TOTALVALUEKEY, QWStockRealtimeWidget.CIRCULATIONVALUEKEY,
                 QWStockRealtimeWidget.INSIDE, QWStockRealtimeWidget.OUTSIDE, QWStockRealtimeWidget.VOLUMERATIO,
