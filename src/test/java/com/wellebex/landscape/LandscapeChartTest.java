@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellebex.OpenPages;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
@@ -47,16 +48,21 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The landscape chart page against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeChartTest {
+
+    @Rule
+    public final OpenPages pages = new OpenPages();
 
     @Before
     public void setUp() throws Exception {
@@ -236,6 +242,26 @@ public class LandscapeChartTest {
         QiiQuoteStockLandscapeActivity page = open("510050", "XSHG.EU", -1);
         QiiFundNetWorthWidget netValues = (QiiFundNetWorthWidget) shownChart(page);
         waitFor(() -> !netValues.isNeedLoadFundNetWorthData());
+    }
+
+    /** Measured with real text widths, at the test's portrait width: the eleven tabs of a share with Level-2. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabLabelsSitOnOneLineEach() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putBoolean("level2_config", true);
+        extras.putSerializable("stock_key", new Stock("600000", "XSHG.M"));
+        extras.putParcelable("bundle_key_gmu_config", GmuManager.getInstance().parseGmuConfig("stock_detail", null, null));
+        extras.putInt("kline_period_type", -1);
+        Activity from = pages.host();
+        GmuManager.getInstance().openGmu(from, "gmu://stockdetaillandscape", null, extras);
+        QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(from).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = (ViewGroup) page.findViewById(R.id.qii_quote_bar);
+        assertEquals(11, bar.getChildCount());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertEquals(1, ((TextView) bar.getChildAt(i).findViewById(R.id.hlsdb_button_text)).getLineCount());
+        }
     }
 
     @Test
