@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellebex.OpenPages;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
@@ -38,7 +39,6 @@ import com.wellebex.quotewidget.widget.QwTrendViewTouchable;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetaillandscapegmu.QiiQuoteStockLandscapeActivity;
 import com.wellebex.stockdetaillandscapegmu.R;
-import com.wellebex.OpenPages;
 import com.wellebex.stubserver.StubServer;
 
 import java.time.Duration;
@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The landscape chart page against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +241,21 @@ public class LandscapeChartTest {
         QiiQuoteStockLandscapeActivity page = open("510050", "XSHG.EU", -1);
         QiiFundNetWorthWidget netValues = (QiiFundNetWorthWidget) shownChart(page);
         waitFor(() -> !netValues.isNeedLoadFundNetWorthData());
+    }
+
+    /** Measured with real text widths, at the test's portrait width: the eleven tabs of a share with Level-2. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabLabelsSitOnOneLineEach() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putBoolean("level2_config", true);
+        QiiQuoteStockLandscapeActivity page = open("600000", "XSHG.M", -1, extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = (ViewGroup) page.findViewById(R.id.qii_quote_bar);
+        assertEquals(11, bar.getChildCount());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertEquals(1, ((TextView) bar.getChildAt(i).findViewById(R.id.hlsdb_button_text)).getLineCount());
+        }
     }
 
     @Test
