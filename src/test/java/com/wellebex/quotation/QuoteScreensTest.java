@@ -234,18 +234,22 @@ public class QuoteScreensTest {
         }
     }
 
-    @Test
-    public void futuresListSortsByTheTappedColumn() throws Exception {
+    /** Opens the futures list of a market, sorted descending by the field, as a tile of the futures tab does. */
+    private QwScrollTableListWidget futuresRank(String title, String market, String sortField, String... fields) {
         GMUActivity activity = pages.open(GMUActivity.class, null);
         Bundle bundle = new Bundle();
-        bundle.putString("title", "港股");
+        bundle.putString("title", title);
         bundle.putString("qii_sorting_order_type", "1");
-        bundle.putString("key_qii_sorting_field", "COL_PRICE_CHANGE_PERCENT");
-        bundle.putStringArray("qii_sorting_market_type", new String[]{"XHKG.ES"});
-        bundle.putStringArray("key_qii_fields", new String[]{"COL_PRICE_CHANGE_PERCENT", "COL_NEW_PRICE"});
+        bundle.putString("key_qii_sorting_field", sortField);
+        bundle.putStringArray("qii_sorting_market_type", new String[]{market});
+        bundle.putStringArray("key_qii_fields", fields);
         GmuManager.getInstance().openGmu(activity, "gmu://futurerank", null, bundle);
-        Activity page = host(activity);
-        QwScrollTableListWidget table = (QwScrollTableListWidget) page.findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        return (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+    }
+
+    @Test
+    public void futuresListSortsByTheTappedColumn() throws Exception {
+        QwScrollTableListWidget table = futuresRank("港股", "XHKG.ES", "COL_PRICE_CHANGE_PERCENT", "COL_PRICE_CHANGE_PERCENT", "COL_NEW_PRICE");
         waitFor(() -> column(table, -1).size() == 5);
         List<String> desc = column(table, 0);
         assertTrue(percent(desc.get(0)) >= percent(desc.get(4)));
@@ -258,15 +262,7 @@ public class QuoteScreensTest {
 
     @Test
     public void futuresListShowsOpenInterestAndPrevSettlement() throws Exception {
-        GMUActivity activity = pages.open(GMUActivity.class, null);
-        Bundle bundle = new Bundle();
-        bundle.putString("title", "中金所");
-        bundle.putString("qii_sorting_order_type", "1");
-        bundle.putString("key_qii_sorting_field", "COL_FUTURESAMOUNT");
-        bundle.putStringArray("qii_sorting_market_type", new String[]{"CCFX.F"});
-        bundle.putStringArray("key_qii_fields", new String[]{"COL_NEW_PRICE", "COL_FUTURESAMOUNT", "COL_PREV_SETTLEMENT"});
-        GmuManager.getInstance().openGmu(activity, "gmu://futurerank", null, bundle);
-        QwScrollTableListWidget table = (QwScrollTableListWidget) host(activity).findViewById(com.wellebex.quotationgmu.R.id.combining_table_view);
+        QwScrollTableListWidget table = futuresRank("中金所", "CCFX.F", "COL_FUTURESAMOUNT", "COL_NEW_PRICE", "COL_FUTURESAMOUNT", "COL_PREV_SETTLEMENT");
         waitFor(() -> column(table, -1).size() == 3);
         List<String> prices = column(table, 0), amounts = column(table, 1), settlements = column(table, 2);
         for (int i = 0; i < 3; i++) {

@@ -111,7 +111,7 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
                 continue;
             }
             if (page instanceof Fragment && page instanceof IHybridPage && activity != null
-                    && String.valueOf(((IHybridPage) page).getPageId()).startsWith(activity.getClass().getName() + ".")) {
+                    && pageId.startsWith(activity.getClass().getName() + ".")) {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i) instanceof Fragment && getContainerActivity(stack.get(i)) == activity) {
                         stack.remove(i);
