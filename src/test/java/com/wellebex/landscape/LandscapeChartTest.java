@@ -25,6 +25,7 @@ import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.quotewidget.kline.StockKline;
+import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 import com.wellebex.quotewidget.viewmodel.TrendViewModel;
@@ -43,7 +44,10 @@ import com.wellebex.stubserver.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -161,6 +165,52 @@ public class LandscapeChartTest {
         List<Integer> hk = tabs(open("00700", "XHKG.ES", -1));
         assertEquals(5, hk.size());
         assertEquals(R.id.hlsdlg_qii_bar_kline_period_month_button, (int) hk.get(4));
+    }
+
+    @Test
+    public void futuresContractOnItsDayKlineTurnsToTheFuturesChartsAndGivesTheChosenOneBack() throws Exception {
+        Activity from = pages.host();
+        StockPageManager.openStockPage(from, new Stock("IF2606", "CCFX.F"), null);
+        ActivityController<QiiQuoteStockActivity> stock = pages.start(QiiQuoteStockActivity.class, shadowOf(from).getNextStartedActivity());
+        stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_kline_period_day_button).performClick();
+        stock.get().clickToLandScape();
+        QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(stock.get()).getNextStartedActivity());
+        assertTrue(shownChart(page) instanceof QiiKlineLandscapeWidget);
+        assertEquals(QWQuoteBase.KLinePeroid.PEROID_DAY, (int) field(page, "mPeroid"));
+        List<Integer> tabs = tabs(page);
+        assertEquals(Arrays.asList(R.id.hlsdlg_qii_bar_trend_button, R.id.hlsdlg_qii_bar_5daytrend_button, R.id.hlsdlg_qii_bar_kline_period_day_button,
+                R.id.hlsdlg_qii_bar_kline_period_week_button, R.id.hlsdlg_qii_bar_kline_period_month_button), tabs.subList(0, 5));
+        assertTrue(tabs.size() == 10 && tabs.get(9) == R.id.hlsdlg_qii_bar_kline_period_minute_60_button);
+        Set<String> charts = new HashSet<String>();
+        for (int id : tabs) {
+            page.findViewById(id).performClick();
+            charts.add(shownChart(page).getClass().getSimpleName() + (shownChart(page) instanceof QiiKlineLandscapeWidget ? field(page, "mPeroid") : ""));
+        }
+        assertEquals(10, charts.size());
+
+        // a bar's read-out, from its own prices and the bar before
+        page.findViewById(R.id.hlsdlg_qii_bar_kline_period_week_button).performClick();
+        KlineViewModel model = kline(page);
+        waitFor(() -> model.getDataSize() > 1);
+        int last = model.getDataSize() - 1;
+        StockKline.Item bar = model.getItem(last);
+        float before = model.getItem(last - 1).getClosePrice();
+        page.onFocus(last, model, null);
+        ViewGroup info = (ViewGroup) page.findViewById(R.id.qii_quote_focus_info);
+        String[] shown = new String[14];
+        for (int i = 0; i < 14; i++) {
+            shown[i] = ((TextView) info.getChildAt(i)).getText().toString();
+        }
+        Stock contract = new Stock("IF2606", "CCFX.F");
+        assertArrayEquals(new String[]{"开", QWFormatUtils.formatPrice(contract, bar.getOpenPrice()), "高", QWFormatUtils.formatPrice(contract, bar.getHighPrice()),
+                "低", QWFormatUtils.formatPrice(contract, bar.getLowPrice()), "收", QWFormatUtils.formatPrice(contract, bar.getClosePrice()),
+                "幅", QWFormatUtils.formatPercent((bar.getClosePrice() - before) / before), "量", QWFormatUtils.formatBigNumber(bar.getVolume())},
+                Arrays.copyOfRange(shown, 2, 14));
+
+        page.findViewById(R.id.landscape_back_button_image).performClick();
+        stock.pause().resume();
+        assertTrue(shownChart((ViewGroup) stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.quote_widget)) instanceof QwKlineView);
+        assertEquals("week", AppConfig.getConfig("trendOrKMode"));
     }
 
     @Test

@@ -93,6 +93,12 @@ public class DataCenterTest {
         assertEquals("XSHG.M", one.getCodeType());
         assertTrue(one.getNewPrice() > 0 && one.getHighPrice() >= one.getLowPrice());
         assertEquals(10, one.getBuyPriceList().size());
+        assertEquals(0.02, one.getSellPriceList().get(0).price - one.getBuyPriceList().get(0).price, 1e-4);
+
+        // a fund's book steps by its 0.001 price step
+        dataCenter.loadRealtime(stock("510050", "XSHG.EU"), handler, "fund");
+        Realtime fund = reply(3001, "fund");
+        assertEquals(0.002, fund.getSellPriceList().get(0).price - fund.getBuyPriceList().get(0).price, 1e-4);
 
         dataCenter.loadListRealtime(new Stock[]{stock("00700", "XHKG.ES"), stock("999999", "XSHG.M"), stock("600519", "SS")}, handler, "list");
         ArrayList<Realtime> list = reply(3001, "list");

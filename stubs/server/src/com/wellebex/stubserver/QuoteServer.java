@@ -595,9 +595,11 @@ public class QuoteServer {
         row.addProperty("outside", x.outside);
         if (s.members == null) {
             long[] book = book(s);
+            // levels one price step apart: 0.001 for a fund, 0.01 for the others
+            double step = (s.type & 0xFF) == 4 ? 0.001 : 0.01;
             for (int i = 0; i < 10; i++) {
-                bids.add(array(round(s, x.close - 0.01 * (i + 1)), book[i]));
-                asks.add(array(round(s, x.close + 0.01 * (i + 1)), book[10 + i]));
+                bids.add(array(round(s, x.close - step * (i + 1)), book[i]));
+                asks.add(array(round(s, x.close + step * (i + 1)), book[10 + i]));
             }
         }
         return row;
