@@ -167,13 +167,19 @@ public class LandscapeChartTest {
         assertEquals(R.id.hlsdlg_qii_bar_kline_period_month_button, (int) hk.get(4));
     }
 
+    /** Opens the stock's page, picks a chart tab there and turns the page to landscape. */
+    ActivityController<QiiQuoteStockActivity> stockPageOn(Stock stock, int tab) {
+        Activity from = pages.host();
+        StockPageManager.openStockPage(from, stock, null);
+        ActivityController<QiiQuoteStockActivity> page = pages.start(QiiQuoteStockActivity.class, shadowOf(from).getNextStartedActivity());
+        page.get().findViewById(tab).performClick();
+        page.get().clickToLandScape();
+        return page;
+    }
+
     @Test
     public void futuresContractOnItsDayKlineTurnsToTheFuturesChartsAndGivesTheChosenOneBack() throws Exception {
-        Activity from = pages.host();
-        StockPageManager.openStockPage(from, new Stock("IF2606", "CCFX.F"), null);
-        ActivityController<QiiQuoteStockActivity> stock = pages.start(QiiQuoteStockActivity.class, shadowOf(from).getNextStartedActivity());
-        stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_kline_period_day_button).performClick();
-        stock.get().clickToLandScape();
+        ActivityController<QiiQuoteStockActivity> stock = stockPageOn(new Stock("IF2606", "CCFX.F"), com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_kline_period_day_button);
         QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(stock.get()).getNextStartedActivity());
         assertTrue(shownChart(page) instanceof QiiKlineLandscapeWidget);
         assertEquals(QWQuoteBase.KLinePeroid.PEROID_DAY, (int) field(page, "mPeroid"));
@@ -362,11 +368,7 @@ public class LandscapeChartTest {
 
     @Test
     public void stockDetailOpensLandscapeOnItsChartAndGetsTheChosenChartBack() throws Exception {
-        Activity from = pages.host();
-        StockPageManager.openStockPage(from, new Stock("600519", "XSHG.M"), null);
-        ActivityController<QiiQuoteStockActivity> stock = pages.start(QiiQuoteStockActivity.class, shadowOf(from).getNextStartedActivity());
-        stock.get().findViewById(com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_5daytrend_button).performClick();
-        stock.get().clickToLandScape();
+        ActivityController<QiiQuoteStockActivity> stock = stockPageOn(new Stock("600519", "XSHG.M"), com.wellebex.stockdetailgmu.R.id.hlsdg_qii_bar_5daytrend_button);
         QiiQuoteStockLandscapeActivity page = pages.open(QiiQuoteStockLandscapeActivity.class, shadowOf(stock.get()).getNextStartedActivity());
         assertTrue(shownChart(page) instanceof Qw5DayTrendViewTouchable);
         page.findViewById(R.id.hlsdlg_qii_bar_kline_period_minute_15_button).performClick();
