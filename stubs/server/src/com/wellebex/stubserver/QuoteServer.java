@@ -386,9 +386,14 @@ public class QuoteServer {
         return x != null ? x : genDay(s, d);
     }
 
-    /** A price in the security's steps: 0.001 for a fund (kind 04), 0.01 for the others. */
+    /** One price step of the security: 0.001 for a fund (kind 04), 0.01 for the others. */
+    static double step(Sec s) {
+        return (s.type & 0xFF) == 4 ? 0.001 : 0.01;
+    }
+
+    /** A price in the security's steps. */
     static double round(Sec s, double price) {
-        double steps = (s.type & 0xFF) == 4 ? 1000 : 100;
+        double steps = Math.round(1 / step(s));
         return Math.max(1 / steps, Math.round(price * steps) / steps);
     }
 
@@ -595,11 +600,10 @@ public class QuoteServer {
         row.addProperty("outside", x.outside);
         if (s.members == null) {
             long[] book = book(s);
-            // levels one price step apart: 0.001 for a fund, 0.01 for the others
-            double step = (s.type & 0xFF) == 4 ? 0.001 : 0.01;
+            // levels one price step apart
             for (int i = 0; i < 10; i++) {
-                bids.add(array(round(s, x.close - step * (i + 1)), book[i]));
-                asks.add(array(round(s, x.close + step * (i + 1)), book[10 + i]));
+                bids.add(array(round(s, x.close - step(s) * (i + 1)), book[i]));
+                asks.add(array(round(s, x.close + step(s) * (i + 1)), book[10 + i]));
             }
         }
         return row;
