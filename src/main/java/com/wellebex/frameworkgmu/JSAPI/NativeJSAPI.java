@@ -189,6 +189,7 @@ public class NativeJSAPI {
                         read = mInputStream.read(mBytesRead);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     if (read <= 0) {
                         break;
