@@ -294,16 +294,15 @@ public class H5ResourceUpdateSessionManager {
         String matchedPath = "";//要返回的表示匹配url的本地文件地址
         LogUtils.d(TAG, "本地H5资源文件路径集合：" + localFilesPathList.toString());
         for (int i = 0; i < localFilesPathList.size(); i++) {
-            // This is a plain suffix test, and the first entry in directory listing order wins.
-            // With entries "/a.js" and "/lib/a.js", a url ending in "/lib/a.js" may match "/a.js"
-            // first.
-            if (url.endsWith(localFilesPathList.get(i))) {
+            // This is a plain suffix test, and the longest matching entry wins, so with entries
+            // "/a.js" and "/lib/a.js" a url ending in "/lib/a.js" matches "/lib/a.js".
+            if (url.endsWith(localFilesPathList.get(i))
+                    && (H5ResourceDirectory + localFilesPathList.get(i)).length() > matchedPath.length()) {
                 LogUtils.d(TAG, "匹配到与url相同的文件地址： url:" + url + "  被匹配到的地址:" + localFilesPathList.get(i));
                 LogUtils.d(TAG, "返回的匹配地址全路径：" + H5ResourceDirectory + localFilesPathList.get(i));
                 // The stored path starts with a separator, so joining it to the directory needs no
                 // extra "/".
                 matchedPath = H5ResourceDirectory + localFilesPathList.get(i);
-                break;
             }
         }
         if (TextUtils.isEmpty(matchedPath)) {
