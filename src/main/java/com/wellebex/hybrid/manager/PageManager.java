@@ -167,6 +167,13 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
             Fragment prev = null;
             synchronized (this) {
                 List<Object> pages = getStackPages();
+                if (!pages.contains(page) && page instanceof IHybridPage) {
+                    String pageId = String.valueOf(((IHybridPage) page).getPageId());
+                    Object parent = pageId.contains(".") ? getPage(pageId.substring(0, pageId.lastIndexOf('.'))) : null;
+                    if (parent instanceof Fragment && pages.contains(parent)) {
+                        page = parent;
+                    }
+                }
                 for (int i = pages.indexOf(page) - 1; i >= 0 && prev == null; i--) {
                     Object p = pages.get(i);
                     if (p instanceof Fragment && ((Fragment) p).getActivity() == activity) {
