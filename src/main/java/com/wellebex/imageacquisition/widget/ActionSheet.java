@@ -147,9 +147,8 @@ public class ActionSheet {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel only hides the dialog, so isShowing() turns false but the dialog is not
-				// dismissed.
-				mPopupWindow.hide();
+				// Cancel dismisses the dialog, so isShowing() turns false.
+				mPopupWindow.dismiss();
 			}
 		});
 		LinearLayout.LayoutParams cancelBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, GmuUtils.dip2px(mContext, 45));
