@@ -90,6 +90,10 @@ class HsH5Session extends HsH5SessionBase {
 				out.write(template);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mSessionReadyListener != null) {
+					mSessionReadyListener.onEvent(SessionEvents.CONNECTED_FAIL, null, this);
+				}
+				return;
 			}
 			init();
 		}
