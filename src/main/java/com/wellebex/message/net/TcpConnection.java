@@ -181,6 +181,7 @@ public class TcpConnection extends NetworkConnection {
 
 			byte []aRecvByte = new byte[4096];
 			byte []aHeadRecvBuf = new byte[mHeaderSize];
+			Socket aSocket = mSocket;
 
 			int aRecvLen = 0;
 			try {
@@ -205,7 +206,10 @@ public class TcpConnection extends NetworkConnection {
 
 				onConnectClosed();
 			} catch (IOException e1) {
-				mSocket = null;
+				if (mSocket == aSocket) {
+					mSocket = null;
+					onConnectClosed();
+				}
 				e1.printStackTrace();
 			}
 
