@@ -187,6 +187,16 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
             TextView stockCodeTextView = (TextView) SelectedView.findViewById(R.id.stock_code);
             final String stockCodeValue = stockCodeTextView.getText().toString();
             final String selectedKey = QWQuoteBase.serializeStock((Stock) SelectedView.getTag(R.id.mystock_key2));
+            if (mStocks != null) {
+                ArrayList<RealtimeViewModel> userOrderList = new ArrayList<RealtimeViewModel>();
+                for (Stock stock : mStocks) {
+                    RealtimeViewModel model = mRankStockModelMaps.get(QWQuoteBase.serializeStock(stock));
+                    if (model != null) {
+                        userOrderList.add(model);
+                    }
+                }
+                mRankStockModelList = userOrderList;
+            }
             for (int i = 0; i < mRankStockModelList.size(); i++) {
                 if (selectedKey.equals(QWQuoteBase.serializeStock(mRankStockModelList.get(i).getStock()))) {
                     RealtimeViewModel temp = mRankStockModelList.remove(i);
