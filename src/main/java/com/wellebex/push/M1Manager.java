@@ -420,7 +420,9 @@ public class M1Manager {
 									if (m1Client != null) {
 										int delay = 30;
 										Thread.sleep(delay * 1000);
-										connect();
+										if (!isStoped) {
+											connect();
+										}
 									}
 		                    	}
 		                    }
@@ -465,7 +467,9 @@ public class M1Manager {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					connect();
+					if (!isStoped) {
+						connect();
+					}
 				}				
 				m1Manager.runTask();
 			} else {
