@@ -186,10 +186,10 @@ public class QuoteGmuUtils {
             if (mName == null) {
                 return;
             }
-            // Only text whose most recent start tag was params is forwarded, and this check does
-            // not look at mParsing. mName is not cleared at end tags, so whitespace after a
+            // Only text inside the section whose most recent start tag was params is forwarded.
+            // mName is not cleared at end tags, so whitespace after a
             // closing params tag is also forwarded; receivers have to ignore blank text.
-            if ("params".equals(mName)) {
+            if (mParsing && "params".equals(mName)) {
                 mParserHandler.characters(mLoacalName, mName, ch, start, length);
             }
         }
