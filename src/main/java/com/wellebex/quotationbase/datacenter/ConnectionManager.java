@@ -712,7 +712,7 @@ public class ConnectionManager {
      * Does nothing while offline. Otherwise it destroys every session, clears both collections
      * together so they stay matched, and builds new sessions for all needed markets.
      */
-    private void reConnect()
+    private synchronized void reConnect()
     {
         if(NetworkManager.getInstance().isNetworkConnected()) {
             if (sQiiSessionItems.size() == 0) {
