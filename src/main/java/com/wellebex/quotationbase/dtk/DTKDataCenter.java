@@ -542,31 +542,33 @@ public class DTKDataCenter implements IDataCenter {
                     trendDatas.setDate(date);
                     // Exactly 5 days are walked, whatever the server returns. Each day's size
                     // comes from setDataIndex(day).
+                    int offset = 0;
                     for (int day = 0; day < 5; day++) {
                         quoteMulitiTrendPacket.setDataIndex(day);
                         int len = quoteMulitiTrendPacket.getDataSize();
                         for (int k = 0; k < len; k++) {
                             Item stockTrendItem = new Item();
                             quoteMulitiTrendPacket.setIndex(k);
-                            // The flat position day * len + k uses the current day's length for
-                            // every earlier day, so it only lines up when all days have the same
-                            // number of points. For example, with 241 points per day, day 2 point
+                            // The flat position offset + k adds up the lengths of all earlier
+                            // days, so days with different numbers of points still line up.
+                            // For example, with 241 points per day, day 2 point
                             // 3 is item 485. The price is divided by the packet's price unit,
                             // while the average is taken as returned.
-                            stockTrendItem.setPrice(quoteMulitiTrendPacket.getTotalCurrentData(day * len + k).getNewPrice()
+                            stockTrendItem.setPrice(quoteMulitiTrendPacket.getTotalCurrentData(offset + k).getNewPrice()
                                     / quoteMulitiTrendPacket.getPriceUint());
                             stockTrendItem.setAvg(quoteMulitiTrendPacket
-                                    .getCurrentTotalAveragePrice(day * len + k));
+                                    .getCurrentTotalAveragePrice(offset + k));
                             stockTrendItem.setWavg(stockTrendItem.getAvg());
                             // Volume and money are read from the packet's current index, not from
                             // the flat position used for price and time.
                             stockTrendItem.setVol(quoteMulitiTrendPacket.getCurrentTotal());
                             stockTrendItem.setMoney(quoteMulitiTrendPacket.getCurrentTotal2());
-                            stockTrendItem.setTime((int) quoteMulitiTrendPacket.getTotalCurrentData(day * len + k).getTime());
-                            stockTrendItem.setDay5TrendDipPlayDate(quoteMulitiTrendPacket.getTotalCurrentData(day
-                                    * len + k).getDate());
+                            stockTrendItem.setTime((int) quoteMulitiTrendPacket.getTotalCurrentData(offset + k).getTime());
+                            stockTrendItem.setDay5TrendDipPlayDate(quoteMulitiTrendPacket.getTotalCurrentData(offset
+                                    + k).getDate());
                             trendDataList.add(stockTrendItem);
                         }
+                        offset += len;
                     }
                     trendDatas.setItems(trendDataList);
                     DTKDataCenter.this.sendMessage(trendDatas, handler, 6007, userInfo);
@@ -697,12 +699,12 @@ public class DTKDataCenter implements IDataCenter {
                             } else {
                                 // For intraday periods the packed value keeps its last eight
                                 // digits. Dividing by 10000 leaves the month-day part, and the
-                                // current year is put in front. For example, 1203151430 gives
+                                // current year is put in front, or the year before when that
+                                // month-day is still ahead of tomorrow. For example, 1203151430 gives
                                 // 3151430, then 315, so the date is YYYY0315 and the time is 1430.
-                                // Bars from an earlier year are therefore stamped with this year.
                                 long date = quoteBigKlinePacket.getDate() % 100000000;
 
-                                klineItemModeData.setDate((int) (Calendar.getInstance().get(Calendar.YEAR) * 10000 + date / 10000));
+                                klineItemModeData.setDate((int) (getKlineYear(date / 10000) * 10000 + date / 10000));
                                 klineItemModeData.setTime((int) (quoteBigKlinePacket.getDate() % 10000));
 
                             }
@@ -734,7 +736,7 @@ public class DTKDataCenter implements IDataCenter {
                             } else {
                                 long date = quoteKlinePacket.getDate() % 100000000;
 
-                                klineItemModeData.setDate((int) (Calendar.getInstance().get(Calendar.YEAR) * 10000 + date / 10000));
+                                klineItemModeData.setDate((int) (getKlineYear(date / 10000) * 10000 + date / 10000));
                                 klineItemModeData.setTime((int) (quoteKlinePacket.getDate() % 10000));
                             }
                             klineItemModeDatas.add(klineItemModeData);
@@ -756,7 +758,7 @@ public class DTKDataCenter implements IDataCenter {
 
     /**
      * Kline request combined with an ex-rights restoration packet, sent together in one combo
-     * request. The period is passed through without the getDTKKlinePeriod translation, and the
+     * request. The period is translated with getDTKKlinePeriod, and the
      * reply is delivered as what 1026.
      */
     public void loadKline(final CodeInfo codeinfo, int begin,
@@ -769,13 +771,13 @@ public class DTKDataCenter implements IDataCenter {
             klinePacket.setReqBeginPosition(begin);
             klinePacket.setReqCodeInfo(codeinfo);
             klinePacket.setReqDay(count);
-            klinePacket.setReqPeriod(period);
+            klinePacket.setReqPeriod(getDTKKlinePeriod(period));
         } else {
             klinePacket = new QuoteKlinePacket();
             klinePacket.setReqBeginPosition(begin);
             klinePacket.setReqCodeInfo(codeinfo);
             klinePacket.setReqDay(count);
-            klinePacket.setReqPeriod(period);
+            klinePacket.setReqPeriod(getDTKKlinePeriod(period));
         }
 
         // ex-rights restoration request, HK stocks use their own packet
@@ -834,10 +836,11 @@ public class DTKDataCenter implements IDataCenter {
                     INetworkEvent event = (INetworkEvent) msg.obj;
                     ArrayList<StockKline.Item> klineItemModeDatas = new ArrayList<StockKline.Item>();
                     StockKline.Data stockKlineData;
-                    // Only the body of the whole reply is parsed here as a kline packet. The
-                    // combo's separate answer packets are not split out.
+                    // The reply is split into the combo's answer packets; the kline answer
+                    // is the second one, after the XR answer.
+                    QuoteComboPacket comboPacket = new QuoteComboPacket(event.getMessageBody());
                     if (DTKQuoteUtil.isIndex(codeinfo.getCodeType())) {
-                        QuoteBigKlinePacket quoteBigKlinePacket = new QuoteBigKlinePacket(event.getMessageBody());
+                        QuoteBigKlinePacket quoteBigKlinePacket = new QuoteBigKlinePacket(comboPacket.getAnsPacket(1));
                         int klineSize = quoteBigKlinePacket.getDataSize();
                         StockKline.Item klineItemModeData;
                         for (int kline = 0; kline < klineSize; kline++) {
@@ -857,7 +860,7 @@ public class DTKDataCenter implements IDataCenter {
                             } else {
                                 long date = quoteBigKlinePacket.getDate() % 100000000;
 
-                                klineItemModeData.setDate((int) (Calendar.getInstance().get(Calendar.YEAR) * 10000 + date / 10000));
+                                klineItemModeData.setDate((int) (getKlineYear(date / 10000) * 10000 + date / 10000));
                                 klineItemModeData.setTime((int) (quoteBigKlinePacket.getDate() % 10000));
                             }
                             klineItemModeDatas.add(klineItemModeData);
@@ -866,7 +869,7 @@ public class DTKDataCenter implements IDataCenter {
                         stockKlineData.setKlineDatas(klineItemModeDatas);
                         stockKlineData.setPeroid(period);
                     } else {
-                        QuoteKlinePacket quoteKlinePacket = new QuoteKlinePacket(event.getMessageBody());
+                        QuoteKlinePacket quoteKlinePacket = new QuoteKlinePacket(comboPacket.getAnsPacket(1));
                         int klineSize = quoteKlinePacket.getDataSize();
                         StockKline.Item klineItemModeData;
                         for (int kline = 0; kline < klineSize; kline++) {
@@ -886,7 +889,7 @@ public class DTKDataCenter implements IDataCenter {
                             } else {
                                 long date = quoteKlinePacket.getDate() % 100000000;
 
-                                klineItemModeData.setDate((int) (Calendar.getInstance().get(Calendar.YEAR) * 10000 + date / 10000));
+                                klineItemModeData.setDate((int) (getKlineYear(date / 10000) * 10000 + date / 10000));
                                 klineItemModeData.setTime((int) (quoteKlinePacket.getDate() % 10000));
                             }
                             klineItemModeDatas.add(klineItemModeData);
@@ -1571,6 +1574,18 @@ public class DTKDataCenter implements IDataCenter {
     }
 
     /**
+     * Year for an intraday bar's month-day: this year, or the year before when that month-day is
+     * still ahead of tomorrow, since a market east of the device's time zone may already be on the
+     * next day.
+     */
+    private static int getKlineYear(long monthDay) {
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.DATE, 1);
+        int today = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return monthDay > today ? now.get(Calendar.YEAR) - 1 : now.get(Calendar.YEAR);
+    }
+
+    /**
      * Unlisted periods return 0.
      */
     private short getDTKKlinePeriod(int h5period) {
@@ -1782,10 +1797,11 @@ public class DTKDataCenter implements IDataCenter {
                                             * 100;
                                     realtime.setPriceChangePrecent(percentf + "%");
                                 }
-                                // Field 72 is cast straight to Integer, so it must be in the
-                                // request and non-null.
-                                realtime.setHand((Integer) macsSortPacket
-                                        .getSortFieldData((byte) 72));
+                                // Field 72 is cast straight to Integer, and only applied when it
+                                // is present.
+                                if (macsSortPacket.getSortFieldData((byte) 72) != null)
+                                    realtime.setHand((Integer) macsSortPacket
+                                            .getSortFieldData((byte) 72));
                                 float capitalization = 0;
                                 float capitalizationTotal = 0;
 
