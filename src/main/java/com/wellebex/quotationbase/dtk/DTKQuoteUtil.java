@@ -89,9 +89,9 @@ public class DTKQuoteUtil {
      * @return
      */
     public static boolean isFund(int codetype){
-        int marketCode = MarketTypeUtils.MakeMarket(codetype);
+        int marketCode = MarketTypeUtils.MakeSubMarket(codetype);
         // Masks the high nibble of the low 16 bits directly instead of calling MakeMarket, then
-        // accepts only market codes 4, 8, 9 or 11.
+        // accepts only sub-market codes 4, 8, 9 or 11.
         return  4096 == (codetype & 0xF000) &&
                 (marketCode == 4 || marketCode == 8 ||
                         marketCode ==  9 || marketCode == 11 );
