@@ -472,11 +472,10 @@ public class RuntimeConfig {
                     stock = new Stock(astock.getString("stock_code"), astock.getString("stock_type"));
 
                     String codeAndType = QWQuoteBase.serializeStock(stock);
-                    // Duplicates are found by a case-insensitive substring test on the stock code
-                    // alone, ignoring the market type. A code contained in a longer stored code is
-                    // therefore skipped too.
-                    String ignorcaseallcode = allCode.toLowerCase();
-                    String ignorcasecode = astock.getString("stock_code").toLowerCase();
+                    // Duplicates are found by a case-insensitive match on whole stored entries,
+                    // market type included.
+                    String ignorcaseallcode = ("," + allCode + ",").toLowerCase();
+                    String ignorcasecode = ("," + codeAndType + ",").toLowerCase();
                     if (ignorcaseallcode.contains(ignorcasecode)) {
                         continue;
                     }
