@@ -97,7 +97,7 @@ class BlockTrendEventListener implements Qw5DayTrendViewTouchable.ITrendEvent {
             int priceColor = ColorUtils.getColor(price, preClosePrice);
             // The colours follow the label order: a fixed opaque black for the time, then colours
             // for price, change, average and volume.
-            this.fragment.mFocusInfoWidget.setValues(strArr2, new int[]{-16777216, priceColor, wavgColor, priceColor, wavgColor});
+            this.fragment.mFocusInfoWidget.setValues(strArr2, new int[]{-16777216, priceColor, priceColor, wavgColor, wavgColor});
             int correctTrendX = (int) trendView.getCorrectTrendX(pos);
             int correctTrendY = (int) trendView.getCorrectTrendY(price);
             Rect upRect = trendView.getUpRect();
