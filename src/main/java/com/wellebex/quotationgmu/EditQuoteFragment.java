@@ -129,10 +129,8 @@ public class EditQuoteFragment extends GMUBaseFragment {
             String[] orderedmtab = fieldlist.split("<>");
             String[] newFunctionFlag = strmQuotelistindex.split("<>");
             String[] mtabnewfunctionflag = strmQuotelistnewfunctionflag.split("<>");
-            // tempTabs is sized from the current config, not the saved list. A saved list longer
-            // than the config overflows it, and a shorter one leaves null entries at the end that
-            // are passed to loadListView.
-            String[] tempTabs = new String[mTabConfigs.size()];
+            // tempTabs is sized from the saved list, so it holds exactly the saved entries.
+            String[] tempTabs = new String[orderedmtab.length];
             map = new HashMap<>();
             mapnewfunctionflag = new HashMap<>();
             for (int i = 0; i < orderedmtab.length; i++) {
