@@ -37,9 +37,11 @@ class KlineDragSyncListener implements CanDragProgressView.DragListener {
                 if (value < 100) {
                     fragment.edit_item_2.setText(String.format("%1.0f", value + 1));
                     fragment.progress_2.setmFirstValue(value + 1);
-                    // Field 3 is moved together with field 2 here, whatever its current value is.
-                    fragment.edit_item_3.setText(String.format("%1.0f", value + 2));
-                    fragment.progress_3.setmFirstValue(value + 2);
+                    // Field 3 is moved together with field 2 here, only when it is empty or below value+2.
+                    if (fragment.edit_item_3.getText().toString().equals("") || Float.parseFloat(fragment.edit_item_3.getText().toString()) < value + 2) {
+                        fragment.edit_item_3.setText(String.format("%1.0f", value + 2));
+                        fragment.progress_3.setmFirstValue(value + 2);
+                    }
                 } else {
                     fragment.edit_item_2.setText(String.format("%1.0f", value));
                     fragment.progress_2.setmFirstValue(value);
