@@ -35,7 +35,7 @@ class KlineItem1TextWatcher implements TextWatcher {
 				fragment.edit_item_1.setText("");
 			}
 		} catch (NumberFormatException e) {
-			num = 0;
+			num = s.toString().matches("\\d+") ? Integer.MAX_VALUE : 0;
 		}
 		if (num > fragment.numBig) {
 			// Clamping to the upper bound fires this watcher again with the new text, and that
@@ -63,7 +63,12 @@ class KlineItem1TextWatcher implements TextWatcher {
 			if (fragment.numSmall == -1 || fragment.numBig == -1) {
 				return;
 			}
-			int num = Integer.parseInt(s.toString());
+			int num;
+			try {
+				num = Integer.parseInt(s.toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (num > fragment.numBig) {
 				String numStr = fragment.numBig + "";
 			}
