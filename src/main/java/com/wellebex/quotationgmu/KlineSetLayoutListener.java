@@ -1,7 +1,9 @@
 package com.wellebex.quotationgmu;
 
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.ViewTreeObserver;
 
 /**
@@ -28,6 +30,14 @@ class KlineSetLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
    owner.softheight = owner.getActivity().getWindow().getDecorView()
      .getRootView().getHeight()
      - r.bottom;
+   // An on-screen navigation bar that the window extends behind is not part of the keyboard height.
+   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    WindowInsets insets = owner.getActivity().getWindow().getDecorView()
+      .getRootWindowInsets();
+    if (insets != null) {
+     owner.softheight -= insets.getStableInsetBottom();
+    }
+   }
    // A box is clamped to its minimum only when it is not being edited (no focus, or the keyboard
    // is closed). An empty value, or one below the minimum, is replaced with that minimum.
    if ((!owner.edit_item_1_hasfocus
