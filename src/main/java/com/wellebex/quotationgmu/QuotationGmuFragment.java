@@ -406,6 +406,15 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 				myQuoteBroadcast, intentFilter);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (myQuoteBroadcast != null && getActivity() != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+					myQuoteBroadcast);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 换tab显示
 	 * 
