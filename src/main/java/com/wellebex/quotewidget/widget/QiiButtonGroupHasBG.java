@@ -304,10 +304,10 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         if (customTabMenuStyleEffective && imgView != null) {
             imgView.setBackgroundDrawable(null);
             // The highlight background uses the last remembered selected color, even if this call
-            // passed none.
-            imgView.setBackgroundColor(this.initialSelectedColor);
+            // passed none, or the selected text color when none was ever supplied.
+            imgView.setBackgroundColor(this.initialSelectedColor != Integer.MIN_VALUE ? this.initialSelectedColor : selectedTextColor);
         } else {
-            imgView.setBackgroundColor(this.initialSelectedColor);
+            imgView.setBackgroundColor(this.initialSelectedColor != Integer.MIN_VALUE ? this.initialSelectedColor : selectedTextColor);
         }
 
         // A gradient set earlier replaces the plain color with the drawable, and the background is
