@@ -250,6 +250,7 @@ public class QiiQuoteStockRelatedBlockActivity extends QiiStockBaseActivity impl
                             downInfomation[k] = downValue;
                         }
                     }
+                    break;
                 }
             }
         }catch (Exception ex){
