@@ -169,10 +169,13 @@ public abstract class QiiStockBaseActivity extends GMUBaseActivity{
         // 93015000 becomes 93015 and then "9:30:15".
         long time = realtime.getTimestamp();
         StringBuilder builder = new StringBuilder();
-        // Timestamps of 1000 or less show "00:00:00", so the colon inserts never run on too few
-        // digits.
+        // Timestamps of 1000 or less show "00:00:00". Shorter values are padded with leading zeros
+        // to 5 digits, so the colon inserts never run on too few digits.
         if (time > 1000) {
             builder.append(time / 1000);
+            while (builder.length() < 5) {
+                builder.insert(0, '0');
+            }
             builder.insert(builder.length() - 4, ":");
             builder.insert(builder.length() - 2, ":");
         } else {
