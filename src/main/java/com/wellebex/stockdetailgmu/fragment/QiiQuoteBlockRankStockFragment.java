@@ -395,10 +395,13 @@ public class QiiQuoteBlockRankStockFragment extends  GMUBaseFragment  implements
         long time = realtime.getTimestamp(); // 行情时间
 
         StringBuilder builder = new StringBuilder();
-        // A timestamp of 1000 or less shows "00:00:00". Values giving fewer than four digits after
-        // division would make the colon inserts go out of range.
+        // A timestamp of 1000 or less shows "00:00:00". Values giving fewer than five digits after
+        // division are padded with leading zeros before the colons are inserted.
         if (time>1000) {
             builder.append(time/1000);
+            while (builder.length() < 5) {
+                builder.insert(0, '0');
+            }
             builder.insert(builder.length() - 4, ":");
             builder.insert(builder.length() - 2, ":");
         }else{
