@@ -99,7 +99,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 		settings.setUserAgentString(newUserAgent.toString());
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			WebSettings ws = mWebView.getSettings();
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView,true);
 		}
 
