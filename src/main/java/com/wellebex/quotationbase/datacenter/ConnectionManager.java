@@ -305,7 +305,7 @@ public class ConnectionManager {
      * @param market
      * @return
      */
-    public IH5Session getSession(String level, String market) {
+    public synchronized IH5Session getSession(String level, String market) {
 
         IH5Session session = null;
         // The first item in list order that supports the level and market wins. An item with a
