@@ -33,7 +33,7 @@ class KlineItem3TextWatcher implements TextWatcher {
 				fragment.edit_item_3.setText("");
 			}
 		} catch (NumberFormatException e) {
-			num = 0;
+			num = s.toString().matches("\\d+") ? Integer.MAX_VALUE : 0;
 		}
 		if (num > fragment.numBig3) {
 			// Setting the clamped text fires this watcher again with a value that is already in
@@ -60,7 +60,12 @@ class KlineItem3TextWatcher implements TextWatcher {
 			if (fragment.numSmall3 == -1 || fragment.numBig3 == -1) {
 				return;
 			}
-			int num = Integer.parseInt(s.toString());
+			int num;
+			try {
+				num = Integer.parseInt(s.toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (num > fragment.numBig3) {
 				String numStr = fragment.numBig3 + "";
 			}
