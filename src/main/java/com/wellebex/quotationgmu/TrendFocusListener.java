@@ -43,8 +43,8 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
                     - tvm.getTrendItem(position - 1).getVol()) / 1L;
             String vol = QWFormatUtils.formatStockVolume(
                     this.blockDetailFragment.mBlockItem, curItemVol);
-            // The change and volume colors follow the average price, while the price fields use
-            // the current price.
+            // The average and volume colors follow the average price, while the price and change
+            // use the current price.
             int color = ColorUtils.getColor(avgPrice, preClosePrice);
             String time = tvm.getTime(position);
             String lables[] = {"", "价格", "涨跌", "均价", "成交量"};
@@ -57,8 +57,8 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
                             this.blockDetailFragment.mBlockItem, avgPrice),
                     vol};
             int colors[] = {Color.BLACK,
-                    ColorUtils.getColor(curPrice, preClosePrice), color,
-                    ColorUtils.getColor(curPrice, preClosePrice), color};
+                    ColorUtils.getColor(curPrice, preClosePrice),
+                    ColorUtils.getColor(curPrice, preClosePrice), color, color};
             this.blockDetailFragment.mFocusInfoWidget.setValues(values,
                     colors);
             int x = (int) view.getCorrectTrendX(position);
