@@ -729,6 +729,9 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         StringBuilder title = new StringBuilder();
         if (timestamp > 1000) {
             title.append(timestamp / 1000);
+            while (title.length() < 5) {
+                title.insert(0, '0');
+            }
             // separate hours, minutes and seconds
             title.insert(title.length() - 4, ":");
             title.insert(title.length() - 2, ":");
