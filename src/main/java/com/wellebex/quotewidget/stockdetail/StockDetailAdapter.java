@@ -54,12 +54,12 @@ public class StockDetailAdapter extends BaseAdapter {
 			holder.keyView = (TextView) convertView.findViewById(R.id.hlsdb_key);
 			holder.valueView = (TextView) convertView.findViewById(R.id.hlsdb_value);
 
-			// 0 means no override color and the layout color is kept.
-			if (keyColor != 0) {
+			// 0, or Integer.MIN_VALUE as the widget passes when no color is set, keeps the layout color.
+			if (keyColor != 0 && keyColor != Integer.MIN_VALUE) {
 				holder.keyView.setTextColor(keyColor);
 			}
 
-			if(valueColor != 0){
+			if(valueColor != 0 && valueColor != Integer.MIN_VALUE){
 				holder.valueView.setTextColor(valueColor);
 			}
 
