@@ -61,6 +61,18 @@ public class KlineSettingsTest {
         Activity again = openSettings(host, "MACD").get();
         assertEquals("30", ((EditText) again.findViewById(R.id.edit_item_2)).getText().toString());
     }
+
+    @Test
+    public void aPastedOverlongPeriodIsClampedToTheMaximum() {
+        Activity activity = openSettings(pages.host(), "MACD").get();
+        EditText first = (EditText) activity.findViewById(R.id.edit_item_1);
+        first.setText("12345678901");
+        assertEquals("40", first.getText().toString());
+        EditText second = (EditText) activity.findViewById(R.id.edit_item_2);
+        second.setText("12345678901");
+        assertEquals("100", second.getText().toString());
+    }
+
     @Test
     public void indicatorListSettingsAreSaved() {
         Activity host = pages.host();

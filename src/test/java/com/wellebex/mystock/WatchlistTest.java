@@ -115,6 +115,30 @@ public class WatchlistTest {
     }
 
     @Test
+    public void aStockMovedToTheTopWhileSortedKeepsTheOwnOrderOfTheOthers() throws Exception {
+        for (String code : new String[]{"600000", "600519", "000001"}) {
+            store.addMyStock(new Stock(code, code.startsWith("6") ? "XSHG.M" : "XSHE.M"), false);
+        }
+        final ListView list = openWatchlist();
+        ((Activity) list.getContext()).findViewById(R.id.stock_price_head).performClick();
+        waitFor(() -> "600519".equals(codes(list)[0]));
+        int row = java.util.Arrays.asList(codes(list)).indexOf("600000");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gototop).performClick();
+        assertArrayEquals(new String[]{"XSHG.M-600000", "XSHE.M-000001", "XSHG.M-600519"}, store.getMyStock());
+    }
+
+    @Test
+    public void aMergingDownloadKeepsAServerStockWhoseCodeALocalStockShares() throws Exception {
+        AppConfig.setConfig("hsid", "h3");
+        service("{\"funcNo\":\"30001\",\"hsid\":\"h3\",\"mystocks\":[{\"stock_code\":\"000001\",\"stock_type\":\"XSHG.MRI\"}]}");
+        store.saveMyStocksToConfig("XSHE.M-000001");
+        store.downlaodMyStocks(false);
+        waitFor(() -> store.getMyStock().length == 2);
+        assertArrayEquals(new String[]{"XSHE.M-000001", "XSHG.MRI-000001"}, store.getMyStock());
+    }
+
+    @Test
     public void aDeletedStockStaysGoneAfterARestartAndOnTheServer() throws Exception {
         AppConfig.setConfig("hsid", "h1");
         AppConfig.setConfig("user_token", "t1");

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The quote home, the HK-connect page, the futures list and the stock ranking against the stand-in quote server. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +204,18 @@ public class QuoteScreensTest {
             assertEquals(1, tab.getLineCount());
             assertTrue(tab.getRight() <= scroll.getWidth());
         }
+    }
+
+    @Test
+    public void tabOrderSavedAfterTheHomeWasRecreatedReachesTheLivePage() throws Exception {
+        ActivityController<GMUActivity> home = pages.start(GMUActivity.class, null);
+        home.recreate();
+        home.get().findViewById(com.wellebex.quotationgmu.R.id.edit_quota).performClick();
+        Activity edit = host(home.get());
+        ((FragmentWrapperActivity) edit).getHeader().getRightBtn1().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout bar = (LinearLayout) home.get().findViewById(com.wellebex.quotationgmu.R.id.qii_quote_bar);
+        assertEquals(5, bar.getChildCount());
     }
 
     @Test

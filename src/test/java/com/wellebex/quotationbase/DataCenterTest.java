@@ -157,6 +157,17 @@ public class DataCenterTest {
     }
 
     @Test
+    public void fiveDayTrendEndsWithTheLatestDaySoFar() throws Exception {
+        System.setProperty("stubserver.clock", "10:00");
+        dataCenter.load5DayTrends(stock("00700", "XHKG.ES"), 0, 0, handler, null);
+        List<StockTrend.Item> items = ((StockTrend.Data) reply(6007, null)).getItems();
+        assertEquals(4 * 330 + 30, items.size());
+        StockTrend.Item last = items.get(items.size() - 1);
+        assertTrue(last.getDay5TrendDipPlayDate() > items.get(4 * 330 - 1).getDay5TrendDipPlayDate());
+        assertEquals(1000, last.getTime());
+    }
+
+    @Test
     public void klineLatestOlderNewerAndHourBars() throws Exception {
         Stock stock = stock("BK0001", "XBHS.HY");
         dataCenter.loadKline(stock, 0, 0, KLinePeroid.PEROID_DAY, 200, handler, null);
