@@ -56,7 +56,7 @@ public class RankViewData {
 					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(keyStockNameColor);
-				ret.setValue(getStockName2());
+				ret.setValue(getStockName());
 				ret.setKey(4098);
 				break;
 			case 4133:
@@ -64,7 +64,7 @@ public class RankViewData {
 					ret.setColor(QWColorUtils.CHAR_COLOR);
 				else
 					ret.setColor(stockNameColor);
-				ret.setValue(getStockName2());
+				ret.setValue(getStockName());
 				ret.setKey(4133);
 				break;
 			case 4099:
@@ -301,7 +301,7 @@ public class RankViewData {
 		return price;
 	}
 
-	private String getStockName2() {
+	private String getStockName() {
 		if (viewModel == null)
 			return "--";
 		return viewModel.getStock().getStockName();

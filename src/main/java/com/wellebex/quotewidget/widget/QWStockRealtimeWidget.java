@@ -270,13 +270,13 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 		gridView.setNumColumns(columns);
 		RelativeLayout.LayoutParams params      = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
 		// downKeys must be non-null before construction, because its length sets the grid height.
-		int oneLineHeight                       = downKeys.length; // 信息条目数
-		int oneLineOfHeight                     = context.getResources().getDimensionPixelSize(R.dimen.hlsdb_gridView_oneLine_Height);
+		int itemCount                       = downKeys.length; // 信息条目数
+		int rowHeight                     = context.getResources().getDimensionPixelSize(R.dimen.hlsdb_gridView_oneLine_Height);
 		// Row count is downKeys.length divided by columns, rounded up, times one row's height plus
 		// 14 px. For example, 7 keys in 3 columns give 3 rows, so the height is 3 * rowHeight +
 		// 14.
-		params.height                           = (oneLineHeight%columns==0?oneLineHeight/columns:oneLineHeight/columns + 1)
-												* oneLineOfHeight +14;
+		params.height                           = (itemCount%columns==0?itemCount/columns:itemCount/columns + 1)
+												* rowHeight +14;
 		gridView.setLayoutParams(params);
 	}
 
@@ -376,7 +376,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 			disposeDownDownInfomation(model, downDownInfoViews, false);
 		}
 	}
-	public void disposeDownInfomation(RealtimeViewModel sh,boolean isInitView){
+	public void disposeDownInfomation(RealtimeViewModel model,boolean isInitView){
 
 		if(isInitView){
 			for(int i=0 ;i< downKeys.length ; i++){
@@ -391,7 +391,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 				gridData.add(map);
 			}
 			// On init the adapter receives a null model, and every value is a placeholder.
-			gridAdapter = new StockDetailAdapter(context, gridData,nameColor,valueColor,inflateLayout,sh);
+			gridAdapter = new StockDetailAdapter(context, gridData,nameColor,valueColor,inflateLayout,model);
 			gridView.setAdapter(gridAdapter);
 		}else{
 			// The grid data is rebuilt from scratch on every refresh and a new adapter is set.
@@ -403,21 +403,21 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 				// The 均价 key shows the weighted average price, not the plain average price, in
 				// this grid.
 				if(downKeys[i].equals(AVERAGEPRICEKEY)){
-					map.put("value",getContent(WEIGHTAVERAGEDPRICEKEY, sh));
+					map.put("value",getContent(WEIGHTAVERAGEDPRICEKEY, model));
 				}else{
-					map.put("value", getContent(downKeys[i], sh));
+					map.put("value", getContent(downKeys[i], model));
 				}
 
 				gridData.add(map);
 			}
-			gridAdapter = new StockDetailAdapter(context, gridData,nameColor,valueColor,inflateLayout,sh);
+			gridAdapter = new StockDetailAdapter(context, gridData,nameColor,valueColor,inflateLayout,model);
 			gridView.setAdapter(gridAdapter);
 		}
 	}
 	/**
 	 * upKeys fill at most six label/value pairs. Keys past the sixth are not shown.
 	 */
-	public void disposeUpInfomation(RealtimeViewModel sh, TextView[] upInfoViews, boolean isInitView){
+	public void disposeUpInfomation(RealtimeViewModel model, TextView[] upInfoViews, boolean isInitView){
 		if(isInitView){
 			//初始化上半部的列表
 			for(int i = 1 , j =0; i <= upKeys.length * 2 - 1 && j < 6; i+=2,++j){
@@ -437,7 +437,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 		}else{
 			for(int i = 1 , j =0; i <= upKeys.length * 2 - 1 && j < 6; i+=2,++j){
 				upInfoViews[i-1].setText(upKeys[j]);
-				upInfoViews[i].setText(getContent(upKeys[j], sh));
+				upInfoViews[i].setText(getContent(upKeys[j], model));
 			}
 		}
 	}
@@ -445,7 +445,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 	 * downDownKeys may be null, and then this section is left untouched. A list of five keys or
 	 * fewer uses five pairs, a longer one up to eleven.
 	 */
-	public void disposeDownDownInfomation(RealtimeViewModel sh, TextView[] downDownInfoViews, boolean isInitView){
+	public void disposeDownDownInfomation(RealtimeViewModel model, TextView[] downDownInfoViews, boolean isInitView){
 		if(isInitView){
 			if(downDownKeys != null){
 				if(downDownKeys.length <= 5){
@@ -502,10 +502,10 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 				// result or the literal text "null" is shown as "--".
 				for(int i = 1 , j =0; i <= downDownKeys.length * 2 - 1 && j < 11; i+=2,++j){
 					downDownInfoViews[i-1].setText(downDownKeys[j]);
-					if("".equals(getContent(downDownKeys[j], sh)) || "null".equals(getContent(downDownKeys[j], sh))){
+					if("".equals(getContent(downDownKeys[j], model)) || "null".equals(getContent(downDownKeys[j], model))){
 						downDownInfoViews[i].setText("--");
 					}else{
-						downDownInfoViews[i].setText(getContent(downDownKeys[j], sh));
+						downDownInfoViews[i].setText(getContent(downDownKeys[j], model));
 					}
 					// Any exception while colouring is swallowed, so the text set above stays with
 					// its earlier colour.
@@ -515,19 +515,19 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 						// the header. Rise counts are always red and fall counts always green.
 						if(downDownKeys[j].equals("最高")){
 							//期货高低字段以昨结算为基准着色
-							if(sh.getStock().getProductType().equals(Stock.ProductType.PRODUCT_FURTURE))
+							if(model.getStock().getProductType().equals(Stock.ProductType.PRODUCT_FURTURE))
 							{
-								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(sh.getHighPrice(), sh.getFuturesPrevSettlement()));
+								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(model.getHighPrice(), model.getFuturesPrevSettlement()));
 							}else {
-								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(sh.getHighPrice(), sh.getPreClosePrice()));
+								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(model.getHighPrice(), model.getPreClosePrice()));
 							}
 						}else if(downDownKeys[j].equals("最低")){
 							//期货高低字段以昨结算为基准着色
-							if(sh.getStock().getProductType().equals(Stock.ProductType.PRODUCT_FURTURE))
+							if(model.getStock().getProductType().equals(Stock.ProductType.PRODUCT_FURTURE))
 							{
-								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(sh.getLowPrice(), sh.getFuturesPrevSettlement()));
+								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(model.getLowPrice(), model.getFuturesPrevSettlement()));
 							}else {
-								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(sh.getLowPrice(), sh.getPreClosePrice()));
+								downDownInfoViews[i].setTextColor(QWColorUtils.getColor(model.getLowPrice(), model.getPreClosePrice()));
 							}
 						}else if(downDownKeys[j].equals(QWStockRealtimeWidget.RISECOUNTKEY)){
 							downDownInfoViews[i].setTextColor(QWColorUtils.COLOR_RED);
@@ -546,115 +546,115 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 	/**
 	 * 按字段名取对应的显示数据
 	 */
-	public static String getContent(String content, RealtimeViewModel sh){
+	public static String getContent(String content, RealtimeViewModel model){
 		String result ="";
-		Stock stock=sh.getStock();
+		Stock stock=model.getStock();
 		if (content == null){
 			return result;
 		}
 		if(content.equals(OPENPRICEKEY)){
 			// Price fields go through formatPrice with the stock so they use its precision. Count
 			// and ratio fields come as strings from the model.
-			result=QWFormatUtils.formatPrice(stock,sh.getOpenPrice());
+			result=QWFormatUtils.formatPrice(stock,model.getOpenPrice());
 		}  else if(content.equals(PERHAND)){
 			// US stocks show the face amount per lot. Others show shares per lot.
 			if(QWQuoteBase.isUsStock(stock)){
-				result=QWFormatUtils.formatPrice(stock,sh.getPerHandAmount());//获取每手面额
+				result=QWFormatUtils.formatPrice(stock,model.getPerHandAmount());//获取每手面额
 			}else {
-				result=QWFormatUtils.formatPrice(stock,sh.getStocksPerHand());//获取每手股数
+				result=QWFormatUtils.formatPrice(stock,model.getStocksPerHand());//获取每手股数
 			}
 		} else if(content.equals(PREVCLOSEPRICEKEY)){
-			result=QWFormatUtils.formatPrice(stock,sh.getPreClosePrice());
+			result=QWFormatUtils.formatPrice(stock,model.getPreClosePrice());
 		}else if(content.equals(VOLUMEKEY)){
-			result=sh.getTotalVolumeStr();
+			result=model.getTotalVolumeStr();
 		}else if(content.equals(TOTALVALUEKEY)){
-			result=sh.getTotalMarketValue();
+			result=model.getTotalMarketValue();
 		}else if(content.equals(HIGHPRICEKEY)){
-			result=QWFormatUtils.formatPrice(stock,sh.getHighPrice());
+			result=QWFormatUtils.formatPrice(stock,model.getHighPrice());
 		}else if(content.equals(LOWPRICEKEY)){
-			result=QWFormatUtils.formatPrice(stock,sh.getLowPrice());
+			result=QWFormatUtils.formatPrice(stock,model.getLowPrice());
 		}else if(content.equals(PEKEY)){
-			result=sh.getPE();
+			result=model.getPE();
 		} else if(content.equals(EPSKEY)){
-			result=sh.getEPS();
+			result=model.getEPS();
 		} else if(content.equals(WEEK52HIGHKEY)){
-			result=QWFormatUtils.formatPrice(stock,sh.get52WeekHighPrice());
+			result=QWFormatUtils.formatPrice(stock,model.get52WeekHighPrice());
 		}else if(content.equals(WEEK52LOWKEY)){
-			result=QWFormatUtils.formatPrice(stock,sh.get52WeekLowPrice());
+			result=QWFormatUtils.formatPrice(stock,model.get52WeekLowPrice());
 		}else if(content.equals(TURNOVERRATEKEY)){
-			result=sh.getChangedHandRatio();
+			result=model.getChangedHandRatio();
 		}else if(content.equals(CIRCULATIONVALUEKEY)){
-			result=sh.getCirculationMarketValue();
+			result=model.getCirculationMarketValue();
 		} else if(content.equals(TOTALMONEYKEY)){
-			result=sh.getTotalMoneyStr();
+			result=model.getTotalMoneyStr();
 		}else if(content.equals(AMPLITUDEKEY)){
-			result=sh.getAmplitude();
+			result=model.getAmplitude();
 		}else if(content.equals(RISECOUNTKEY)){
-			result=sh.getRiseCount();
+			result=model.getRiseCount();
 		} else if(content.equals(UNCHANGEDCOUNTKEY)){
-			result=sh.getFlatCount();
+			result=model.getFlatCount();
 		}else if(content.equals(FALLCOUNTKEY)){
-			result=sh.getFallCount();
+			result=model.getFallCount();
 		}else if(content.equals(INSIDE)){
-			result=sh.getInside();
+			result=model.getInside();
 		}else if(content.equals(OUTSIDE)){
-			result=sh.getOutside();
+			result=model.getOutside();
 		}else if(content.equals(CURRENTAMOUNT)){
-			result=sh.getCurrent();
+			result=model.getCurrent();
 		}else if(content.equals(AMOUNTDELTA)||content.equals(DAYAMOUNTDELTA)){
 			//期货日增仓
-			result=sh.getFuturesAmountDelta();
+			result=model.getFuturesAmountDelta();
 		}else if(content.equals(PRESETTLEMENT)){
 			//期货昨结
-			result=QWFormatUtils.formatPrice(stock,sh.getFuturesPrevSettlement());
+			result=QWFormatUtils.formatPrice(stock,model.getFuturesPrevSettlement());
 		}else if(content.equals(AMOUNT) || content.equals(HOLDAMOUNT)){
 			//期货持仓
-			result=sh.getFuturesAmount();
+			result=model.getFuturesAmount();
 		}else if(content.equals(TOTALCOUNT)){
-			result = sh.getStockTotalCount();
+			result = model.getStockTotalCount();
 		}else if(content.equals(AMOUNT) || content.equals(HOLDAMOUNT)){
-			result = sh.getFuturesAmount();
+			result = model.getFuturesAmount();
 		}else if(content.equals(QWStockRealtimeWidget.VOLUMERATIO)){
 			// A volume ratio of "0.00" is shown as "--".
-			result = "0.00".equals(sh.getVolumeRatio())?"--":sh.getVolumeRatio();
+			result = "0.00".equals(model.getVolumeRatio())?"--":model.getVolumeRatio();
 		}else if(content.equals(QWStockRealtimeWidget.UPLIMITPRICEKEY)){
 			//涨停
-			result = QWFormatUtils.formatPrice(stock,sh.getUpperLimitPrice());
+			result = QWFormatUtils.formatPrice(stock,model.getUpperLimitPrice());
 		}else if(content.equals(QWStockRealtimeWidget.DOWNLIMITPRICEKEY)){
 			//跌停
-			result = QWFormatUtils.formatPrice(stock,sh.getLowerLimitPrice());
+			result = QWFormatUtils.formatPrice(stock,model.getLowerLimitPrice());
 		}else if(content.equals(QWStockRealtimeWidget.AVERAGEPRICEKEY)){
 			//均价
-			result = QWFormatUtils.formatPrice(stock,sh.getAveragePrice());
+			result = QWFormatUtils.formatPrice(stock,model.getAveragePrice());
 		}else if(content.equals(QWStockRealtimeWidget.WEIGHTAVERAGEDPRICEKEY)){
 			//加权均价
-			result = QWFormatUtils.formatPrice(stock,sh.getWeightAveragedPrice());
+			result = QWFormatUtils.formatPrice(stock,model.getWeightAveragedPrice());
 		}else if(content.equals(QWStockRealtimeWidget.ENTRUSTRATIOKEY)){
 			//委比
-			result = sh.getEntrustRatio();
+			result = model.getEntrustRatio();
 		}else if(content.equals(QWStockRealtimeWidget.ENTRUSTDIFFKEY)){
 			//委差
-			result = sh.getEntrustDifference();
+			result = model.getEntrustDifference();
 		}else if(content.equals("流通股")){
 			//流通股
-			result = sh.getCirculationShares();
+			result = model.getCirculationShares();
 		}else if(content.equals(QWStockRealtimeWidget.TOTALSTOCKSKEY)){
 			//总股本
-			result = sh.getTotalShares();
+			result = model.getTotalShares();
 		}else if(content.equals(QWStockRealtimeWidget.CITYNETRATEKEY)){
 			//市净率
-			result = sh.getPBRate();
+			result = model.getPBRate();
 		}else if(content.equals(QWStockRealtimeWidget.DEBTFUNDVALUE)){
 			//国债净值
-			result = sh.getFundValue();
+			result = model.getFundValue();
 		}else if(content.equals(QWStockRealtimeWidget.IOPV)){
-			result = sh.getIOPV();
+			result = model.getIOPV();
 		}else if(content.equals(QWStockRealtimeWidget.PREMIUM)){
 		    //溢价
-		    result = sh.getPremium();
+		    result = model.getPremium();
         }else if(content.equals(QWStockRealtimeWidget.PREMIUMRATE)){
             //溢价率
-            result = sh.getPremiumRate();
+            result = model.getPremiumRate();
         }
 		return result;
 	}

@@ -1,6 +1,7 @@
 package com.wellebex.quotewidget.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -79,8 +80,8 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         return textColor;
     }
 
-    public void setTextColor(int resourceId) {
-        this.textColor = resourceId;
+    public void setTextColor(int color) {
+        this.textColor = color;
     }
 
     public int getBackgroundColor() {
@@ -127,8 +128,8 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         refreshChildClickListeners();
     }
 
-    public void setSelectedTextColor(int resourceId) {
-        this.selectedTextColor = resourceId;
+    public void setSelectedTextColor(int color) {
+        this.selectedTextColor = color;
     }
 
     private void initView(Context context) {
@@ -314,7 +315,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         // cleared to 0.
         if (gradientDrawable != null) {
             imgView.setImageDrawable(gradientDrawable);
-            imgView.setBackgroundColor(0);
+            imgView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -53,7 +53,7 @@ public class QiiLevel2Widget extends LinearLayout {
     private final LinearLayout mProcess;
     private final TextView mInfo;
     private final Button mButton;
-    private final Button mButton2;
+    private final Button mRecheckButton;
     private ILevel2Widget mInterface;
     private int mStatus;
     private QiiLevel2LandscapeWidget mLandscapeWidget;
@@ -66,10 +66,10 @@ public class QiiLevel2Widget extends LinearLayout {
         mProcess.setGravity(Gravity.CENTER_HORIZONTAL);
         mInfo = new TextView(context);
         mButton = new Button(context);
-        mButton2 = new Button(context);
+        mRecheckButton = new Button(context);
         mProcess.addView(mInfo);
         mProcess.addView(mButton);
-        mProcess.addView(mButton2);
+        mProcess.addView(mRecheckButton);
         addView(mProcess);
         mTenLevels = new QiiLevel2PortraitWidget(context);
         addView(mTenLevels);
@@ -92,7 +92,7 @@ public class QiiLevel2Widget extends LinearLayout {
             }
         };
         mButton.setOnClickListener(click);
-        mButton2.setOnClickListener(click);
+        mRecheckButton.setOnClickListener(click);
         changeLevel2WidgetShow(2, "");
     }
 
@@ -128,14 +128,14 @@ public class QiiLevel2Widget extends LinearLayout {
         mStatus = status;
         mProcess.setVisibility(VISIBLE);
         mButton.setVisibility(status == 2 ? GONE : VISIBLE);
-        mButton2.setVisibility(status == 3 ? VISIBLE : GONE);
+        mRecheckButton.setVisibility(status == 3 ? VISIBLE : GONE);
         if (status == 1) {
             mInfo.setText("登录后查看Level2十档行情");
             mButton.setText("登录");
         } else if (status == 3) {
             mInfo.setText(info == null || info.length() == 0 ? "尚未开通Level2行情" : info);
             mButton.setText("开通");
-            mButton2.setText("已开通，重新检查");
+            mRecheckButton.setText("已开通，重新检查");
         } else {
             mInfo.setText("正在检查Level2权限...");
         }

@@ -407,7 +407,7 @@ public class QwKlineView extends View {
             mPaint.setColor(QWColorUtils.MA_COLOR[k % QWColorUtils.MA_COLOR.length]);
             canvas.drawPath(path, mPaint);
             String legend = "MA" + ma[k] + ":" + QWFormatUtils.formatPrice(mViewModel.getStock(),
-                    (float) mViewModel.getMA(ma, ma[k], legendIndex)) + " ";
+                    mViewModel.getMA(ma, ma[k], legendIndex)) + " ";
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawText(legend, legendX, mUpRect.top - 4, mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
