@@ -67,9 +67,9 @@ class FiveDayTrendFocusListener implements Qw5DayTrendViewTouchable.ITrendEvent 
         //获取美股配置文件配置信息
         if (activity.mainGmuConfig != null && QWQuoteBase.isUsStock(activity.mStock)) {
             try {
-                JSONObject config2 = activity.mainGmuConfig.getConfig();
+                JSONObject config = activity.mainGmuConfig.getConfig();
                 //判断是否有本地时区的配置，有则转换为北京时间
-                if (config2.has("localTimeZone") && config2.getString("localTimeZone").equals("CCT")) {
+                if (config.has("localTimeZone") && config.getString("localTimeZone").equals("CCT")) {
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                     try {
@@ -138,15 +138,15 @@ class FiveDayTrendFocusListener implements Qw5DayTrendViewTouchable.ITrendEvent 
             String date = viewModel.getTrendItem(index).getDay5TrendDipPlayDate() + "";
             // The date value is eight digits, yyyyMMdd. Digits 4–5 are the month and the rest is
             // the day, giving "MM-dd".
-            String mAdsTime = date.substring(4, 6) + "-" + date.substring(6, date.length());
-            String time = mAdsTime + " " + insertColon(viewModel.getTrendItem(index).getTime() + "");
+            String monthDay = date.substring(4, 6) + "-" + date.substring(6, date.length());
+            String time = monthDay + " " + insertColon(viewModel.getTrendItem(index).getTime() + "");
 
             //获取美股配置文件配置信息
             if (this.activity.mainGmuConfig != null && QWQuoteBase.isUsStock(this.activity.mStock)) {
                 try {
-                    JSONObject config18 = this.activity.mainGmuConfig.getConfig();
+                    JSONObject config = this.activity.mainGmuConfig.getConfig();
                     //判断是否有本地时区的配置，有则转换为北京时间
-                    if (config18.has("localTimeZone") && config18.getString("localTimeZone").equals("CCT")) {
+                    if (config.has("localTimeZone") && config.getString("localTimeZone").equals("CCT")) {
 
                         // The pattern includes month and day so the conversion can move the date
                         // when the time crosses midnight.

@@ -2,7 +2,6 @@ package com.wellebex.stockdetailgmu.activity;
 
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.wellebex.gmubase.utils.ColorUtils;
@@ -43,23 +42,22 @@ class FundNetWorthFocusListener implements QwFundNetWorthTouchableView.IFundNetW
             int x = (int) view.getCorrectFundNetWorthX(index);
             int y = (int) view.getCorrectFundNetWorthY(fundNetWorthItem.getUnitNetValue());
             Rect upRect = view.getUpRect();
-            Rect upRect1 = view.getUpRect();
             // The vertical, horizontal and price-label lines are positioned only when the activity
             // uses focus lines drawn outside the chart; otherwise only the info window is updated.
             if (activity.isOutsideFocusLine) {
-                FrameLayout.LayoutParams vLparams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) activity
+                FrameLayout.LayoutParams vLparams = new FrameLayout.LayoutParams(activity
                         .mFocusVLine.getLayoutParams());
                 // The bottom margin equals the height below the upper chart area, so the solid
                 // vertical line stops at that area's bottom edge.
                 vLparams.setMargins(x, 0, 0, view.getHeight() - upRect.bottom);
                 activity.mFocusVLine.setLayoutParams(vLparams);
 
-                FrameLayout.LayoutParams vLparams2 = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) activity
+                FrameLayout.LayoutParams vLparams2 = new FrameLayout.LayoutParams(activity
                         .mFocusVDLine.getLayoutParams());
-                vLparams2.setMargins(x, upRect1.top, 0, 1);
+                vLparams2.setMargins(x, upRect.top, 0, 1);
                 activity.mFocusVDLine.setLayoutParams(vLparams2);
 
-                FrameLayout.LayoutParams hparamsx = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) activity
+                FrameLayout.LayoutParams hparamsx = new FrameLayout.LayoutParams(activity
                         .mFocusHLine.getLayoutParams());
                 // Left and right margins clip the horizontal line to the upper chart area's width.
                 hparamsx.setMargins(upRect.left, y, view.getWidth() - upRect.right, 0);
@@ -68,7 +66,7 @@ class FundNetWorthFocusListener implements QwFundNetWorthTouchableView.IFundNetW
                 activity.mFocusTextLine.setText(QWFormatUtils.formatPrice(activity.mStock, fundNetWorthItem
                         .getUnitNetValue()));
                 int height = QWResUtil.dip2px(activity.mFocusTextLine.getContext(), 7.0F);
-                FrameLayout.LayoutParams hparams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) activity
+                FrameLayout.LayoutParams hparams = new FrameLayout.LayoutParams(activity
                         .mFocusTextLine.getLayoutParams());
                 // The label's right edge sits on the chart's right edge, raised by 7dp so the text
                 // sits just above the horizontal line; the label's current width is used, so its

@@ -66,9 +66,9 @@ class GmuWebViewClient extends WebViewClient {
                 activity.mCustomStockInfoView.requestLayout();
             } else if (url.startsWith("androidnews://")) {
                 //新闻list页
-                String url1 = url.substring(url.indexOf("/") + 2, url.length());
+                String newsUrl = url.substring(url.indexOf("/") + 2, url.length());
                 JSONObject params = new JSONObject();
-                params.put("startPage", url1);
+                params.put("startPage", newsUrl);
                 GmuManager.getInstance().openGmu(activity, "gmu://web", params, null);
             } else if (url.startsWith("https://light.example/apps/minfo")) {
                 JSONObject params = new JSONObject();

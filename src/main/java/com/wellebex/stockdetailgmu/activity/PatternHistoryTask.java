@@ -61,16 +61,16 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
 
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
                     // The fixed offsets 10 to 12 cover the two characters 买点 in a prefix whose
                     // pattern name has four characters.
-                    builder.setSpan(redSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // This span covers the digits of buy_cnt: it runs from the end of the
                     // 17-character prefix to that length plus the digit count, for example 17 to
                     // 19 when buy_cnt is "42".
-                    builder.setSpan(whiteSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // This span covers the win-rate number and the percent sign, which follow the
                     // 5日胜率 label.
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -84,11 +84,11 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
                     String mText2 = "乌云盖顶形态今日出现卖点，历史出现" + activity.buy_cnt + "次，5日胜率" + activity.percentwin + "%";
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
-                    builder.setSpan(redSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 } else if (activity.sharedPreferences.getString("selected", "kdj").equals("hsb")) {
@@ -98,13 +98,13 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
                     String mText2 = "红三兵形态今日出现买点，历史出现" + activity.buy_cnt + "次，5日胜率" + activity.percentwin + "%";
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
                     // The pattern name 红三兵 has three characters, so 买点 moves to 9 to 11 and the
                     // prefix shrinks to 16 characters.
-                    builder.setSpan(redSpan, 9, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, "红三兵形态今日出现买点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 9, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "红三兵形态今日出现买点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 } else {
@@ -155,18 +155,18 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
 
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.RED);
                     // When the sell side is shown, the highlight on 卖点 turns green instead of red.
                     if(!activity.sharedPreferences.getString("ISSHOW_INDEX_BTN_BUY", "buy").equals("buy")){
-                        redSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
+                        signalSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
                     }
 
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
                     // This span covers the last two characters of mText, which are 买点 or 卖点. For
                     // "kdj" that is positions 9 to 11.
-                    builder.setSpan(redSpan, mText.length() - 2, mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, mText.length() - 2, mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText3.length(), mText4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 }
@@ -182,13 +182,13 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
                     String mText2 = "黄昏之星形态今日出现卖点，历史出现" + activity.buy_cnt + "次，5日胜率" + activity.percentwin + "%";
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
                     // 黄昏之星 is four characters, so 卖点 sits at 10 to 12, the same as in the
                     // four-character buy patterns.
-                    builder.setSpan(redSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, "黄昏之星形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "黄昏之星形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 } else if (activity.sharedPreferences.getString("selected", "kdj").equals("wygd")){
@@ -198,11 +198,11 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
                     String mText2 = "乌云盖顶形态今日出现卖点，历史出现" + activity.buy_cnt + "次，5日胜率" + activity.percentwin + "%";
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
-                    builder.setSpan(redSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 } else {
@@ -214,11 +214,11 @@ class PatternHistoryTask extends AsyncTask<String, Integer, Void> {
                     String mText2 = "乌云盖顶形态今日出现卖点，历史出现" + activity.buy_cnt + "次，5日胜率" + activity.percentwin + "%";
                     //绘制颜色
                     SpannableStringBuilder builder = new SpannableStringBuilder(activity.textview_trend_dog.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
-                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+                    ForegroundColorSpan signalSpan = new ForegroundColorSpan(Color.parseColor("#32a647"));
+                    ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.BLACK);
                     ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
-                    builder.setSpan(redSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(whiteSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(signalSpan, 10, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(countSpan, "乌云盖顶形态今日出现卖点，历史出现".length(), mText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(blackSpan, mText1.length(), mText2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     activity.textview_trend_dog.setText(builder);
                 }

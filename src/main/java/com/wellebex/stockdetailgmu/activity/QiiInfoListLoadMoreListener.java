@@ -17,7 +17,7 @@ class QiiInfoListLoadMoreListener implements QwLoadingRequestListViewWidget.QwLo
     public void loadingMore() {
         // The status is set and the page number advanced before sending, so the request asks for
         // the next page and its response is handled as load-more.
-        mActivity.mCurrentInfoRequestStatus = RequestType2.LoadingMoreRequest;
+        mActivity.mCurrentInfoRequestStatus = InfoListRequestType.LoadingMoreRequest;
         mActivity.mLoadingRequestWidget.loadingMoreStart();
         mActivity.splitePage++;
         mActivity.sendInfoRequest();

@@ -36,7 +36,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 	/**
 	 * Decides whether a failure or finish is reported as the first load or as "load more".
 	 */
-	RequestType2 mCurrentInfoRequestStatus = RequestType2.InitRequest;
+	InfoListRequestType mCurrentInfoRequestStatus = InfoListRequestType.InitRequest;
 	/**
 	 * Page number sent in both request formats; it is not advanced in this class.
 	 */
@@ -64,7 +64,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 		
 		setTitle(getIntent().getStringExtra("title"));
 		
-		mCurrentInfoRequestStatus = RequestType2.InitRequest;
+		mCurrentInfoRequestStatus = InfoListRequestType.InitRequest;
 		sendInfoRequest();
 	}
 
@@ -80,7 +80,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 	 *            错误信息
 	 */
 	protected void parserInfoError(String errorInfo) {
-		if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
+		if (mCurrentInfoRequestStatus == InfoListRequestType.InitRequest) {
 			mLoadingRequestWidget.loadingRequestDataRefailure(errorInfo);
 		} else {
 			mLoadingRequestWidget.closeLoadingMoreWidget();
@@ -120,7 +120,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 		}
 		// A null list means the parse failed or there is nothing more; the pages already shown stay.
 		if (infoList == null) {
-			if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
+			if (mCurrentInfoRequestStatus == InfoListRequestType.InitRequest) {
 				mLoadingRequestWidget.loadingRequestDataRefailure();
 			} else {
 				mLoadingRequestWidget.loadingMoreFailure();
@@ -133,7 +133,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 				// 返回数据为空，或不足规定数据返回量，将“按住加载更多”文字设置为不可用
 				mLoadingRequestWidget.closeLoadingMoreWidget();
 			} else {
-				if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
+				if (mCurrentInfoRequestStatus == InfoListRequestType.InitRequest) {
 					mLoadingRequestWidget.loadingRequestFinish();
 				} else {
 					mLoadingRequestWidget.loadingMoreFinish();
@@ -190,7 +190,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 	final void sendInfoRequest() {
 		// Only the first request shows the full loading state; "load more" relies on the widget's
 		// own footer.
-		if (mCurrentInfoRequestStatus == RequestType2.InitRequest) {
+		if (mCurrentInfoRequestStatus == InfoListRequestType.InitRequest) {
 			mLoadingRequestWidget.loadingRequestStart();
 		}
 

@@ -223,7 +223,7 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
     protected void onInitPage() {
         mainGmuConfig = GmuManager.getInstance().getMainGmuConfig();
         mGmuStyleObj = mGmuConfig.getStyle();
-        sharedPreferences = getSharedPreferences("gmu", 0);
+        sharedPreferences = getSharedPreferences("gmu", Context.MODE_PRIVATE);
         mStock = new Stock(mInputParam.optString("stockCode"), mInputParam.optString("stocktype"));
         mStock.setStockName(mInputParam.optString("stockName"));
         setPrimaryTitle();
@@ -288,7 +288,7 @@ public class QiiQuoteStockActivity extends QiiStockBaseActivity implements QWTim
         mIndexLeadListView = (ListView) findViewById(R.id.content_list);
         mIndexLeadListView.setOnItemClickListener(new StockListItemClickListener(this));
         mInfoListView = (ListView) findViewById(R.id.list);
-        mInfoListView.setOnItemClickListener(new InfoListItemClickListener2(this));
+        mInfoListView.setOnItemClickListener(new StockInfoListItemClickListener(this));
         mInfoEmptyView = (TextView) findViewById(R.id.empty);
         findViewById(R.id.title1).setOnClickListener(mViewClickListener);
         findViewById(R.id.title2).setOnClickListener(mViewClickListener);

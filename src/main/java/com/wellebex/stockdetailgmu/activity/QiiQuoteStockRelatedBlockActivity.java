@@ -242,12 +242,10 @@ public class QiiQuoteStockRelatedBlockActivity extends QiiStockBaseActivity impl
                         // negative, and the exception is caught below.
                         downInfomation = new String[fieldsLen-4];
                         for(int j=0; j<4; j++){
-                            String upValue = QWStockRealtimeWidget.getFieldValue((String) fieldsArray.get(j));
-                            upInfomation[j] = upValue;
+                            upInfomation[j] = QWStockRealtimeWidget.getFieldValue((String) fieldsArray.get(j));
                         }
                         for(int k=0; k<(fieldsLen-4); k++){
-                            String downValue = QWStockRealtimeWidget.getFieldValue((String) fieldsArray.get(k+4));
-                            downInfomation[k] = downValue;
+                            downInfomation[k] = QWStockRealtimeWidget.getFieldValue((String) fieldsArray.get(k+4));
                         }
                     }
                     break;

@@ -141,8 +141,7 @@ public abstract class QiiStockBaseActivity extends GMUBaseActivity{
             mRequestMapParam = getRequestHashmapParam();
         }
         String requestParam = buildRequestParam(mRequestMapParam);
-        String result = HttpRequestManager.sendGet(url, requestParam, ConnectionManager.AC_AUTHORIZATION);
-        return result;
+        return HttpRequestManager.sendGet(url, requestParam, ConnectionManager.AC_AUTHORIZATION);
     }
 
     /**

@@ -294,9 +294,9 @@ class QuoteStockMessageHandler implements Handler.Callback {
             ArrayList<RankHeader> rankHeaders = new ArrayList<RankHeader>();
             ArrayList<HashMap<String, String>> columnHeaders = dataMessage.getMessageData(new ArrayList<HashMap<String, String>>());
             int titleTextColor, selectedTitleTextColor;
-            if (((QiiQuoteStockActivity) activity).mGmuConfig != null) {
-                titleTextColor = ((QiiQuoteStockActivity) activity).mGmuConfig.getStyleColor("tabViewTextColor");
-                selectedTitleTextColor = ((QiiQuoteStockActivity) activity).mGmuConfig.getStyleColor("tabViewSelectedTextColor");
+            if (activity.mGmuConfig != null) {
+                titleTextColor = activity.mGmuConfig.getStyleColor("tabViewTextColor");
+                selectedTitleTextColor = activity.mGmuConfig.getStyleColor("tabViewSelectedTextColor");
             } else {
                 // Integer.MIN_VALUE stands in for "no configured color" when mGmuConfig is
                 // missing.

@@ -24,7 +24,7 @@ class RelatedBlockItemClickListener implements QwScrollTableListContentWidget.Sc
         if (null != stock && null != activity.mBlockItems && activity.mBlockItems.size() > 0) {
 
             for (int i = 0; i < activity.mBlockItems.size(); i++) {
-                BlockItem blockItem = (BlockItem) activity.mBlockItems.get(i);
+                BlockItem blockItem = activity.mBlockItems.get(i);
                 String stockCode = blockItem.getStockCode();
                 if (!TextUtils.isEmpty(stockCode) && stockCode.equals(stock.getStockCode())) {
                     JSONObject jsonObj = new JSONObject();

@@ -69,9 +69,9 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
             //获取美股配置文件配置信息
             if (activity.mainGmuConfig != null && QWQuoteBase.isUsStock(activity.mStock)) {
                 try {
-                    JSONObject config9 = activity.mainGmuConfig.getConfig();
+                    JSONObject config = activity.mainGmuConfig.getConfig();
                     //判断是否有本地时区的配置，有则转换为北京时间
-                    if (config9.has("localTimeZone") && config9.getString("localTimeZone").equals("CCT")) {
+                    if (config.has("localTimeZone") && config.getString("localTimeZone").equals("CCT")) {
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         long parse = 0l;

@@ -349,8 +349,8 @@ public class QiiQuoteBlockRankStockFragment extends  GMUBaseFragment  implements
         mFlatCountTV.setText("" + mFlat);
         mFallCountTV.setText("" + mFall);
         // Rise and fall counts use fixed colours; the flat count keeps the layout colour.
-        mRiseCountTV.setTextColor((int) 0xffd61100);
-        mFallCountTV.setTextColor((int) 0xff2d8133);
+        mRiseCountTV.setTextColor(0xffd61100);
+        mFallCountTV.setTextColor(0xff2d8133);
 
     }
 

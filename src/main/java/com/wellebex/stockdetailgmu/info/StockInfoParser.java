@@ -208,18 +208,18 @@ public class StockInfoParser {
                 // Only the first element of "data" is read for news and study reports.
                 JSONObject object = array.getJSONObject(0);
                 if (InfoType.News == type) {
-                    JSONArray array2 = object.getJSONArray("20103001");
-                    infos = parseInfoArray(array2, "20103001", datas);
+                    JSONArray infoArray = object.getJSONArray("20103001");
+                    infos = parseInfoArray(infoArray, "20103001", datas);
                 } else if (InfoType.Notice == type) {
                     // Notices are read from the whole "data" array, not from a function-number
                     // member.
                     infos = parseNoticeArray(array, "notice_info", datas);
                 } else if (InfoType.StudyReport == type) {
-                    JSONArray array2 = object.getJSONArray("20103004");
-                    infos = parseInfoArray(array2, "20103004", datas);
+                    JSONArray infoArray = object.getJSONArray("20103004");
+                    infos = parseInfoArray(infoArray, "20103004", datas);
                     // An empty study-report page sends message 0x927 with "没有更多了" and returns null
                     // so the caller stops paging.
-                    if (null == array2 || array2.length() <= 0 || null == infos || infos.size() <= 0) {
+                    if (null == infoArray || infoArray.length() <= 0 || null == infos || infos.size() <= 0) {
                         Message msg = new Message();
                         msg.what = 0x927;
                         msg.obj = "没有更多了";

@@ -7,7 +7,7 @@ package com.wellebex.stockdetailgmu.activity;
  *
  */
 
-enum RequestType2 {
+enum InfoListRequestType {
     // 初始化请求
     InitRequest,
     //加载

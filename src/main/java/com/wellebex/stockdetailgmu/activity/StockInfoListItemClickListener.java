@@ -9,10 +9,10 @@ import com.wellebex.quotationbase.utils.QuoteUtils;
 /**
  * Opens the detail view of a tapped info list item. The item is carried as the row view's tag.
  */
-class InfoListItemClickListener2 implements AdapterView.OnItemClickListener {
+class StockInfoListItemClickListener implements AdapterView.OnItemClickListener {
     final QiiQuoteStockActivity activity;
 
-    InfoListItemClickListener2(QiiQuoteStockActivity activity) {
+    StockInfoListItemClickListener(QiiQuoteStockActivity activity) {
         this.activity = activity;
     }
 
