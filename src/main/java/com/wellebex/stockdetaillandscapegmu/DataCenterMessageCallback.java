@@ -50,7 +50,7 @@ class DataCenterMessageCallback implements Handler.Callback {
              */
             if (activity.mTrendViewModel.getTrendsCount() > 0
                     && activity.mTrendViewModel.getTrends().getCrc() == trendSet.getCrc()
-                    && activity.mTrendViewModel.getTrendItem(0).getTime() != ((StockTrend.Item) trendSet.getItems().get(0)).getTime()) {// 增量
+                    && activity.mTrendViewModel.getTrendItem(0).getTime() != trendSet.getItems().get(0).getTime()) {// 增量
                 // 最后一笔
                 // 更新数据
                 activity.mTrendViewModel.getTrends().getItems().remove(activity.mTrendViewModel.getTrendsCount() - 1);
@@ -104,14 +104,14 @@ class DataCenterMessageCallback implements Handler.Callback {
             activity.mTrendViewModel.setRealtime(realtime);
             RealtimeViewModel realtimeViewModel = new RealtimeViewModel();
             realtimeViewModel.setRealtime(realtime);
-            int titleName = activity.config.getStyleColor("stockNameColor");
-            int titleCode = activity.config.getStyleColor("stockCodeColor");
+            int stockNameColor = activity.config.getStyleColor("stockNameColor");
+            int stockCodeColor = activity.config.getStyleColor("stockCodeColor");
             if (QWQuoteBase.isUsStock(activity.mStock)) {
-                activity.mRealtimeWidget.setViewModel(realtimeViewModel, titleName, titleCode);
+                activity.mRealtimeWidget.setViewModel(realtimeViewModel, stockNameColor, stockCodeColor);
                 activity.mHand = realtimeViewModel.getPerHandAmount();
             } else {
                 activity.mHand = realtimeViewModel.getStocksPerHand();
-                activity.mRealtimeWidget.setViewModel(realtimeViewModel, titleName, titleCode);
+                activity.mRealtimeWidget.setViewModel(realtimeViewModel, stockNameColor, stockCodeColor);
             }
             if (activity.mTrendView != null) {
                 activity.mTrendView.invalidate();

@@ -37,7 +37,7 @@ class FiveDayTrendMessageCallback implements Handler.Callback {
             boolean bRebuild = false;
             if (activity.mTrendViewModel.getTrendsCount() > 0
                     && activity.mTrendViewModel.getTrends().getCrc() == trendSet.getCrc()
-                    && activity.mTrendViewModel.getTrendItem(0).getTime() != ((StockTrend.Item) trendSet.getItems().get(0)).getTime()) {// 增量
+                    && activity.mTrendViewModel.getTrendItem(0).getTime() != trendSet.getItems().get(0).getTime()) {// 增量
                 // 最后一笔
                 // 更新数据
                 activity.mTrendViewModel.getTrends().getItems().remove(activity.mTrendViewModel.getTrendsCount() - 1);
@@ -61,7 +61,7 @@ class FiveDayTrendMessageCallback implements Handler.Callback {
             }
 
 
-            if (activity.mTrendViewModel.getTrends().getCrc() != trendSet.getCrc() || activity.mTrendViewModel.getTrendItem(0).getTime() == ((StockTrend.Item) trendSet.getItems().get(0)).getTime()) {
+            if (activity.mTrendViewModel.getTrends().getCrc() != trendSet.getCrc() || activity.mTrendViewModel.getTrendItem(0).getTime() == trendSet.getItems().get(0).getTime()) {
                 // 全量数据
                 bRebuild = true;
             }

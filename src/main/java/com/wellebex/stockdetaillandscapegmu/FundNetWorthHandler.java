@@ -22,15 +22,15 @@ class FundNetWorthHandler extends Handler {
 
         switch (msg.what) {
             case 1024: {
-                JSONObject errorJson = (JSONObject) msg.obj;
+                JSONObject responseJson = (JSONObject) msg.obj;
 
                 try {
-                    if (errorJson.has("error_no")) {
-                        if (errorJson.has("serial_number") && "getFundNetWorth".equals(errorJson.get("serial_number")))
+                    if (responseJson.has("error_no")) {
+                        if (responseJson.has("serial_number") && "getFundNetWorth".equals(responseJson.get("serial_number")))
                             QIINotificationHelper.showMessage(activity.mContext, "");
-                    } else if (errorJson.has("serial_number") && "getFundNetWorth".equals(errorJson.get("serial_number"))) {
+                    } else if (responseJson.has("serial_number") && "getFundNetWorth".equals(responseJson.get("serial_number"))) {
                         //解析净值信息
-                        activity.mFundNetWorthView.parserFundNetWorth(errorJson);
+                        activity.mFundNetWorthView.parserFundNetWorth(responseJson);
                     }
                     return;
                 } catch (Exception e) {

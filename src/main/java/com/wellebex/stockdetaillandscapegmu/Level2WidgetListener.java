@@ -81,22 +81,22 @@ class Level2WidgetListener implements QiiLevel2Widget.ILevel2Widget{
 
 
     @Override
-    public void updateInfoColor(TextView textView1, TextView textView2, TextView textView3) {
+    public void updateInfoColor(TextView infoVolumValue, TextView infoAmountValue, TextView infoTitle) {
         // The first two views use the field value color and the third uses the tips color.
         // fontColor is read but never applied.
-        int imbColor = GmuConfig.getGmuStyleColorValue(activity.mGmuStyleConfig, "stockFieldValueColor");
+        int infoValueColor = GmuConfig.getGmuStyleColorValue(activity.mGmuStyleConfig, "stockFieldValueColor");
         int warningColor = GmuConfig.getGmuStyleColorValue(activity.mGmuStyleConfig, "infoTipsColor");
         int fontColor = GmuConfig.getGmuStyleColorValue(activity.mGmuStyleConfig, "infoBackgroundColor");
 
         // Hidden or null views are skipped.
-        if (textView1!=null && textView1.getVisibility()== View.VISIBLE) {
-            textView1.setTextColor(imbColor);
+        if (infoVolumValue!=null && infoVolumValue.getVisibility()== View.VISIBLE) {
+            infoVolumValue.setTextColor(infoValueColor);
         }
-        if (textView2!=null && textView2.getVisibility()== View.VISIBLE){
-            textView2.setTextColor(imbColor);
+        if (infoAmountValue!=null && infoAmountValue.getVisibility()== View.VISIBLE){
+            infoAmountValue.setTextColor(infoValueColor);
         }
-        if (textView3!=null && textView3.getVisibility()==View.VISIBLE){
-            textView3.setTextColor(warningColor);
+        if (infoTitle!=null && infoTitle.getVisibility()==View.VISIBLE){
+            infoTitle.setTextColor(warningColor);
         }
     }
 

@@ -68,7 +68,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
     private Boolean isUseCustomTabMenuColor = false;
     //自定义Tab文字颜色值
     private String customTabMenuColorValue = "#000000";
-    private String customTabMenuColorValue2 = "#000000";
+    private String customTabSelectedLineColorValue = "#000000";
     /**
      * 按钮点击事件
      */
@@ -140,7 +140,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        sharedPreferences = getActivity().getSharedPreferences("gmu", 0);
+        sharedPreferences = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -169,12 +169,12 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
                     } else {
                         if(mGmuStyleConfig.has("tabViewSelectedLineColor")) {
                             isUseCustomTabMenuColor = true;
-                            customTabMenuColorValue2 = mGmuStyleConfig.getString("tabViewSelectedLineColor");
+                            customTabSelectedLineColorValue = mGmuStyleConfig.getString("tabViewSelectedLineColor");
                             GradientDrawable gd = new GradientDrawable();
                             gd.setCornerRadius(GmuUtils.dip2px(this, 14));
                             // parseColor throws IllegalArgumentException for a bad colour string.
                             // That exception is not a JSONException, so it is not caught here.
-                            gd.setColor(Color.parseColor(customTabMenuColorValue2));
+                            gd.setColor(Color.parseColor(customTabSelectedLineColorValue));
                             mQuoteBar.setGradientDrawable(gd);
                         }
                     }
@@ -185,10 +185,10 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
                 try {
                     if(mGmuStyleConfig.has("tabViewSelectedLineColor")) {
                         isUseCustomTabMenuColor = true;
-                        customTabMenuColorValue2 = mGmuStyleConfig.getString("tabViewSelectedLineColor");
+                        customTabSelectedLineColorValue = mGmuStyleConfig.getString("tabViewSelectedLineColor");
                         GradientDrawable gd = new GradientDrawable();
                         gd.setCornerRadius(GmuUtils.dip2px(this, 14));
-                        gd.setColor(Color.parseColor(customTabMenuColorValue2));
+                        gd.setColor(Color.parseColor(customTabSelectedLineColorValue));
                         mQuoteBar.setGradientDrawable(gd);
                     }
                 }catch (JSONException e){
@@ -463,7 +463,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
 
         // The "showdog" flag is written for day ("show") and for week and the minute periods
         // ("notshow"). Month and the other tabs leave it unchanged.
-        sharedPreferences = getActivity().getSharedPreferences("gmu", 0);
+        sharedPreferences = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         if (R.id.hlsdlg_qii_bar_kline_period_day_button == vid) {
@@ -652,7 +652,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
         else {
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(GmuUtils.dip2px(this,14));
-            gd.setColor(Color.parseColor(customTabMenuColorValue2));
+            gd.setColor(Color.parseColor(customTabSelectedLineColorValue));
             mQuoteBar.setGradientDrawable(gd);
         }
 
@@ -716,7 +716,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
 
     protected Handler mReplaceTodayTrendFor5DayTrendHandler = new Handler(new FiveDayTrendMessageCallback(this));
 
-    Handler mFundNetWorthHandler_ = new FundNetWorthHandler(this);
+    Handler mFundNetWorthHandler = new FundNetWorthHandler(this);
 
     private void loadFundNetWorthData() {
         if (mStock != null) {
@@ -725,7 +725,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             String httpUrl = QuoteUtils.QII_INFO_PATH_QUERY + "/fund_all_netvalue?en_prod_code=" + stockCode + "&page_no=" + 1
                     + "&page_count=" + 120;
             HttpPostManager.sendAsyncPostRequest(PageManager.getInstance().getCurrentActivity(),
-                    "getFundNetWorth", "", null, mFundNetWorthHandler_, httpUrl);
+                    "getFundNetWorth", "", null, mFundNetWorthHandler, httpUrl);
         }
     }
 
@@ -814,7 +814,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
         int circleLayoutBackLine = GmuConfig.getGmuStyleColorValue(mGmuStyleConfig, "quoteLandscapeViewBackButtonColor");
         int tabColor = GmuConfig.getGmuStyleColorValue(mGmuStyleConfig, "tabViewTextColor");
         int crossColorSelected = GmuConfig.getGmuStyleColorValue(mGmuStyleConfig, "tableCellHighlightedColor");
-        int backgroundTwo = GmuConfig.getGmuStyleColorValue(mGmuStyleConfig, "infoBackgroundColor");
+        int infoBackgroundColor = GmuConfig.getGmuStyleColorValue(mGmuStyleConfig, "infoBackgroundColor");
 
         // Stocks other than US, index, HK and block use the landscape trend widget. Everything
         // else uses the plain touchable trend view.
@@ -823,7 +823,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
             // Chart views are created once, added to the container, and then only shown or hidden
             // on later switches.
             if (mTrendWidget == null) {
-                mTrendWidget = new QiiTrendLandscapeWidget(this,circleLayoutBackLine,tabColor,crossColorSelected,backgroundTwo);
+                mTrendWidget = new QiiTrendLandscapeWidget(this,circleLayoutBackLine,tabColor,crossColorSelected,infoBackgroundColor);
                 mTrendWidget.getTrendView().setShowFutureMidTime(true);
                 mTrendWidget.getTrendView().setShowMorePrice(true);
                 mChartContainer.addView(mTrendWidget);
@@ -911,7 +911,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
 		mCurrentContentView = mKlineView;
 
         
-		sharedPreferences = getActivity().getSharedPreferences("gmu", 0);
+		sharedPreferences = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
 	
 		// The number of moving averages comes from "klinecount", defaulting to 3. Any value
 		// outside 1 to 6 keeps the previous parameters.
@@ -1007,7 +1007,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
 
     @Override
     public void onKlineModeChanged(int kLineMode) {
-        sharedPreferences = getActivity().getSharedPreferences("gmu", 0);
+        sharedPreferences = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
     	if (sharedPreferences.getString("klinecount", "3").equals("1")){
     		int[] ma = new int[1];
 			ma[0] = Integer.parseInt(sharedPreferences.getString("kline_1", "5"));
@@ -1104,7 +1104,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
         return result;
     }
 
-    private Qw5DayTrendViewTouchable.ITrendEvent m5DayTrendEvent = new TrendFocusListener2(this);
+    private Qw5DayTrendViewTouchable.ITrendEvent m5DayTrendEvent = new FiveDayTrendFocusListener(this);
 
 
     private QwTrendViewTouchable.ITrendEvent mTrendEvent = new TrendFocusListener(this);
@@ -1244,7 +1244,7 @@ public class QiiQuoteStockLandscapeActivity extends GMUBaseActivity implements Q
         else {
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(GmuUtils.dip2px(this,14));
-            gd.setColor(Color.parseColor(customTabMenuColorValue2));
+            gd.setColor(Color.parseColor(customTabSelectedLineColorValue));
             mQuoteBar.setGradientDrawable(gd);
         }
 

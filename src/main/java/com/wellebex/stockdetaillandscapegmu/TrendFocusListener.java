@@ -61,11 +61,9 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent{
                     } else {// 冬令时
                         localTimeZone = TimeZone.getTimeZone("GMT-5"); // 美东
                     }
-                    TimeZone targetTimeZone2 = TimeZone.getTimeZone("GMT+8"); // 获取要转换成的时区
-                    String newTargetDate = activity.dateTransformBetweenTimeZone(mCalendar.getTime(), sdfSrc,
-                            localTimeZone, targetTimeZone2);
-
-                    strDate = newTargetDate;
+                    TimeZone toTimeZone = TimeZone.getTimeZone("GMT+8"); // 获取要转换成的时区
+                    strDate = activity.dateTransformBetweenTimeZone(mCalendar.getTime(), sdfSrc,
+                            localTimeZone, toTimeZone);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //1、时间 2、价格 3、涨跌 4、均价、领先 5、成交量
-class TrendFocusListener2 implements Qw5DayTrendViewTouchable.ITrendEvent {
+class FiveDayTrendFocusListener implements Qw5DayTrendViewTouchable.ITrendEvent {
 
     /**
      * Owning activity, whose focus panel, quote bar and stock fields are driven directly by this
@@ -31,7 +31,7 @@ class TrendFocusListener2 implements Qw5DayTrendViewTouchable.ITrendEvent {
      */
     final QiiQuoteStockLandscapeActivity activity;
 
-    TrendFocusListener2(QiiQuoteStockLandscapeActivity activity) {
+    FiveDayTrendFocusListener(QiiQuoteStockLandscapeActivity activity) {
         this.activity = activity;
     }
 
@@ -133,29 +133,29 @@ class TrendFocusListener2 implements Qw5DayTrendViewTouchable.ITrendEvent {
             }
         }
         //判断当前方案能否显示五日分钟，
-        String time2 = "";// 当前时间1030 或 日期加时间
+        String timeLabel = "";// 当前时间1030 或 日期加时间
         // The loop below assumes each day has the session minutes plus one extra point.
         int step = getTradingMinutes(activity.m5DayTrendViewModel) + 1;//额外加一分钟
-        int day5 = 0;
+        int lastDayStart = 0;
         ArrayList<StockTrend.Item> items5Day = activity.m5DayTrendViewModel.getTrends().getItems();
         int allTrendPointNumberOf5Days = items5Day.size();//全部点数
         int firstButOneDayPointNumber = step - 1;//每天的交易分钟数
         // The loop peels off one day's worth of points at a time until only a single day remains.
-        // day5 then ends up as the index of the first point of the last day. For example, 1205
-        // points with 240 minutes gives day5 = 960.
+        // lastDayStart then ends up as the index of the first point of the last day. For example, 1205
+        // points with 240 minutes gives lastDayStart = 960.
         while (firstButOneDayPointNumber + 1 < allTrendPointNumberOf5Days) {
             allTrendPointNumberOf5Days = allTrendPointNumberOf5Days - step + 1;
-            day5 = day5 + step - 1;
-        }//循环后 day5 为最后一天之前的点数
+            lastDayStart = lastDayStart + step - 1;
+        }//循环后 lastDayStart 为最后一天之前的点数
         // Points in the last day show only the time, while earlier days show the date and the
         // time.
-        if (index >= day5 && index <= ((items5Day).size())) {//最后一天只显示时间
-            time2 = formatTradeTime(viewModel.getTrendItem(index).getTime() + "");
+        if (index >= lastDayStart && index <= ((items5Day).size())) {//最后一天只显示时间
+            timeLabel = formatTradeTime(viewModel.getTrendItem(index).getTime() + "");
         } else {//之前的日期显示日期加时间
-            time2 = dateTime;
+            timeLabel = dateTime;
         }
 
-        String[] labels = new String[]{time2, "价格", "涨跌", "均价", "成交量"};
+        String[] labels = new String[]{timeLabel, "价格", "涨跌", "均价", "成交量"};
         // For indexes, the average slot is labelled as the leading line and always uses the fixed
         // orange color.
         if (QWQuoteBase.isIndex(activity.mStock)) {
