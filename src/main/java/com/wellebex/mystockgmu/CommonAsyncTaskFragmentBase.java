@@ -63,9 +63,7 @@ public abstract class CommonAsyncTaskFragmentBase extends GMUBaseFragment {
 		mRequestMapParam = getRequestHashmapParam();
 		
 		String reqParam = buildRequestParam(mRequestMapParam);
-		String infoJsonResult = HttpRequestManager.sendGet(urls, reqParam,ConnectionManager.AC_AUTHORIZATION);
-		
-		return infoJsonResult;
+		return HttpRequestManager.sendGet(urls, reqParam,ConnectionManager.AC_AUTHORIZATION);
 	}
 	
 	private String buildRequestParam(HashMap<String , Object> paramMap){

@@ -115,8 +115,7 @@ public class DogHistoryFragment extends GMUBaseFragment{
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = inflater.getContext();
-		View view = View.inflate(getActivity(), R.layout.dog_history, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.dog_history, null);
 	}
 
 	@Override
@@ -260,9 +259,9 @@ public class DogHistoryFragment extends GMUBaseFragment{
 							e.printStackTrace();
 						}
 						if(GetNowDate().equals(d == null ? temp.getDate() : sdf2.format(d))){
-							list.add(new Bean(1, "今天")); 
+							list.add(new Bean(SECTION, "今天")); 
 						}else{
-							list.add(new Bean(1, d == null ? temp.getDate() : sdf2.format(d))); 
+							list.add(new Bean(SECTION, d == null ? temp.getDate() : sdf2.format(d))); 
 						}
 					}
 				}else{
@@ -275,12 +274,12 @@ public class DogHistoryFragment extends GMUBaseFragment{
 						e.printStackTrace();
 					}
 					if(GetNowDate().equals(d == null ? temp.getDate() : sdf2.format(d))){
-						list.add(new Bean(1, "今天")); 
+						list.add(new Bean(SECTION, "今天")); 
 					}else{
-						list.add(new Bean(1, d == null ? temp.getDate() : sdf2.format(d))); 
+						list.add(new Bean(SECTION, d == null ? temp.getDate() : sdf2.format(d))); 
 					}
 				}
-               		list.add(new Bean(0, temp.getItem()));
+               		list.add(new Bean(ITEM, temp.getItem()));
 			}
 
 	        }

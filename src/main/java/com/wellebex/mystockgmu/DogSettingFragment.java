@@ -114,8 +114,7 @@ public class DogSettingFragment extends GMUBaseFragment{
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.mContext = inflater.getContext();
-		View view = View.inflate(getActivity(), R.layout.dog_set, null);;
-		return view;
+		return View.inflate(getActivity(), R.layout.dog_set, null);
 	}
 	@SuppressLint("CommitPrefEdits")
 	@Override

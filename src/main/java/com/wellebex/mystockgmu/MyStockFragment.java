@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -373,7 +375,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
 
         rela_dog = (RelativeLayout) view.findViewById(R.id.rela_dog);
         text_num_dog = (TextView)view.findViewById(R.id.text_num_dog);
-        sharedPreferences = getActivity().getSharedPreferences("gmu", 0);
+        sharedPreferences = getActivity().getSharedPreferences("gmu", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         int normalColor = GmuConfig.getGmuStyleColorValue(mGmuConfig.getStyle(), "tableCellBackgroundColor");
@@ -491,7 +493,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mMarketFKindsListView.setLayoutParams(lp);
-        ColorDrawable divider = new ColorDrawable(0x00000000);
+        ColorDrawable divider = new ColorDrawable(Color.TRANSPARENT);
         mMarketFKindsListView.setDivider(divider);
         mMarketFKindsListView.setDividerHeight(0);
         mMarketFKindsListView.setAdapter(mMarketAdapter);
@@ -583,7 +585,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
             }
 
             if (selectid != -1 && position == selectid) {
-                holder.text.setTextColor(0xffff0000);
+                holder.text.setTextColor(Color.RED);
             } else {
                 holder.text.setTextColor(0xff333333);
             }
@@ -747,8 +749,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         AppConfig.setConfig("isNeedOnlyUptoDownRefreshMode", "true");
-        View view = inflater.inflate(R.layout.hlms_activity_qii_quote_my_stock, null);
-        return view;
+        return inflater.inflate(R.layout.hlms_activity_qii_quote_my_stock, null);
     }
 
     @Override
@@ -1337,7 +1338,7 @@ public class MyStockFragment extends CommonAsyncTaskFragmentBase implements QWTi
         changeColumnHeaderStatusAndSort(currentTv);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void changeColumnHeaderStatusAndSort(TextView currentTv) {
         if (mStocks == null || mStocks.length == 0) {
         } else {
