@@ -79,7 +79,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 		 */
 		CookieManager.getInstance().setAcceptCookie(true);
 		mHybridView = new HybridView(getActivity());
-		mHybridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mHybridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mHybridView.setBackgroundColor(Color.WHITE);
 		mHybridView.setHybirdViewListener(this);
 		mXPullRefreshView.setContentView(mHybridView);
@@ -98,8 +98,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 				+ "*" + getActivity().getWindowManager().getDefaultDisplay().getHeight());
 		settings.setUserAgentString(newUserAgent.toString());
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			WebSettings ws = mWebView.getSettings();
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView,true);
 		}
 
@@ -107,7 +106,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (1 == event.getAction()) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						if(getHeader() != null){
 							onBackButtonClicked(getHeader().getBackBtn());
 						}
@@ -270,9 +269,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 			PageManager.getInstance().back(0);    //关闭webview
 		} else if ("onReceivedTitle".equals(id)) {
 			if(!isUseCustomTitle){
-			String string;
-			string = (String) data;
-			setTitle(string);
+			setTitle((String) data);
 			}
 		}
 		return super.onMessage(id, data);

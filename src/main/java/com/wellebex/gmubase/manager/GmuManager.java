@@ -1038,7 +1038,7 @@ public class GmuManager {
                 newPage = (Fragment) oldPage;
             } else {
                 try {
-                    newPage = Fragment.class.cast(pageClazz.newInstance());
+                    newPage = pageClazz.newInstance();
                     if (newPage != null) {
                         bundleData.putSerializable("bundle_key_gmu_input_params", gmuParams.toString());
                         newPage.setArguments(bundleData);
@@ -1050,7 +1050,7 @@ public class GmuManager {
                             needCache =
                                     bundleData.getBoolean("bundle_key_need_cache");
                         }
-                        pageManager.pushPage((Fragment) newPage, pageId, needCache);
+                        pageManager.pushPage(newPage, pageId, needCache);
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

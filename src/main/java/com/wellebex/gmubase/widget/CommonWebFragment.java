@@ -2,6 +2,7 @@ package com.wellebex.gmubase.widget;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -82,7 +83,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
             Bundle savedInstanceState) {
         View view = View.inflate(inflater.getContext(), ResUtil.getLayout(inflater.getContext(), "hlgb_web_gmu"), null);
         mWebView = new WebView(getActivity());
-        mWebView.setBackgroundColor(0xFFFFFFFF);// 设置背景色
+        mWebView.setBackgroundColor(Color.WHITE);// 设置背景色
         mWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         WebSettings webSettings = mWebView.getSettings();
@@ -187,7 +188,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
 
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
@@ -313,7 +314,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
         mXPullRefreshView.setVisibility(View.GONE);
         WebSettings webSettings = pdfjsView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
         webSettings.setBuiltInZoomControls(true); // 设置显示缩放按钮
@@ -433,7 +434,7 @@ public class CommonWebFragment extends GMUBaseFragment implements XPullRefreshVi
 
     private static final int NEWCONNECT = 0;
     private static final int DISCONNECT = 1;
-    private int mLastNetWorkStat = 0;
+    private int mLastNetWorkStat = NEWCONNECT;
 
     public void setPullRefreshEnabled(boolean bEnabled) {
         mPullRefreshEnabled = bEnabled;
