@@ -1,5 +1,7 @@
 package com.wellebex.keyboardgmu.activity;
 
+import android.view.View;
+
 import com.wellebex.keyboardgmu.adapter.StockSearchAdapter;
 
 class CleanHistoryClickListener implements StockSearchAdapter.OnCleanHistoryButtonClick {
@@ -10,12 +12,12 @@ class CleanHistoryClickListener implements StockSearchAdapter.OnCleanHistoryButt
     }
 
     /**
-     * Hides the history heading once the list is cleared. Visibility 0 is VISIBLE and 8 is GONE.
+     * Hides the history heading once the list is cleared.
      */
     @Override
     public void onClick() {
-        if(this.activity.mQwSearchView.getHistoryTitle().getVisibility() == 0) {
-            this.activity.mQwSearchView.getHistoryTitle().setVisibility(8);
+        if(this.activity.mQwSearchView.getHistoryTitle().getVisibility() == View.VISIBLE) {
+            this.activity.mQwSearchView.getHistoryTitle().setVisibility(View.GONE);
         }
 
     }

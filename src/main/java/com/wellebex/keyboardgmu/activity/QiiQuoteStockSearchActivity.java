@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.DrawableRes;
 import android.support.v4.content.LocalBroadcastManager;
@@ -74,10 +75,8 @@ public class QiiQuoteStockSearchActivity extends GMUBaseActivity {
                     if (null != jsonArray) {
                         int length = jsonArray.length();
                         mFuncKeys = new String[length];
-                        String key = null;
                         for (int i = 0; i < length; i++) {
-                            key = (String) jsonArray.get(i);
-                            mFuncKeys[i] = key;
+                            mFuncKeys[i] = (String) jsonArray.get(i);
                         }
                     }
                 }
@@ -91,7 +90,7 @@ public class QiiQuoteStockSearchActivity extends GMUBaseActivity {
 		return "search";
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setStockSearchStyle() {
 		if (mGmuConfig.getStyle() != null) {
 			int backgroundConfig = GmuConfig.getGmuStyleColorValue(mGmuConfig.getStyle(), "backgroundColor");
@@ -179,8 +178,7 @@ public class QiiQuoteStockSearchActivity extends GMUBaseActivity {
 			if (mSelectToolGridView != null && columnNum != 0) {
 				mQwSearchView.getSelectToolContainer().setVisibility(View.VISIBLE);
 				mSelectToolGridView.setNumColumns(columnNum);
-				int s = getResources().getDisplayMetrics().widthPixels / columnNum;
-				mSelectToolGridView.setColumnWidth(s);
+				mSelectToolGridView.setColumnWidth(getResources().getDisplayMetrics().widthPixels / columnNum);
 				mSelectToolGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				mStockSelectToolAdapter.setItems(mSelectToolJSONArray);
 				mSelectToolGridView.setAdapter(mStockSelectToolAdapter);

@@ -32,7 +32,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             // Stores the current list so the opened screen can use it.
             ApplicationTool.getInstance().setStockLists(searchActivity.mStockSearchAdapter.getStocks());
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject();
+            org.json.JSONObject stockParams = new org.json.JSONObject();
             // Without "bundle_key_request_result_code" (the key that makes GmuManager start this
             // screen for a result) the tap opens a block or stock detail screen; with it,
             // the stock is sent back as the result and this screen closes. getExtras() must not be
@@ -45,27 +45,27 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                     double close = stock.getPreClosePrice();
 
                     long special_market = stock.getSpecialMarker();
-                    org.json.JSONObject jsonObject2 = new org.json.JSONObject();
+                    org.json.JSONObject blockParams = new org.json.JSONObject();
                     try {
-                        jsonObject2.put("stockCode", stockcode);
-                        jsonObject2.put("stockName", stockname);
-                        jsonObject2.put("stocktype", stocktype);
-                        jsonObject2.put("pre_close_price", close);
-                        jsonObject2.put("special_market", special_market);
+                        blockParams.put("stockCode", stockcode);
+                        blockParams.put("stockName", stockname);
+                        blockParams.put("stocktype", stocktype);
+                        blockParams.put("pre_close_price", close);
+                        blockParams.put("special_market", special_market);
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
-                    GmuManager.getInstance().openGmu(searchActivity.getActivity(), "gmu://block_stocks", jsonObject2, null);
+                    GmuManager.getInstance().openGmu(searchActivity.getActivity(), "gmu://block_stocks", blockParams, null);
                 } else {
                     try {
-                        jsonObject.put("stockCode", stock.getStockCode());
-                        jsonObject.put("stockName", stock.getStockName());
-                        jsonObject.put("stocktype", stock.getCodeType());
+                        stockParams.put("stockCode", stock.getStockCode());
+                        stockParams.put("stockName", stock.getStockName());
+                        stockParams.put("stocktype", stock.getCodeType());
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
 
-                    GmuManager.getInstance().openGmu(searchActivity.getActivity(), "gmu://stock_detail", jsonObject, null);
+                    GmuManager.getInstance().openGmu(searchActivity.getActivity(), "gmu://stock_detail", stockParams, null);
                 }
 
             } else {// 搜索完成回传选中的Stock到指定的Activity

@@ -32,8 +32,8 @@ class SearchResultHandler implements Handler.Callback {
                     // The adapter is created lazily, on the first accepted result, and not in
                     // onCreate.
                     this.activity.mStockSearchAdapter = new StockSearchAdapter(this.activity.mQwSearchView.getContext(), stocks, this.activity.mRes, this.activity);
-                    this.activity.mStockSearchAdapter.setFontConfig(((QiiQuoteStockSearchActivity)this.activity).mGmuConfig.getStyle());
-                    this.activity.mStockSearchAdapter.setTagConfig(((QiiQuoteStockSearchActivity)this.activity).mGmuConfig.getConfig());
+                    this.activity.mStockSearchAdapter.setFontConfig(this.activity.mGmuConfig.getStyle());
+                    this.activity.mStockSearchAdapter.setTagConfig(this.activity.mGmuConfig.getConfig());
                     this.activity.mQwSearchView.getListView().setAdapter(this.activity.mStockSearchAdapter);
                 } else {
                     this.activity.mStockSearchAdapter.appendStocks(stocks);

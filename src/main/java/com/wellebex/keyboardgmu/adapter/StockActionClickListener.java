@@ -44,7 +44,7 @@ class StockActionClickListener implements View.OnClickListener {
                         this.adapter.runtimeConfig.deleteMyStock(this.stock);
                     }
 
-                    this.holder.addButton.setVisibility(0);
+                    this.holder.addButton.setVisibility(View.VISIBLE);
                     this.holder.addButton.setImageResource(this.adapter.addStockIcon);
                     this.adapter.activity.setHasDeletedMyStock(true);
                 } else {
@@ -59,7 +59,7 @@ class StockActionClickListener implements View.OnClickListener {
                     // as it was.
                     if(added) {
                         this.adapter.activity.setHasAddedMyStock(true);
-                        this.holder.addButton.setVisibility(0);
+                        this.holder.addButton.setVisibility(View.VISIBLE);
                         this.holder.addButton.setImageResource(this.adapter.existStockIcon);
                     }
                 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.annotation.DrawableRes;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +57,10 @@ public class StockSearchAdapter extends BaseAdapter {
      * keeps the layout's own style while these values are unchanged.
      */
     private float nameTextSize = -1.0F;
-    private int nameTextColor = -2147483648;
+    private int nameTextColor = Integer.MIN_VALUE;
     private String nameTypeface = "non";
     private float codeTextSize = -1.0F;
-    private int codeTextColor = -2147483648;
+    private int codeTextColor = Integer.MIN_VALUE;
     private String codeTypeface = "non";
     private int placeholderCount = -1;
     private JSONArray excludedTypes;
@@ -95,14 +97,13 @@ public class StockSearchAdapter extends BaseAdapter {
 
         this.historyFooter = new TextView(context);
         float density = context.getResources().getDisplayMetrics().density;
-        // -1 is MATCH_PARENT. The height is 50dp converted to pixels, so a density of 3.0 gives
+        // The height is 50dp converted to pixels, so a density of 3.0 gives
         // 150px.
-        this.historyFooter.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(50.0F * density)));
-        this.historyFooter.setTextSize(1, 16.0F);
+        this.historyFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(50.0F * density)));
+        this.historyFooter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         this.historyFooter.setText("清除历史记录");
         this.historyFooter.setTextColor(Color.parseColor("#C0C0C0"));
-        // 17 is Gravity.CENTER.
-        this.historyFooter.setGravity(17);
+        this.historyFooter.setGravity(Gravity.CENTER);
         this.historyFooter.setBackgroundColor(Color.parseColor("#ffffff"));
         this.historyFooter.setOnClickListener(new EmptyHistoryClickListener(this, context));
         // A footer is shown only when the adapter starts with a non-empty list, which is the
@@ -326,11 +327,11 @@ public class StockSearchAdapter extends BaseAdapter {
             if(holder.nameView != null) {
                 // An explicit font color wins. Otherwise the GMU style color is used, and the
                 // layout default stays when neither is set.
-                if(this.nameTextColor != -2147483648) {
+                if(this.nameTextColor != Integer.MIN_VALUE) {
                     holder.nameView.setTextColor(this.nameTextColor);
                 } else {
                     int nameColor = GmuConfig.getGmuStyleColorValue(this.style, "stockNameColor");
-                    if(nameColor != -2147483648) {
+                    if(nameColor != Integer.MIN_VALUE) {
                         holder.nameView.setTextColor(nameColor);
                     }
                 }
@@ -345,11 +346,11 @@ public class StockSearchAdapter extends BaseAdapter {
             }
 
             if(holder.codeView != null) {
-                if(this.codeTextColor != -2147483648) {
+                if(this.codeTextColor != Integer.MIN_VALUE) {
                     holder.codeView.setTextColor(this.codeTextColor);
                 } else {
                     int codeColor = GmuConfig.getGmuStyleColorValue(this.style, "stockCodeColor");
-                    if(codeColor != -2147483648) {
+                    if(codeColor != Integer.MIN_VALUE) {
                         holder.codeView.setTextColor(codeColor);
                     }
                 }
@@ -372,7 +373,7 @@ public class StockSearchAdapter extends BaseAdapter {
                     QWQuoteBase.setMarketFlag(this.resources, holder.marketIcon, stock);
                 }
             } else if(holder.marketIcon != null) {
-                holder.marketIcon.setVisibility(8);
+                holder.marketIcon.setVisibility(View.GONE);
             }
 
             if(this.showSpecialTags) {
@@ -380,8 +381,8 @@ public class StockSearchAdapter extends BaseAdapter {
                     QWQuoteBase.setBusiFlag(this.resources, holder.busiIcon1, holder.busiIcon2, stock, false);
                 }
             } else if(holder.busiIcon1 != null && holder.busiIcon2 != null) {
-                holder.busiIcon1.setVisibility(8);
-                holder.busiIcon2.setVisibility(8);
+                holder.busiIcon1.setVisibility(View.GONE);
+                holder.busiIcon2.setVisibility(View.GONE);
             }
 
             if(holder.codeView != null) {
@@ -438,7 +439,7 @@ public class StockSearchAdapter extends BaseAdapter {
                 }
             } else {
                 if(holder.addButton != null) {
-                    holder.addButton.setVisibility(8);
+                    holder.addButton.setVisibility(View.GONE);
                 }
 
                 if(holder.existMyStockView != null) {

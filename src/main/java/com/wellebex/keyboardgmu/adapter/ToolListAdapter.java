@@ -52,7 +52,6 @@ public class ToolListAdapter extends BaseAdapter {
      * file is missing or unreadable.
      */
     private Bitmap loadIcon(String iconName) {
-        Bitmap noIcon = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
         InputStream stream = null;
@@ -63,9 +62,8 @@ public class ToolListAdapter extends BaseAdapter {
             bitmap = BitmapFactory.decodeStream(stream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
-            bitmap = noIcon;
             // The finally block still closes the stream before this return takes effect.
-            return bitmap;
+            return null;
         } finally {
             if(stream != null) {
                 try {
@@ -150,9 +148,9 @@ public class ToolListAdapter extends BaseAdapter {
         titleView.setText(this.items.get(position).title);
         // The last row hides its divider.
         if(position == this.getCount() - 1) {
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         } else {
-            divider.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
         }
 
         return view;
