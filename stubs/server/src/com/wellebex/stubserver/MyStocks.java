@@ -33,22 +33,22 @@ class MyStocks {
         return change(request, -1);
     }
 
-    /** step 0: replace (when the request holds a list) or read; 1: add to the front; -1: remove */
-    private static synchronized JsonObject change(JsonObject request, int step) {
+    /** op 0: replace (when the request holds a list) or read; 1: add to the front; -1: remove */
+    private static synchronized JsonObject change(JsonObject request, int op) {
         String hsid = request.has("hsid") ? request.get("hsid").getAsString() : "";
         if (hsid.isEmpty()) {
             return Backend.error("-30000", "not logged in");
         }
         JsonArray list = LISTS.computeIfAbsent(hsid, key -> new JsonArray());
         JsonArray given = request.has("mystocks") ? request.getAsJsonArray("mystocks") : null;
-        if (given != null && step == 0) {
+        if (given != null && op == 0) {
             list = given;
             LISTS.put(hsid, list);
         }
-        for (int i = 0; given != null && step != 0 && i < given.size(); i++) {
+        for (int i = 0; given != null && op != 0 && i < given.size(); i++) {
             JsonElement stock = given.get(i);
             list.remove(stock);
-            if (step > 0) {
+            if (op > 0) {
                 JsonArray added = new JsonArray();
                 added.add(stock);
                 added.addAll(list);

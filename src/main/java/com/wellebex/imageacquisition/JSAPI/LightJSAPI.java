@@ -45,14 +45,14 @@ public class LightJSAPI {
         if (mPluginCallback != null) {
             try {
                 //对图片进行大小压缩
-                Bitmap bitmapOriginal = bitmap;
+                Bitmap bitmapToSend = bitmap;
                 if(maxSideLength > 0 && (bitmap.getWidth() > maxSideLength || bitmap.getHeight() > maxSideLength))
                 {
-                    bitmapOriginal = getResizeBmp(bitmap, maxSideLength);
+                    bitmapToSend = getResizeBmp(bitmap, maxSideLength);
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(); //图片数据流
-                bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, 50, baos);//图片压缩和保存
+                bitmapToSend.compress(Bitmap.CompressFormat.JPEG, 50, baos);//图片压缩和保存
                 String imgData = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("result", imgData);
@@ -95,8 +95,7 @@ public class LightJSAPI {
             }
             
             // 设置图片的缩放
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, picw, pich, true);
-            return resizedBitmap;
+            return Bitmap.createScaledBitmap(bm, picw, pich, true);
         }
         
         return bm;
