@@ -44,7 +44,7 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
             StringBuilder ballKlineIndexSets = new StringBuilder();
             for (int i = 0; i < fragment.klineItems.size(); i++) {
                 // Each value gets a "<>" prefix. For values 5 and 10 the builder holds "<>5<>10".
-                ballKlineIndexSets.append("<>" + (String) fragment.klineItems.get(i));
+                ballKlineIndexSets.append("<>" + fragment.klineItems.get(i));
             }
             String ballKlineIndexSet = ballKlineIndexSets.toString();
             // Removes the leading "<>" so values are only separated. Example: "<>5<>10" becomes
@@ -69,8 +69,8 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
             // Integer.parseInt throws on anything that is not an integer, such as "5.5". At most
             // five values can be left, since row 3 is excluded, so there is no branch for six.
             if (fragment.klineItems.size() == 1) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.GONE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -78,10 +78,10 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 2) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -89,12 +89,12 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 3) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -102,14 +102,14 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 4) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -117,16 +117,16 @@ class KlineRemoveRow3Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 5) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
-                fragment.progress_5.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(4)));
-                fragment.edit_item_5.setText((CharSequence) fragment.klineItems.get(4));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
+                fragment.progress_5.setmFirstValue(Integer.parseInt(fragment.klineItems.get(4)));
+                fragment.edit_item_5.setText(fragment.klineItems.get(4));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);

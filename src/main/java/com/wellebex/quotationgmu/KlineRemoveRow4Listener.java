@@ -41,7 +41,7 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
             for (int i = 0; i < fragment.klineItems.size(); i++) {
                 // Values are joined with "<>". For 5, 10 and 20 the builder holds "<>5<>10<>20"
                 // before the first two characters are trimmed.
-                ballKlineIndexSets.append("<>" + (String) fragment.klineItems.get(i));
+                ballKlineIndexSets.append("<>" + fragment.klineItems.get(i));
             }
             String ballKlineIndexSet = ballKlineIndexSets.toString();
             // Drops the leading "<>", giving "5<>10<>20".
@@ -56,8 +56,8 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
             // The kept values are moved into slots 1..n and the remaining rows are hidden.
             // parseInt throws on text that is not an integer. At most five items can remain.
             if (fragment.klineItems.size() == 1) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.GONE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -65,10 +65,10 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 2) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -76,12 +76,12 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 3) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -89,14 +89,14 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 4) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -104,16 +104,16 @@ class KlineRemoveRow4Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 5) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
-                fragment.progress_5.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(4)));
-                fragment.edit_item_5.setText((CharSequence) fragment.klineItems.get(4));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
+                fragment.progress_5.setmFirstValue(Integer.parseInt(fragment.klineItems.get(4)));
+                fragment.edit_item_5.setText(fragment.klineItems.get(4));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
             StringBuilder ballKlineIndexSets = new StringBuilder();
             for (int i = 0; i < fragment.klineItems.size(); i++) {
                 // Each value is prefixed with "<>". For 7 and 14 the builder holds "<>7<>14".
-                ballKlineIndexSets.append("<>" + (String) fragment.klineItems.get(i));
+                ballKlineIndexSets.append("<>" + fragment.klineItems.get(i));
             }
             String ballKlineIndexSet = ballKlineIndexSets.toString();
             // Strips the leading separator, so "<>7<>14" becomes "7<>14".
@@ -53,8 +53,8 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
             // Values are reassigned to slots 1..n so no hidden gap remains. parseInt throws on
             // non-integer text.
             if (fragment.klineItems.size() == 1) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.GONE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -62,10 +62,10 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 2) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.GONE);
@@ -73,12 +73,12 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 3) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -86,14 +86,14 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 4) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);
@@ -101,16 +101,16 @@ class KlineRemoveRow5Listener implements View.OnClickListener {
                 fragment.rela_5.setVisibility(View.GONE);
                 fragment.rela_6.setVisibility(View.GONE);
             } else if (fragment.klineItems.size() == 5) {
-                fragment.progress_1.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(0)));
-                fragment.edit_item_1.setText((CharSequence) fragment.klineItems.get(0));
-                fragment.progress_2.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(1)));
-                fragment.edit_item_2.setText((CharSequence) fragment.klineItems.get(1));
-                fragment.progress_3.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(2)));
-                fragment.edit_item_3.setText((CharSequence) fragment.klineItems.get(2));
-                fragment.progress_4.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(3)));
-                fragment.edit_item_4.setText((CharSequence) fragment.klineItems.get(3));
-                fragment.progress_5.setmFirstValue(Integer.parseInt((String) fragment.klineItems.get(4)));
-                fragment.edit_item_5.setText((CharSequence) fragment.klineItems.get(4));
+                fragment.progress_1.setmFirstValue(Integer.parseInt(fragment.klineItems.get(0)));
+                fragment.edit_item_1.setText(fragment.klineItems.get(0));
+                fragment.progress_2.setmFirstValue(Integer.parseInt(fragment.klineItems.get(1)));
+                fragment.edit_item_2.setText(fragment.klineItems.get(1));
+                fragment.progress_3.setmFirstValue(Integer.parseInt(fragment.klineItems.get(2)));
+                fragment.edit_item_3.setText(fragment.klineItems.get(2));
+                fragment.progress_4.setmFirstValue(Integer.parseInt(fragment.klineItems.get(3)));
+                fragment.edit_item_4.setText(fragment.klineItems.get(3));
+                fragment.progress_5.setmFirstValue(Integer.parseInt(fragment.klineItems.get(4)));
+                fragment.edit_item_5.setText(fragment.klineItems.get(4));
                 fragment.rela_1.setVisibility(View.VISIBLE);
                 fragment.rela_2.setVisibility(View.VISIBLE);
                 fragment.rela_3.setVisibility(View.VISIBLE);

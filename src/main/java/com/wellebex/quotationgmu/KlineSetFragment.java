@@ -251,7 +251,7 @@ public class KlineSetFragment extends GMUBaseFragment {
         rela_delete_3.setOnClickListener(new KlineRemoveRow3Listener(this));
         rela_delete_4.setOnClickListener(new KlineRemoveRow4Listener(this));
         rela_delete_5.setOnClickListener(new KlineRemoveRow5Listener(this));
-        rela_delete_6.setOnClickListener(new KlineConfirmClickListener(this));
+        rela_delete_6.setOnClickListener(new KlineRemoveRow6Listener(this));
         edit_item_1.addTextChangedListener(new KlineItem1TextWatcher(this));
         edit_item_2.addTextChangedListener(new KlineItem2TextWatcher(this));
         edit_item_3.addTextChangedListener(new KlineItem3TextWatcher(this));

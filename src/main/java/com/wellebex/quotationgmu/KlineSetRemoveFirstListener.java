@@ -42,7 +42,7 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
             // Each value is prefixed with "<>", so the string starts with one stray separator; for
             // items "5" and "10" this builds "<>5<>10".
             for (int i = 0; i < this.fragment.klineItems.size(); i++) {
-                sb.append("<>" + (String) this.fragment.klineItems.get(i));
+                sb.append("<>" + this.fragment.klineItems.get(i));
             }
             String result = sb.toString();
             // Strips the leading "<>": "<>5<>10" becomes "5<>10". Every kept item is non-empty, so
@@ -65,8 +65,8 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
             // NumberFormatException if a kept entry is not a plain integer. No size-6 case exists,
             // because one row was just removed.
             if (this.fragment.klineItems.size() == 1) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(8);
                 this.fragment.rela_3.setVisibility(8);
@@ -74,10 +74,10 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 2) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(8);
@@ -85,12 +85,12 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 3) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);
@@ -98,14 +98,14 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 4) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
-                this.fragment.progress_4.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(3)));
-                this.fragment.edit_item_4.setText((String) this.fragment.klineItems.get(3));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
+                this.fragment.progress_4.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(3)));
+                this.fragment.edit_item_4.setText(this.fragment.klineItems.get(3));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);
@@ -113,16 +113,16 @@ class KlineSetRemoveFirstListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 5) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
-                this.fragment.progress_4.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(3)));
-                this.fragment.edit_item_4.setText((String) this.fragment.klineItems.get(3));
-                this.fragment.progress_5.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(4)));
-                this.fragment.edit_item_5.setText((String) this.fragment.klineItems.get(4));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
+                this.fragment.progress_4.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(3)));
+                this.fragment.edit_item_4.setText(this.fragment.klineItems.get(3));
+                this.fragment.progress_5.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(4)));
+                this.fragment.edit_item_5.setText(this.fragment.klineItems.get(4));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);

@@ -40,7 +40,7 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             // Each value is prefixed with "<>": items "5" and "10" build "<>5<>10".
             for (int i = 0; i < this.fragment.klineItems.size(); i++) {
-                sb.append("<>" + (String) this.fragment.klineItems.get(i));
+                sb.append("<>" + this.fragment.klineItems.get(i));
             }
             String result = sb.toString();
             // Drops the leading "<>" and gives "5<>10". Items are non-empty, so the length is
@@ -63,8 +63,8 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
             // kept entry is not an integer. There are never six items, because a row was just
             // removed.
             if (this.fragment.klineItems.size() == 1) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(8);
                 this.fragment.rela_3.setVisibility(8);
@@ -72,10 +72,10 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 2) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(8);
@@ -83,12 +83,12 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 3) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);
@@ -96,14 +96,14 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 4) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
-                this.fragment.progress_4.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(3)));
-                this.fragment.edit_item_4.setText((String) this.fragment.klineItems.get(3));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
+                this.fragment.progress_4.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(3)));
+                this.fragment.edit_item_4.setText(this.fragment.klineItems.get(3));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);
@@ -111,16 +111,16 @@ class KlineSetRemoveSecondListener implements View.OnClickListener {
                 this.fragment.rela_5.setVisibility(8);
                 this.fragment.rela_6.setVisibility(8);
             } else if (this.fragment.klineItems.size() == 5) {
-                this.fragment.progress_1.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(0)));
-                this.fragment.edit_item_1.setText((String) this.fragment.klineItems.get(0));
-                this.fragment.progress_2.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(1)));
-                this.fragment.edit_item_2.setText((String) this.fragment.klineItems.get(1));
-                this.fragment.progress_3.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(2)));
-                this.fragment.edit_item_3.setText((String) this.fragment.klineItems.get(2));
-                this.fragment.progress_4.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(3)));
-                this.fragment.edit_item_4.setText((String) this.fragment.klineItems.get(3));
-                this.fragment.progress_5.setmFirstValue(Integer.parseInt((String) this.fragment.klineItems.get(4)));
-                this.fragment.edit_item_5.setText((String) this.fragment.klineItems.get(4));
+                this.fragment.progress_1.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(0)));
+                this.fragment.edit_item_1.setText(this.fragment.klineItems.get(0));
+                this.fragment.progress_2.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(1)));
+                this.fragment.edit_item_2.setText(this.fragment.klineItems.get(1));
+                this.fragment.progress_3.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(2)));
+                this.fragment.edit_item_3.setText(this.fragment.klineItems.get(2));
+                this.fragment.progress_4.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(3)));
+                this.fragment.edit_item_4.setText(this.fragment.klineItems.get(3));
+                this.fragment.progress_5.setmFirstValue(Integer.parseInt(this.fragment.klineItems.get(4)));
+                this.fragment.edit_item_5.setText(this.fragment.klineItems.get(4));
                 this.fragment.rela_1.setVisibility(0);
                 this.fragment.rela_2.setVisibility(0);
                 this.fragment.rela_3.setVisibility(0);

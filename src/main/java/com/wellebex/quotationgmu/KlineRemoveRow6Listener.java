@@ -3,14 +3,14 @@ package com.wellebex.quotationgmu;
 import android.view.View;
 
 /**
- * Click handler that collects the visible, non-empty period fields, stores them as one string plus
- * a count, then redraws the rows to match.
+ * Click handler for the delete button of row 6. It collects the visible, non-empty period fields,
+ * stores them as one string plus a count, then redraws the rows to match.
  */
-class KlineConfirmClickListener implements android.view.View.OnClickListener {
+class KlineRemoveRow6Listener implements android.view.View.OnClickListener {
 	
 	KlineSetFragment fragment;
 	
-	KlineConfirmClickListener(
+	KlineRemoveRow6Listener(
 			KlineSetFragment fragment) {
 		this.fragment = fragment;
 	}
@@ -22,7 +22,7 @@ class KlineConfirmClickListener implements android.view.View.OnClickListener {
 		fragment.rela_6.setVisibility(View.GONE);
 		fragment.rela_add.setVisibility(View.VISIBLE);
 		// The list is rebuilt from scratch on every click, so stale periods from an earlier
-		// confirm never survive.
+		// click never survive.
 		fragment.klineItems.clear();					
 		// Only visible rows count; a hidden row's leftover text is ignored even if it is filled
 		// in.
