@@ -91,11 +91,9 @@ public class EditKlineFragment extends GMUBaseFragment {
 			}
 		} // 否则进行取来的数据再进行解析
 		else {
-			String s = mkline.substring(2, mkline.length());
-			String[] mKlineTbaView = s.split("<>");//得到kline字符串数组
+			String[] mKlineTbaView = mkline.substring(2, mkline.length()).split("<>");//得到kline字符串数组
 			
-			String a = mklineIndex.substring(2, mklineIndex.length());
-			String[] mKlineIndex = a.split("<>");//得到数据key值字符串数组
+			String[] mKlineIndex = mklineIndex.substring(2, mklineIndex.length()).split("<>");//得到数据key值字符串数组
 			
 			// The three saved lists are written together in onPause, so their lengths are expected
 			// to match; a shorter index list would throw in the loop below.
@@ -118,7 +116,7 @@ public class EditKlineFragment extends GMUBaseFragment {
 				"tableCellHighlightedColor");
 
 		if (iconAdapter != null) {
-			iconAdapter.setLastTouch(evenColor, oddColor);
+			iconAdapter.setCellColors(evenColor, oddColor);
 		}
 	}
 
@@ -139,10 +137,8 @@ public class EditKlineFragment extends GMUBaseFragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		mContext = inflater.getContext();
 
-		View contentView = View.inflate(getActivity(),
+		return View.inflate(getActivity(),
 				R.layout.hlqg_edit_kline_fragment, null);
-
-		return contentView;
 	}
 
 	@Override
@@ -227,8 +223,7 @@ public class EditKlineFragment extends GMUBaseFragment {
 		
 		Intent intent=new Intent();
 		intent.setAction("qii.change.my.kline.list.Action");
-		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-		broadcastManager.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
 	}
 

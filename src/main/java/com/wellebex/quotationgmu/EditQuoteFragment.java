@@ -127,7 +127,7 @@ public class EditQuoteFragment extends GMUBaseFragment {
             strmQuotelistindex = strmQuotelistindex.substring(2, strmQuotelistindex.length());
             strmQuotelistnewfunctionflag = strmQuotelistnewfunctionflag.substring(2, strmQuotelistnewfunctionflag.length());
             String[] orderedmtab = fieldlist.split("<>");
-            String[] newFunctionFlag = strmQuotelistindex.split("<>");
+            String[] savedIndexes = strmQuotelistindex.split("<>");
             String[] mtabnewfunctionflag = strmQuotelistnewfunctionflag.split("<>");
             // tempTabs is sized from the saved list, so it holds exactly the saved entries.
             String[] tempTabs = new String[orderedmtab.length];
@@ -135,9 +135,9 @@ public class EditQuoteFragment extends GMUBaseFragment {
             mapnewfunctionflag = new HashMap<>();
             for (int i = 0; i < orderedmtab.length; i++) {
                 tempTabs[i] = orderedmtab[i];    //tempTabs 存入已保存的排序
-                // newFunctionFlag holds the saved indexes despite its name. The three saved lists
-                // must have the same length, or this loop runs past the end of the shorter one.
-                map.put(tempTabs[i], newFunctionFlag[i]);    //map 中存入名称对应的序号
+                // The three saved lists must have the same length, or this loop runs past the end
+                // of the shorter one.
+                map.put(tempTabs[i], savedIndexes[i]);    //map 中存入名称对应的序号
                 mapnewfunctionflag.put(tempTabs[i], mtabnewfunctionflag[i]);
             }
             if (tempTabs == null || tempTabs.length == 0) {
@@ -145,11 +145,11 @@ public class EditQuoteFragment extends GMUBaseFragment {
                 loadListView(tempTabs);
             }
         }
-        // The drag colors are applied only when an adapter exists, which needs at least one tab.
+        // The cell colors are applied only when an adapter exists, which needs at least one tab.
         int cellBackColor = GmuConfig.getGmuStyleColorValue(mGmuConfig.getStyle(), "tableCellBackgroundColor");
         int cellHighLightColor = GmuConfig.getGmuStyleColorValue(mGmuConfig.getStyle(), "tableCellHighlightedColor");
         if (iconAdapter != null)
-            iconAdapter.setDragOffset(cellBackColor,cellHighLightColor);
+            iconAdapter.setCellColors(cellBackColor,cellHighLightColor);
     }
 
 

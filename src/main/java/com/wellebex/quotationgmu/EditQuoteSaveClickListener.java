@@ -16,21 +16,21 @@ class EditQuoteSaveClickListener
   @Override
   public void onClick(View v) {
     fragment.mQuote = fragment.iconAdapter.getDataList();
-    StringBuffer stringbuffer = new StringBuffer();
-    StringBuffer stringbuffer1 = new StringBuffer();
-    StringBuffer stringbuffer2 = new StringBuffer();
+    StringBuffer quoteNames = new StringBuffer();
+    StringBuffer quoteIndexes = new StringBuffer();
+    StringBuffer newFunctionFlags = new StringBuffer();
     for (int i = 0; i < fragment.mQuote.size(); i++) {
       // Each entry is written with a "<>" prefix. For example, codes A and B become "<>A<>B". The
       // three strings are parallel and must stay in the same order.
-      stringbuffer.append((new StringBuilder()).append("<>").append((String) fragment.mQuote.get(i)).toString());
+      quoteNames.append((new StringBuilder()).append("<>").append(fragment.mQuote.get(i)).toString());
       // A code missing from map or mapnewfunctionflag is written as the text "null".
-      stringbuffer1.append((new StringBuilder()).append("<>").append((String) fragment.map.get(fragment.mQuote.get(i))).toString());
-      stringbuffer2.append((new StringBuilder()).append("<>").append((String) fragment.mapnewfunctionflag.get(fragment.mQuote.get(i))).toString());
+      quoteIndexes.append((new StringBuilder()).append("<>").append(fragment.map.get(fragment.mQuote.get(i))).toString());
+      newFunctionFlags.append((new StringBuilder()).append("<>").append(fragment.mapnewfunctionflag.get(fragment.mQuote.get(i))).toString());
     }
 
-    String s = stringbuffer.toString();
-    String s1 = stringbuffer1.toString();
-    String s2 = stringbuffer2.toString();
+    String s = quoteNames.toString();
+    String s1 = quoteIndexes.toString();
+    String s2 = newFunctionFlags.toString();
     SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("gmu", 0).edit();
     editor.putString("mQuotelist", s);
     editor.putString("mQuotelistindex", s1);

@@ -47,8 +47,8 @@ public class EditKlineListAdapter extends BaseAdapter {
     static HashMap<Integer, Boolean> checkedPositions;
     static HashMap<String, Boolean> checkedByName;
     public int selectedPosition = 0;// 选中的位置
-    private int lastTouchY = Integer.MIN_VALUE;
-    private int lastTouchX = Integer.MIN_VALUE;
+    private int cellHighlightedColor = Integer.MIN_VALUE;
+    private int cellBackgroundColor = Integer.MIN_VALUE;
     Map<Integer, Boolean> checkedByIndex = new HashMap<Integer, Boolean>();
     public ArrayList<Boolean> checkedList;
     private int dragPosition = -1;
@@ -122,32 +122,32 @@ public class EditKlineListAdapter extends BaseAdapter {
 
     }
 
-    public void setDragPosition(int n) {
-        dragPosition = n;
+    public void setDragPosition(int position) {
+        dragPosition = position;
     }
 
     /**
-     * Moves the display entry from n1 to n2. Insert happens before remove, so the index being
-     * removed shifts: moving down inserts at n2+1 and removes n1; moving up inserts at n2 and
-     * removes n1+1. For example, moving 1 to 3 in [A,B,C,D] gives [A,C,D,B].
+     * Moves the display entry from position from to position to. Insert happens before remove, so
+     * the index being removed shifts: moving down inserts at to+1 and removes from; moving up
+     * inserts at to and removes from+1. For example, moving 1 to 3 in [A,B,C,D] gives [A,C,D,B].
      */
-    public void exchangeItems(int n1, int n2) {
-        Object selectString = getDisplayName(n1);
-        //移动， 顺序应该：1-先复制n1-n2s，2-在从n1删除n1 3改变对应那个表的配置信息列表
-        if (n1 < n2) {
-            displayNames.add(n2 + 1, (String) selectString);
-            displayNames.remove(n1);
-            checkedTexts.add(n2 + 1, checkedTexts.get(n1));
-            checkedTexts.remove(n1);
+    public void exchangeItems(int from, int to) {
+        Object selectString = getDisplayName(from);
+        //移动， 顺序应该：1-先复制from-to，2-在从from删除from 3改变对应那个表的配置信息列表
+        if (from < to) {
+            displayNames.add(to + 1, (String) selectString);
+            displayNames.remove(from);
+            checkedTexts.add(to + 1, checkedTexts.get(from));
+            checkedTexts.remove(from);
         } else {
-            displayNames.add(n2, (String) selectString);
-            displayNames.remove(n1 + 1);
-            checkedTexts.add(n2, checkedTexts.get(n1));
-            checkedTexts.remove(n1 + 1);
+            displayNames.add(to, (String) selectString);
+            displayNames.remove(from + 1);
+            checkedTexts.add(to, checkedTexts.get(from));
+            checkedTexts.remove(from + 1);
         }
-        // checkedList is swapped, not moved, so it matches the display lists only when n1 and n2
+        // checkedList is swapped, not moved, so it matches the display lists only when from and to
         // are next to each other.
-        Collections.swap(checkedList, n1, n2);
+        Collections.swap(checkedList, from, to);
         animationEnabled = true;
 
 
@@ -156,8 +156,8 @@ public class EditKlineListAdapter extends BaseAdapter {
     }
 
 
-    public void setOnExchangeOrderListener(onExchangeOrderListener deleteLabel) {
-        this.exchangeOrderListener = deleteLabel;
+    public void setOnExchangeOrderListener(onExchangeOrderListener listener) {
+        this.exchangeOrderListener = listener;
     }
 
     /**
@@ -250,7 +250,7 @@ public class EditKlineListAdapter extends BaseAdapter {
     // 获取显示列表中指定位置的名字
     public Object getDisplayName(int position) {
 
-        return (Object) displayNames.get(position);
+        return displayNames.get(position);
     }
 
     public ArrayList<String> getNames() {
@@ -276,12 +276,9 @@ public class EditKlineListAdapter extends BaseAdapter {
         }
     }
 
-    /**
-     * 保存滑动前指针在这个item上的最后一次位置
-     */
-    public void setLastTouch(int x, int y) {
-        lastTouchY = y;
-        lastTouchX = x;
+    public void setCellColors(int backgroundColor, int highlightedColor) {
+        cellHighlightedColor = highlightedColor;
+        cellBackgroundColor = backgroundColor;
     }
 
     public void commitDisplayOrder() {
@@ -349,7 +346,7 @@ public class EditKlineListAdapter extends BaseAdapter {
         String mKlineName = klineNames.get(position);
 
 
-        View drag = (View) root.findViewById(R.id.dragId);//获取拖放的View
+        View drag = root.findViewById(R.id.dragId);//获取拖放的View
         LinearLayout linearLayout = (LinearLayout) root.findViewById(R.id.container);
         final TextView mKlineName_tv = (TextView) root.findViewById(R.id.stock_name);//获取Klinename
         ImageView kline_Set = (ImageView) root.findViewById(R.id.kline_set);

@@ -28,10 +28,11 @@ public class EditQuoListAdapter extends BaseAdapter {
     // 各项的选中状态
     public ArrayList<Boolean> checkedStates;
     /**
-     * Integer.MIN_VALUE marks that no drag offset has been set yet through setDragOffset.
+     * The table cell background and highlighted colors, set through setCellColors;
+     * Integer.MIN_VALUE marks that none has been set yet.
      */
-    private int dragY = Integer.MIN_VALUE;
-    private int dragX = Integer.MIN_VALUE;
+    private int cellHighlightedColor = Integer.MIN_VALUE;
+    private int cellBackgroundColor = Integer.MIN_VALUE;
     // 拖动项位置,初始状态为-1
     private int dragPosition = -1;
     // 是否执行拖动动画
@@ -79,19 +80,19 @@ public class EditQuoListAdapter extends BaseAdapter {
 
     // 交换位置
     public void moveItem(int startPos, int endPos) {
-        Object obj = getDisplayItem(startPos);
+        Object item = getDisplayItem(startPos);
         // Moving down inserts after endPos before removing, so the original slot is still at
         // startPos; e.g. move 1 to 3 in [a,b,c,d] adds b at index 4, then removes index 1, giving
         // [a,c,d,b].
         if (startPos < endPos) {
-            displayList.add(endPos + 1, (String) obj);
+            displayList.add(endPos + 1, (String) item);
 
             displayList.remove(startPos);
         } else {
             // Moving up inserts first, which pushes the original one slot right, so startPos + 1
             // is removed; e.g. move 3 to 1 in [a,b,c,d] gives [a,d,b,c,d], then index 4 goes,
             // giving [a,d,b,c].
-            displayList.add(endPos, (String) obj);
+            displayList.add(endPos, (String) item);
             displayList.remove(startPos + 1);
         }
         // 只有更换位置了才做动画
@@ -162,9 +163,9 @@ public class EditQuoListAdapter extends BaseAdapter {
         }
     }
 
-    public void setDragOffset(int distanceX, int distanceY) {
-        this.dragY = distanceY;
-        this.dragX = distanceX;
+    public void setCellColors(int backgroundColor, int highlightedColor) {
+        this.cellHighlightedColor = highlightedColor;
+        this.cellBackgroundColor = backgroundColor;
     }
 
     public void setAnimDirection(int animDirection) {
