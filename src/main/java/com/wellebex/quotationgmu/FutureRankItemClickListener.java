@@ -23,28 +23,27 @@ class FutureRankItemClickListener
   @Override
   public void itemOnClick(Stock stock) {
     if (stock != null) {
-      ArrayList<Stock> arraylist = new ArrayList<>();
+      ArrayList<Stock> stocks = new ArrayList<>();
       // The whole current rank list is passed on so the detail page can move between these stocks.
       // The clicked stock is identified only by the JSON below.
-      Iterator listiterator = fragment.mRealtimeViewModels.iterator();
+      Iterator iterator = fragment.mRealtimeViewModels.iterator();
       do {
-        if (!listiterator.hasNext()) {
+        if (!iterator.hasNext()) {
           break;
         }
-        RealtimeViewModel realtimeviewmodel = (RealtimeViewModel) listiterator.next();
-        Stock stock1 = realtimeviewmodel.getStock();
-        arraylist.add(stock1);
+        RealtimeViewModel viewModel = (RealtimeViewModel) iterator.next();
+        stocks.add(viewModel.getStock());
       } while (true);
-      ApplicationTool.getInstance().setStockLists(arraylist);
-      JSONObject jsonobject = new JSONObject();
+      ApplicationTool.getInstance().setStockLists(stocks);
+      JSONObject params = new JSONObject();
       try {
-        jsonobject.put("stockCode", stock.getStockCode());
-        jsonobject.put("stockName", stock.getStockName());
-        jsonobject.put("stocktype", stock.getCodeType());
-      } catch (JSONException jsonexception) {
-        jsonexception.printStackTrace();
+        params.put("stockCode", stock.getStockCode());
+        params.put("stockName", stock.getStockName());
+        params.put("stocktype", stock.getCodeType());
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
-      GmuManager.getInstance().openGmu(fragment.getActivity(), "gmu://stock_detail", jsonobject, null);
+      GmuManager.getInstance().openGmu(fragment.getActivity(), "gmu://stock_detail", params, null);
     }
   }
 }

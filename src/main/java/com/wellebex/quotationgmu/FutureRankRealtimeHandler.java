@@ -28,9 +28,8 @@ class FutureRankRealtimeHandler
         // default handling applies.
         case 3001: //实时行情
           handle = true;
-          Realtime realtime = (Realtime) linkedmessage
+          fragment.relatedIndexRealtime = (Realtime) linkedmessage
               .getMessageData(null);
-          fragment.relatedIndexRealtime = realtime;
           fragment.summary_stockName.setText(fragment.relatedIndexRealtime.getStock()
               .getStockName());
           fragment.summary_stockCode.setText(QWQuoteBase.getDisplayCode(fragment.relatedIndexRealtime.getStock()));
@@ -39,9 +38,9 @@ class FutureRankRealtimeHandler
           fragment.summary_totalMoney.setText(fragment.relatedIndexRealtime.getPriceChangePrecent());
           // One colour, derived from the new price against the previous close, is used for both
           // the price text and the change-percent background.
-          int flag = ColorUtils.getColor(fragment.relatedIndexRealtime.getNewPrice(), fragment.relatedIndexRealtime.getPreClosePrice());
-          fragment.summary_newPrice.setTextColor(flag);
-          fragment.summary_totalMoney.setBackgroundColor(flag);
+          int color = ColorUtils.getColor(fragment.relatedIndexRealtime.getNewPrice(), fragment.relatedIndexRealtime.getPreClosePrice());
+          fragment.summary_newPrice.setTextColor(color);
+          fragment.summary_totalMoney.setBackgroundColor(color);
           // This is a copy holding only code, type and name, so the click opens the stock that was
           // shown when the quote arrived.
           Stock stock = new Stock();

@@ -12,13 +12,13 @@ class FutureRankSortListener
   }
 
   @Override
-  public void changeSort(QWQuoteBase.SORT sort, int j) {
-    // j == -1 means no sort order was chosen, so the click is ignored.
-    if (j == -1) {
+  public void changeSort(QWQuoteBase.SORT sort, int orderType) {
+    // orderType == -1 means no sort order was chosen, so the click is ignored.
+    if (orderType == -1) {
       return;
     } else {
       fragment.sort_type = sort;
-      fragment.mOrderType = j;
+      fragment.mOrderType = orderType;
       fragment.mBegin = 0;
       // Clearing the header before reloading means the old sort indicator is not shown with the
       // new data.

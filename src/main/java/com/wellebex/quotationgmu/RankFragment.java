@@ -99,7 +99,7 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
         for (int i = 0; views != null && i < views.length(); i++) {
             JSONObject view = views.getJSONObject(i);
             RankFragmentConfig attr = new RankFragmentConfig(this);
-            attr.setSortFlag(view.optString("name"));
+            attr.setName(view.optString("name"));
             attr.setJsonParams(view);
             if (view.has("markets")) {
                 attr.setMarkets(toArray(view.getJSONArray("markets")));
@@ -169,7 +169,7 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
         int textColor = mGmuConfig == null ? Integer.MIN_VALUE : mGmuConfig.getStyleColor("tabViewTextColor");
         int selectedColor = mGmuConfig == null ? Integer.MIN_VALUE : mGmuConfig.getStyleColor("tabViewSelectedTextColor");
         for (int i = 0; viewAttrs.size() > 1 && i < viewAttrs.size(); i++) {
-            headers.add(new RankHeader(viewAttrs.get(i).getSortFlag(), String.valueOf(i), textColor, selectedColor));
+            headers.add(new RankHeader(viewAttrs.get(i).getName(), String.valueOf(i), textColor, selectedColor));
         }
         return headers;
     }

@@ -43,7 +43,7 @@ class RankFragmentConfig
    private String[] markets;
    private String[] columns;
    private int orderType;
-   private String sortFlag;
+   private String name;
    /**
     * Stays null until setJsonParams is called.
     */
@@ -69,9 +69,9 @@ class RankFragmentConfig
         this.sortType = sortType;
      }
 
-   public void setSortFlag (String sortFlag)
+   public void setName (String name)
      {
-        this.sortFlag = sortFlag;
+        this.name = name;
      }
 
    public void setJsonParams (JSONObject jsonParams)
@@ -89,9 +89,9 @@ class RankFragmentConfig
      }
 
 
-   public String getSortFlag ()
+   public String getName ()
      {
-        return sortFlag;
+        return name;
      }
 
    public void setOrderType (int orderType)

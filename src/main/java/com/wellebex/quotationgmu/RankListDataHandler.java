@@ -29,11 +29,11 @@ class RankListDataHandler implements Handler.Callback
         // A message that arrives after the fragment is detached is ignored.
         if (fragment != null && fragment.isAdded())
           {
-             if (null != msg && (null != msg.obj || msg.what == 6002))
+             if (null != msg && (null != msg.obj || msg.what == RankListFragment.RESET_RANK_HEAD))
                {
                   // Message 6002 only resets the header sort state and carries no rows, so the obj
                   // is never cast.
-                  if (msg.what == 6002)
+                  if (msg.what == RankListFragment.RESET_RANK_HEAD)
                     {
                        if (fragment.mScrollTableListView != null && fragment.mScrollTableListView.getmScrollTableListHeadWidget() != null)
                          {
@@ -54,7 +54,7 @@ class RankListDataHandler implements Handler.Callback
                        if (userInfo != null
                                && (userInfo.equals(fragment.mCurrentSortFlag)
                                || currentSortFlg.equals(userInfo)
-                               || userInfo.equals("rcsl") || userInfo.equals("rsl")))
+                               || userInfo.equals(RankListFragment.RANK_CUSTOM_STOCKLIST) || userInfo.equals(RankListFragment.RANK_STOCKLIST)))
                          {
                             ArrayList<Realtime> realtimes = responseMessage.getMessageData(null);
 
@@ -97,7 +97,7 @@ class RankListDataHandler implements Handler.Callback
                               {
                                  // Without a custom list, only "rsl" replies update the table;
                                  // other accepted tags just store their rows.
-                                 if (userInfo.equals("rsl"))
+                                 if (userInfo.equals(RankListFragment.RANK_STOCKLIST))
                                    {
                                       if (fragment.mRequestResource == RankListRequestType.Refresh)
                                         {

@@ -105,7 +105,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                 int tabViewSelectedTextColor = mGmuConfig.getStyleColor("tabViewSelectedTextColor");
                 for (int i = 0; i < viewAttrs.size(); i++) {
                     viewAttr = viewAttrs.get(i);
-                    header = new RankHeader(viewAttr.getSortFlag(), String.valueOf(i));
+                    header = new RankHeader(viewAttr.getName(), String.valueOf(i));
                     header.setHeadFontColor(tabViewTextColor);
                     header.setSelectedFontColor(tabViewSelectedTextColor);
                     list.add(header);
@@ -162,33 +162,31 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
 
                 int stockNameColor = mGmuConfig.getStyleColor("stockNameColor");
                 if (stockNameColor != Integer.MIN_VALUE) {
-                    RankHeader sRankHeader = mScrollTalbleRankColumnHeaders.get(0);
-                    sRankHeader.setContentFontColor(stockNameColor);
+                    mScrollTalbleRankColumnHeaders.get(0).setContentFontColor(stockNameColor);
                 }
 
                 int stockCodeColor = mGmuConfig.getStyleColor("stockCodeColor");
                 if (stockCodeColor != Integer.MIN_VALUE) {
-                    RankHeader cRankHeader = mScrollTalbleRankColumnHeaders.get(1);
-                    cRankHeader.setContentFontColor(stockCodeColor);
+                    mScrollTalbleRankColumnHeaders.get(1).setContentFontColor(stockCodeColor);
                 }
 
             }
             // The initially sorted column is taken from the config's sortId when present, and
             // otherwise from keyId. Only the first header whose key matches gets the current order
             // direction. If nothing matches, no header shows a sort arrow.
-            int sort1 = 0;
+            int sortKey = 0;
             try {
                 if (mGmuConfig.getConfig() != null && mGmuConfig.getConfig().has("sortId")) {
-                    sort1 = QWQuoteBase.sortNametoSortIntvalue(mGmuConfig.getConfig().getString("sortId"));
+                    sortKey = QWQuoteBase.sortNametoSortIntvalue(mGmuConfig.getConfig().getString("sortId"));
                 } else {
-                    sort1 = QWQuoteBase.sortNametoSortIntvalue(keyId);
+                    sortKey = QWQuoteBase.sortNametoSortIntvalue(keyId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             for (int i = 0; i < mScrollTalbleRankColumnHeaders.size(); i++) {
                 RankHeader temp = mScrollTalbleRankColumnHeaders.get(i);
-                if (sort1 == temp.key) {
+                if (sortKey == temp.key) {
                     temp.setAscending(mCurrentOrderType);
                     break;
                 }
@@ -216,7 +214,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                         JSONObject object = jsonArray.getJSONObject(i);
                         RankListViewAttrs viewAttr = new RankListViewAttrs(this);
                         if (object.has("name")) {
-                            viewAttr.setSortFlag(object.getString("name"));
+                            viewAttr.setName(object.getString("name"));
 
                         }
 
@@ -279,9 +277,9 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                 }
                 if (mGmuConfig.getInputParams().has("block")) {
                     JSONObject defaultBlockObj = mGmuConfig.getInputParams().getJSONObject("block");
-                    String codeType1 = defaultBlockObj.getString("codeType");
+                    String codeType = defaultBlockObj.getString("codeType");
                     String stockCode = defaultBlockObj.getString("stockCode");
-                    BlockItem defaultBlock = new BlockItem(stockCode, codeType1);
+                    BlockItem defaultBlock = new BlockItem(stockCode, codeType);
                     for (RankListViewAttrs lViewAttrs : viewAttrs) {
                         lViewAttrs.setBlock(defaultBlock);
                     }
@@ -542,7 +540,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
     @Override
     protected void onInitPage() {
         mComplexRankContainer = (LinearLayout) findViewById(R.id.complexRankContainer);
-        mComplexHeadSeptLine = (View) findViewById(R.id.complexHeadSeptLine);
+        mComplexHeadSeptLine = findViewById(R.id.complexHeadSeptLine);
         mContext = this.getActivity();
         // 先解析配置数据;
         loadGmuViewsAttr();

@@ -44,13 +44,13 @@ class RankListViewAttrs
    private String[] markets;
    private String[] columns;
    /**
-    * Stays null until setSortFlag is called.
+    * Stays null until setName is called.
     */
-   private String sortFlag;
+   private String name;
 
-   public String getSortFlag ()
+   public String getName ()
      {
-        return sortFlag;
+        return name;
      }
 
    public void setOrderType (int orderType)
@@ -68,9 +68,9 @@ class RankListViewAttrs
         this.sortType = sortType;
      }
 
-   public void setSortFlag (String sortFlag)
+   public void setName (String name)
      {
-        this.sortFlag = sortFlag;
+        this.name = name;
      }
 
    /**
