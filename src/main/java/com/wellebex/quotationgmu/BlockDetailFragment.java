@@ -172,7 +172,7 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         // entries for the 1, 5, 15, 30 and 60 minute periods.
         if (mKLineMinutesPopupWindow == null) {
             mKLineMinutesListView = new ListView(getActivity());
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(GmuUtils.dip2px(getActivity(),58), -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(GmuUtils.dip2px(getActivity(),58), ViewGroup.LayoutParams.WRAP_CONTENT);
             mKLineMinutesListView.setLayoutParams(layoutParams);
             mKLineMinutesListView.setDivider(new ColorDrawable(Color.parseColor("#cccccc")));
             mKLineMinutesListView.setDividerHeight(1);
@@ -705,17 +705,17 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
      * Icon type 0 and 1 are the white down and up arrows; 2 is the black down arrow.
      */
     public void changeIcon(TextView textView,int iconType){
-        Drawable down = null;
+        Drawable icon = null;
         if(iconType == 0){
-            down = getResources().getDrawable(R.drawable.hlqg_trendwhitearrowdown);
+            icon = getResources().getDrawable(R.drawable.hlqg_trendwhitearrowdown);
         }else if(iconType == 1){
-            down = getResources().getDrawable(R.drawable.hlqg_trendwhitearrowup);
+            icon = getResources().getDrawable(R.drawable.hlqg_trendwhitearrowup);
         }else if(iconType == 2){
-            down = getResources().getDrawable(R.drawable.hlqg_trendblackarrowdown);
+            icon = getResources().getDrawable(R.drawable.hlqg_trendblackarrowdown);
         }
-        down.setBounds(0, 0, 2, 2);
+        icon.setBounds(0, 0, 2, 2);
         textView.setCompoundDrawablePadding(6);
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, down, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
     }
 
     /**
@@ -849,9 +849,9 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
         Log.w("333 mFocusIndex=", index + "," + "focusX=" + 1);
         showFocusInfoWin();
         String dateStr = viewModel.getDateTimeStr(index);
-        String[] str = new String[]{
+        String[] labels = new String[]{
                 "\u5f00", "\u9ad8", "\u91cf", "", "\u6536", "\u4f4e", "\u5e45"};
-        mFocusInfoWidget.setLabels(str);
+        mFocusInfoWidget.setLabels(labels);
 
         // setIndex moves a shared cursor in the view model. It must be set back to index before
         // the bar's own values are read below.
@@ -966,8 +966,8 @@ public class BlockDetailFragment extends GMUBaseFragment implements QWTimer.ITim
                     mAllTextColor = color;
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         mBlockRankStockMainBg = (LinearLayout) findViewById(R.id.BlockRankStockMainBg);
         mRiseCountTV = (TextView) findViewById(R.id.quote_rise_count);

@@ -11,11 +11,11 @@ class BlockDetailSortListener implements QwScrollTableListHeadWidget.ScrollTable
     }
 
     @Override
-    public void changeSort(QWQuoteBase.SORT sort, int j) {
-        // j == -1 means no sort order was chosen, so the click is ignored.
-        if (j != -1) {
+    public void changeSort(QWQuoteBase.SORT sort, int orderType) {
+        // orderType == -1 means no sort order was chosen, so the click is ignored.
+        if (orderType != -1) {
             fragment.sort_type = sort;
-            fragment.mOrderType = j;
+            fragment.mOrderType = orderType;
             // Changing the sort resets paging to the first row.
             fragment.mBegin = 0;
             fragment.mRequestResource = ListEventType.Sort;

@@ -76,7 +76,7 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
     Context mContext;
     boolean showMarketFlag = false;
     boolean showBusiFlag = false;
-    private JSONObject mGmuConfig2;
+    private JSONObject mGmuPConfig;
     private JSONObject mGmuStyleConfig;
 
     private List<BlockTabInfo> viewAttrs = new ArrayList<BlockTabInfo>();
@@ -167,11 +167,11 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
             if (config != null) {
                 if (config.has("markets_block")) {
                     // markets过来的数据
-                    JSONArray jsonArray1 = (JSONArray) config.get("markets_block");
-                    int marketNums = jsonArray1.length();
+                    JSONArray marketsArray = (JSONArray) config.get("markets_block");
+                    int marketNums = marketsArray.length();
                     mBlockMarketType = new String[marketNums];
                     for (int i = 0; i < marketNums; i++) {
-                        mBlockMarketType[i] = (String) jsonArray1.get(i);
+                        mBlockMarketType[i] = (String) marketsArray.get(i);
                     }
                     mBlockMarketTypeSend = mBlockMarketType;
                     // Only the first market is checked; for example {"XBHS.HY"} shows the tabs. An
@@ -220,24 +220,24 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
                     mDefaultColor = Color.parseColor(color);
                 }
                 if (mGmuStyleConfig.has("tabViewSelectedTextColor")) {
-                    String color1 = mGmuStyleConfig.optString("tabViewSelectedTextColor");
-                    mSelectColor = Color.parseColor(color1);// 选择状态下的颜色
+                    String selectedColor = mGmuStyleConfig.optString("tabViewSelectedTextColor");
+                    mSelectColor = Color.parseColor(selectedColor);// 选择状态下的颜色
                 }
             } else {
-            	int headerTextColor=mGmuConfig.getStyleColor("content","tabViewTextColor");
-                if(headerTextColor!=Integer.MIN_VALUE){
-                	mDefaultColor=headerTextColor;
+            	int tabTextColor=mGmuConfig.getStyleColor("content","tabViewTextColor");
+                if(tabTextColor!=Integer.MIN_VALUE){
+                	mDefaultColor=tabTextColor;
                 }
-                int headerTextColor1=mGmuConfig.getStyleColor("content","tabViewSelectedTextColor");
-                if(headerTextColor1!=Integer.MIN_VALUE){
-                	mSelectColor=headerTextColor1;
+                int tabSelectedTextColor=mGmuConfig.getStyleColor("content","tabViewSelectedTextColor");
+                if(tabSelectedTextColor!=Integer.MIN_VALUE){
+                	mSelectColor=tabSelectedTextColor;
                 }
             }
-            this.mGmuConfig2 = this.mGmuConfig.getConfig();
-            if (mGmuConfig2 != null) {
+            this.mGmuPConfig = this.mGmuConfig.getConfig();
+            if (mGmuPConfig != null) {
                 try {
-                    if (mGmuConfig2.has("showSpecialTags")) {
-                        showBusiFlag = this.mGmuConfig2.getBoolean("showSpecialTags");
+                    if (mGmuPConfig.has("showSpecialTags")) {
+                        showBusiFlag = this.mGmuPConfig.getBoolean("showSpecialTags");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -269,7 +269,7 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
                     mScreenWidth / (viewAttrs.size()), RelativeLayout.LayoutParams.MATCH_PARENT));
             TextView blockNameTV = (TextView) mBlockNameCategoryItem
                     .findViewById(R.id.blockName);
-            View blckNamLine = (View) mBlockNameCategoryItem
+            View blckNamLine = mBlockNameCategoryItem
                     .findViewById(R.id.blockNameLine);
 
             blockNameTV.setText(viewAttrs.get(i).getTitle());
@@ -399,14 +399,14 @@ public class BlockListFragment extends GMUBaseFragment implements QWTimer.ITimer
         }else{
             blockNameCategoryContainer.setVisibility(View.GONE);
         }
-        List<RankHeader> mH = getScrollTalbleRankColumnHeaders();//获取头部
+        List<RankHeader> headers = getScrollTalbleRankColumnHeaders();//获取头部
         // Paging is off, so only the first mRequestCount rows are ever shown.
         mScrollTableListView.setTurnPage(false);
-        mScrollTableListView.setScrollTableTitle(QuoteUtils.ScrollTableBusinessType.Block,mH); // 设置表头
+        mScrollTableListView.setScrollTableTitle(QuoteUtils.ScrollTableBusinessType.Block,headers); // 设置表头
         mScrollTableListView.setScrollTableTitleSortOnClickListener(scrollTableTitleSortOnClickListener); // 设置表头点击事件
         mScrollTableListView.setScrollTableListItemOnClickListener(mListViewOnItemClickListener);
 
-        mScrollTableListView.setScrollTableDefaultData(QuoteUtils.ScrollTableBusinessType.Block,mH, false, false);
+        mScrollTableListView.setScrollTableDefaultData(QuoteUtils.ScrollTableBusinessType.Block,headers, false, false);
         scrollTableRefreshView = mScrollTableListView.getScrollTableRefreshView();
         setScrollTableRefreshListener();
         mDataCenter = DataCenterFactory.getDataCenter(

@@ -1,7 +1,7 @@
 package com.wellebex.quotationgmu;
 
+import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.wellebex.gmubase.utils.ColorUtils;
@@ -76,11 +76,11 @@ class BlockTrendEventListener implements Qw5DayTrendViewTouchable.ITrendEvent {
             float volume = (pos == 0 ? mTrendItem.getVol() : mTrendItem.getVol() - trendModel.getTrendItem(pos - 1).getVol()) / 1L;
             String formatStockVolume = QWFormatUtils.formatStockVolume(this.fragment.mBlockItem, volume);
             int wavgColor = ColorUtils.getColor(wavg, preClosePrice);
-            String str = "" + trendModel.getTrendItem(pos).getDay5TrendDipPlayDate();
+            String dateDigits = "" + trendModel.getTrendItem(pos).getDay5TrendDipPlayDate();
             // The date is taken as YYYYMMDD text, and characters 4..end give "MM-DD": 20240105
             // becomes "01-05".
-            String str2 = str.substring(4, 6) + "-" + str.substring(6, str.length());
-            String dateTime = str2 + " " + formatHistoryTime("" + trendModel.getTrendItem(pos).getTime());
+            String monthDay = dateDigits.substring(4, 6) + "-" + dateDigits.substring(6, dateDigits.length());
+            String dateTime = monthDay + " " + formatHistoryTime("" + trendModel.getTrendItem(pos).getTime());
             int lastDayStart = 0;
             int dayMinutes = getTradeMinutes(this.fragment.m5DayTrendViewModel);
             ArrayList items = this.fragment.m5DayTrendViewModel.getTrends().getItems();
@@ -91,33 +91,33 @@ class BlockTrendEventListener implements Qw5DayTrendViewTouchable.ITrendEvent {
             // Points in the last day show only the clock time. Earlier days show the date together
             // with the time.
             String timeText = (pos >= lastDayStart && pos <= items.size()) ? formatTime("" + trendModel.getTrendItem(pos).getTime()) : dateTime;
-            String[] strArr = new String[]{"", "价格", "涨跌", "均价", "成交量"};
-            this.fragment.mFocusInfoWidget.setLabels(strArr);
-            String[] strArr2 = new String[]{timeText, QWFormatUtils.formatPrice(this.fragment.mBlockItem, price), formatPercent, QWFormatUtils.formatPrice(this.fragment.mBlockItem, wavg), formatStockVolume};
+            String[] labels = new String[]{"", "价格", "涨跌", "均价", "成交量"};
+            this.fragment.mFocusInfoWidget.setLabels(labels);
+            String[] values = new String[]{timeText, QWFormatUtils.formatPrice(this.fragment.mBlockItem, price), formatPercent, QWFormatUtils.formatPrice(this.fragment.mBlockItem, wavg), formatStockVolume};
             int priceColor = ColorUtils.getColor(price, preClosePrice);
             // The colours follow the label order: a fixed opaque black for the time, then colours
             // for price, change, average and volume.
-            this.fragment.mFocusInfoWidget.setValues(strArr2, new int[]{-16777216, priceColor, priceColor, wavgColor, wavgColor});
+            this.fragment.mFocusInfoWidget.setValues(values, new int[]{Color.BLACK, priceColor, priceColor, wavgColor, wavgColor});
             int correctTrendX = (int) trendView.getCorrectTrendX(pos);
             int correctTrendY = (int) trendView.getCorrectTrendY(price);
             Rect upRect = trendView.getUpRect();
             Rect downRect = trendView.getDownRect();
             // The crosshair is moved only when the focus lines are drawn outside the chart view.
             if (this.fragment.isOutsideFocusLine) {
-                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) this.fragment.mFocusVLine.getLayoutParams());
+                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(this.fragment.mFocusVLine.getLayoutParams());
                 // The bottom margin stops the vertical line at the bottom of the upper (price)
                 // area.
                 frameLayoutParams.setMargins(correctTrendX, 0, 0, trendView.getHeight() - upRect.bottom);
                 this.fragment.mFocusVLine.setLayoutParams(frameLayoutParams);
-                frameLayoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) this.fragment.mFocusVDLine.getLayoutParams());
+                frameLayoutParams = new FrameLayout.LayoutParams(this.fragment.mFocusVDLine.getLayoutParams());
                 frameLayoutParams.setMargins(correctTrendX, downRect.top, 0, 1);
                 this.fragment.mFocusVDLine.setLayoutParams(frameLayoutParams);
-                frameLayoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) this.fragment.mFocusHLine.getLayoutParams());
+                frameLayoutParams = new FrameLayout.LayoutParams(this.fragment.mFocusHLine.getLayoutParams());
                 frameLayoutParams.setMargins(upRect.left, correctTrendY, trendView.getWidth() - upRect.right, 0);
                 this.fragment.mFocusHLine.setLayoutParams(frameLayoutParams);
                 this.fragment.mFocusTextLine.setText(QWFormatUtils.formatPrice(this.fragment.mBlockItem, price));
                 int textOffset = QWResUtil.dip2px(this.fragment.mFocusTextLine.getContext(), 7.0f);
-                frameLayoutParams = new FrameLayout.LayoutParams((ViewGroup.LayoutParams) this.fragment.mFocusTextLine.getLayoutParams());
+                frameLayoutParams = new FrameLayout.LayoutParams(this.fragment.mFocusTextLine.getLayoutParams());
                 // The price label sits right-aligned at the upper area's right edge and is raised
                 // by 7dp, so it is roughly centred on the horizontal line.
                 frameLayoutParams.setMargins(upRect.right - this.fragment.mFocusTextLine.getWidth(), correctTrendY - textOffset, 0, 0);
