@@ -206,8 +206,8 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// 板块边距
 			layoutParam.bottomMargin = 2;
-			int sizeTen = widgetItems.size();
-			for (int i = 0; i < sizeTen; i++) {
+			int count = widgetItems.size();
+			for (int i = 0; i < count; i++) {
 				WidgetItem widgetItem = widgetItems.get(i);
 				QiiAccordionWidget accordionWidget = createTabContent(
 						widgetItem, mContext);

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
-import com.wellebex.quotationbase.widget.QiiAccordionWidget;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
@@ -32,15 +31,15 @@ class QuoteMessageCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        boolean bl = false;
+        boolean handled = false;
 
         // A fragment that is gone or detached leaves the message unhandled (returns false) so no
         // view is touched.
         if (fragment == null || !fragment.isAdded()) {
-            return bl;
+            return handled;
         }
 
-        bl = true;
+        handled = true;
 
         if (msg.obj instanceof QiiDataCenterMessage) {
             QiiDataCenterMessage message = (QiiDataCenterMessage) msg.obj;
@@ -61,7 +60,7 @@ class QuoteMessageCallback implements Handler.Callback {
             // The user info routes the data to the widget that requested it; results for unknown
             // keys are dropped.
             if (fragment.mAccordionWidgetMap.containsKey(message.getUserInfo())) {
-                ((QiiAccordionWidget) fragment.mAccordionWidgetMap.get(message.getUserInfo())).setRealtimeViewModels(viewModels, "");
+                fragment.mAccordionWidgetMap.get(message.getUserInfo()).setRealtimeViewModels(viewModels, "");
             }
         } else if (msg.obj instanceof JSONObject) {
             JSONObject msgJson = (JSONObject) msg.obj;
@@ -101,6 +100,6 @@ class QuoteMessageCallback implements Handler.Callback {
             }
         }
 
-        return bl;
+        return handled;
     }
 }

@@ -84,7 +84,7 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
     /**
      * 查询深股通、港股通资金余额
      */
-    public void requestShangHaiSharesBalance() {
+    public void requestShenGangTongBalance() {
         // Index 0 is the 深股通 quota and index 1 the 港股通 quota, in both stockList and stockBs; the
         // view fields for each are filled from these slots.
         Stock[] stockList = new Stock[]{new Stock(), new Stock()};
@@ -97,10 +97,10 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
         // Only slot 0 gets a nonzero flag and slot 1 stays 0 from array initialisation. Both
         // arrays must stay the same length as stockList.
         stockBs[0] = 95;
-        // The reply goes to ShangHaiSharesBalanceHandler, which is a field initialised after
+        // The reply goes to balanceHandler, which is a field initialised after
         // mDataCenter is set, so this must not be called before onCreateContentView.
         mDataCenter.loadShangHaiSharesBalance(stockList, stockBs,
-                null, "XSHE", ShangHaiSharesBalanceHandler, null);
+                null, "XSHE", balanceHandler, null);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
             text_hint_xiane = (TextView) msgtRemainderContainer.findViewById(R.id.text_hint_xiane);
             text_hint_xiane_2 = (TextView) msgtRemainderContainer.findViewById(R.id.text_hint_xiane_2);
             // 默认
-            requestShangHaiSharesBalance();
+            requestShenGangTongBalance();
             if (mGmuConfig != null) {
                 int themeColor = mGmuConfig.getStyleColor("backgroundColor");
                 // Integer.MIN_VALUE is the "not configured" result of getStyleColor, so an unset
@@ -246,7 +246,7 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
         if (tabItems != null) {
             // The balance refresh is posted to the UI thread because the QWTimer callback may
             // arrive off it. getActivity() is null once the fragment is detached.
-            getActivity().runOnUiThread(new ShangHaiBalanceRunnable2(this));
+            getActivity().runOnUiThread(new ShenGangTongBalanceRunnable(this));
             for (TabItem.WidgetItem widgetItem : tabItems.get(0).widgetItems) {
                 loadData(widgetItem);
             }
@@ -282,5 +282,5 @@ public class ShenGangTongGmuFragment extends GMUBaseFragment implements
         QWTimer.getInstance().remove(this);
     }
 
-    private Handler ShangHaiSharesBalanceHandler = new RemainderHandler2(this);
+    private Handler balanceHandler = new ShenGangTongRemainderHandler(this);
 }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.wellebex.quotationbase.datacenter.QiiDataCenterMessage;
-import com.wellebex.quotationbase.widget.QiiAccordionWidget;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
@@ -28,12 +27,12 @@ class ShenGangTongHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        boolean isHandler = false;
+        boolean handled = false;
         // Replies can arrive after the fragment is detached; touching its views then would fail,
         // so the message is left unhandled.
         if ((this.shenGangTongFragment == null)
                 || (!this.shenGangTongFragment.isAdded())) {
-            return isHandler;
+            return handled;
         }
 
         QiiDataCenterMessage QIIMessage;
@@ -56,15 +55,15 @@ class ShenGangTongHandlerCallback implements Handler.Callback {
             // section; replies for unknown keys are dropped.
             if (this.shenGangTongFragment.mAccordionWidgetMap
                     .containsKey(QIIMessage.getUserInfo()))
-                ((QiiAccordionWidget) this.shenGangTongFragment.mAccordionWidgetMap
-                        .get(QIIMessage.getUserInfo()))
+                this.shenGangTongFragment.mAccordionWidgetMap
+                        .get(QIIMessage.getUserInfo())
                         .setRealtimeViewModels(realtimeViewModels, "");
         } else {
             if (message.obj instanceof JSONObject) {
-                JSONObject obj = (JSONObject) message.obj;
+                JSONObject msgJson = (JSONObject) message.obj;
                 try {
                     QWQuoteBase.getMarketTypeArray();
-                    JSONArray arr = obj.getJSONObject("content")
+                    JSONArray arr = msgJson.getJSONObject("content")
                             .getJSONArray("stocklist");
                     int arrLen = arr.length();
                     ArrayList<Stock> stocks = new ArrayList<Stock>(arrLen);
@@ -94,7 +93,7 @@ class ShenGangTongHandlerCallback implements Handler.Callback {
                             .loadListRealtime(stocks
                                     .toArray(new Stock[]{}),
                                     this.shenGangTongFragment.mHandler,
-                                    obj.getString("userinfo"));
+                                    msgJson.getString("userinfo"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,8 +101,8 @@ class ShenGangTongHandlerCallback implements Handler.Callback {
             }
         }
         // Reports handled even when the JSON failed to parse or message.obj had neither type.
-        isHandler = true;
+        handled = true;
 
-        return isHandler;
+        return handled;
     }
 }

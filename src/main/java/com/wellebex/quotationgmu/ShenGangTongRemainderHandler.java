@@ -12,10 +12,10 @@ import java.util.ArrayList;
 /**
  * Fills the two quota remainder labels from a realtime reply.
  */
-class RemainderHandler2 extends Handler {
+class ShenGangTongRemainderHandler extends Handler {
     final ShenGangTongGmuFragment shenGangTongFragment;
 
-    RemainderHandler2(ShenGangTongGmuFragment fragment) {
+    ShenGangTongRemainderHandler(ShenGangTongGmuFragment fragment) {
         this.shenGangTongFragment = fragment;
     }
 
