@@ -86,9 +86,9 @@ class QuotationGmuDataHandler implements Handler.Callback {
                 }
 
             } else if (msg.obj instanceof JSONObject) {
-                JSONObject jSONObject = (JSONObject) msg.obj;
+                JSONObject msgJson = (JSONObject) msg.obj;
                 try {
-                    JSONArray dataArray = jSONObject
+                    JSONArray dataArray = msgJson
                             .getJSONObject("content")
                             .getJSONArray("stocklist");
                     int length = dataArray.length();
@@ -113,7 +113,7 @@ class QuotationGmuDataHandler implements Handler.Callback {
                     quotationGmuFragment.mDataCenter.loadListRealtime(
                             stocks.toArray(new Stock[stocks.size()]),
                             quotationGmuFragment.mHandler,
-                            jSONObject.getString("userinfo"));
+                            msgJson.getString("userinfo"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

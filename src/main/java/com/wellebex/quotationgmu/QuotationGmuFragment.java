@@ -452,10 +452,9 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 		}
 		TabItem tabItem = mTabConfigs.get(tabIndex);
 
-		String str = tabItem.name;
 		try {
 			BuryingPointTool.getInstance().appEventBuryingPoint(
-					getActivity(), str);
+					getActivity(), tabItem.name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -798,7 +797,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 			try {
 				// Created once and reused by later calls.
 				if (mSelfStocksView == null) {
-					mSelfStocksView = (Fragment) Fragment.class
+					mSelfStocksView = Fragment.class
 							.cast(clazz.newInstance());
 				}
 			} catch (Exception e) {

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes a tap on a quote list row. Future or "inst" rows open a category list, fund or index rows
- * open a list too, and any other row opens a block or stock detail page.
+ * Routes a tap on a quote list row. Future rows open a category list, fund rows open a list too,
+ * and any other row opens a block or stock detail page.
  */
 class QuotationItemClickListener implements AdapterView.OnItemClickListener{
 
@@ -51,22 +51,22 @@ if (futuredes != null) {
 
 QiiQuoteAdapter adapter = null;
 QiiQuoteIndexAdapter indexAdapter = null;
-boolean isInst = false;
-boolean isIndex = false;
-// isIndex is taken from the adapter's isFund flag. Only QiiQuoteAdapter sets it.
+boolean isFuture = false;
+boolean isFund = false;
+// isFund is taken from the adapter's isFund flag. Only QiiQuoteAdapter sets it.
 if(parent.getAdapter() instanceof QiiQuoteAdapter){
     adapter = (QiiQuoteAdapter) parent.getAdapter();
-    isInst = adapter.isFuture;
-    isIndex = adapter.isFund;
+    isFuture = adapter.isFuture;
+    isFund = adapter.isFund;
 }else if(parent.getAdapter() instanceof QiiQuoteIndexAdapter){
     indexAdapter = (QiiQuoteIndexAdapter)parent.getAdapter();
-    isInst = indexAdapter.isFuture;
+    isFuture = indexAdapter.isFuture;
 }
 
-// isInst takes priority over isIndex when both are set.
-if(isInst) {
+// isFuture takes priority over isFund when both are set.
+if(isFuture) {
     ImageView futureIm = (ImageView) view.findViewById(R.id.hlqb_future_list_item_display_iv);
-    if (android.os.Build.VERSION.SDK_INT >= 15) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         // callOnClick needs API level 15, so older devices skip the icon's click handler.
         futureIm.callOnClick();
     }
@@ -134,7 +134,7 @@ if(isInst) {
     }else{
         Log.e("onItemClick", "failed to get gmu param ");
     }
-}else if(isIndex) {
+}else if(isFund) {
     String[] productcodes = null;
     String productcode = null;
     String[] fields = null;
