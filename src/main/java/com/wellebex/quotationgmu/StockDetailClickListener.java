@@ -28,7 +28,7 @@ class StockDetailClickListener implements QwScrollTableListContentWidget.ScrollT
                     .iterator();
             // childStocks is filled but never passed on.
             while (iterator.hasNext()) {
-                RealtimeViewModel viewModel = (RealtimeViewModel) iterator
+                RealtimeViewModel viewModel = iterator
                         .next();
                 childStocks.add(viewModel.getStock());
             }

@@ -2,7 +2,6 @@ package com.wellebex.quotationgmu;
 
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.wellebex.gmubase.utils.ColorUtils;
@@ -69,7 +68,7 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
             if (this.blockDetailFragment.isOutsideFocusLine) {
                 // 竖线
                 FrameLayout.LayoutParams vLineLayoutParams = new FrameLayout.LayoutParams(
-                        (ViewGroup.LayoutParams) this.blockDetailFragment.mFocusVLine
+                        this.blockDetailFragment.mFocusVLine
                                 .getLayoutParams());
                 // The bottom margin ends the line at the bottom of the price area.
                 vLineLayoutParams.setMargins(x, 0, 0, view.getHeight()
@@ -78,7 +77,7 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
                         .setLayoutParams(vLineLayoutParams);
                 // 量线(竖线下半段)
                 FrameLayout.LayoutParams vDLineLayoutParams = new FrameLayout.LayoutParams(
-                        (ViewGroup.LayoutParams) this.blockDetailFragment.mFocusVDLine
+                        this.blockDetailFragment.mFocusVDLine
                                 .getLayoutParams());
                 // The lower segment starts at the top of the volume area.
                 vDLineLayoutParams.setMargins(x, downRect.top, 0, 1);
@@ -86,7 +85,7 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
                         .setLayoutParams(vDLineLayoutParams);
                 // 横线
                 FrameLayout.LayoutParams hLineLayoutParams = new FrameLayout.LayoutParams(
-                        (ViewGroup.LayoutParams) this.blockDetailFragment.mFocusHLine
+                        this.blockDetailFragment.mFocusHLine
                                 .getLayoutParams());
                 hLineLayoutParams.setMargins(upRect.left, y, view.getWidth()
                         - upRect.right, 0);
@@ -102,7 +101,7 @@ class TrendFocusListener implements QwTrendViewTouchable.ITrendEvent {
                         this.blockDetailFragment.mFocusTextLine.getContext(),
                         7.0f);
                 FrameLayout.LayoutParams tLineLayoutParams = new FrameLayout.LayoutParams(
-                        (ViewGroup.LayoutParams) this.blockDetailFragment.mFocusTextLine
+                        this.blockDetailFragment.mFocusTextLine
                                 .getLayoutParams());
                 // The price label is right-aligned with the price area and raised by basic so it
                 // is centered on the horizontal line.
