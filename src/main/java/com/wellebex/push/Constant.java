@@ -9,15 +9,15 @@ public class Constant {
 	public static final String EMULATOR_DEVICE_ID = "key_emulator_device_id";
 
 	//For m1 config server address 
-	public static final String M1_CONFIG_SERVER = "shared_m1_config_server";
+	public static final String MQTT_CONFIG_SERVER = "shared_m1_config_server";
 	//For m1 server
-	public static final String M1_HOST = "shared_m1_host";
+	public static final String MQTT_HOST = "shared_m1_host";
 	//For m1 server's port
-	public static final String M1_PORT = "shared_m1_port";
+	public static final String MQTT_PORT = "shared_m1_port";
 	//For m1 register id
-	public static final String M1_REGISTER_ID = "shared_m1_register_id";
-	public static final String M1_APP_KEY = "shared_m1_app_key";
-	public static final String M1_APP_SEC = "shared_m1_app_sec";
+	public static final String MQTT_REGISTER_ID = "shared_m1_register_id";
+	public static final String MQTT_APP_KEY = "shared_m1_app_key";
+	public static final String MQTT_APP_SEC = "shared_m1_app_sec";
 
 	public static final String CALLBACK_ACTIVITY_PACKAGE_NAME = "key_callback_activity_package_name";
 	public static final String CALLBACK_ACTIVITY_CLASS_NAME = "key_callback_activity_class_name";

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Service that runs the M1 push client in the background.
+ * Service that runs the MQTT push client in the background.
  */
 public class NotificationService extends Service {
 
@@ -28,19 +28,19 @@ public class NotificationService extends Service {
 
 	private TaskTracker taskTracker;
 
-	private M1Manager m1Manager;
+	private MqttManager mqttManager;
 
 	private SharedPreferences sharedPrefs;
 
 	private BroadcastReceiver notificationReceiver = new NotificationReceiver();
 
-	// Saves the register id that M1Manager broadcasts after a registration.
+	// Saves the register id that MqttManager broadcasts after a registration.
 	private BroadcastReceiver registrationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String regId = intent.getStringExtra(Constant.M1_REGISTER_ID);
+			String regId = intent.getStringExtra(Constant.MQTT_REGISTER_ID);
 			Log.d(LOGTAG, "registered, id=" + regId);
-			sharedPrefs.edit().putString(Constant.M1_REGISTER_ID, regId).commit();
+			sharedPrefs.edit().putString(Constant.MQTT_REGISTER_ID, regId).commit();
 		}
 	};
 
@@ -51,11 +51,11 @@ public class NotificationService extends Service {
 		executorService = Executors.newSingleThreadExecutor();
 		taskSubmitter = new TaskSubmitter();
 		taskTracker = new TaskTracker();
-		m1Manager = new M1Manager(this);
+		mqttManager = new MqttManager(this);
 
 		register(notificationReceiver, Constant.ACTION_SHOW_NOTIFICATION);
 		register(registrationReceiver, Constant.ACTION_REGISTRATION_ID);
-		m1Manager.start();
+		mqttManager.start();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class NotificationService extends Service {
 		Log.d(LOGTAG, "onDestroy()...");
 		unregisterReceiver(notificationReceiver);
 		unregisterReceiver(registrationReceiver);
-		m1Manager.stop();
+		mqttManager.stop();
 		executorService.shutdown();
 	}
 
@@ -94,7 +94,7 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * Submits M1Manager's tasks to the executor; null once the service is shut down.
+	 * Submits MqttManager's tasks to the executor; null once the service is shut down.
 	 */
 	public class TaskSubmitter {
 
@@ -107,7 +107,7 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * Counts the M1Manager tasks not finished yet.
+	 * Counts the MqttManager tasks not finished yet.
 	 */
 	public class TaskTracker {
 

@@ -1,14 +1,14 @@
 package com.wellebex.push;
 
 /**
- * Thread that calls M1Manager.reconnectIfNecessary() once a minute until interrupted.
+ * Thread that calls MqttManager.reconnectIfNecessary() once a minute until interrupted.
  */
 public class ReconnectionThread extends Thread {
 
-	private final M1Manager m1Manager;
+	private final MqttManager mqttManager;
 
-	ReconnectionThread(M1Manager m1Manager) {
-		this.m1Manager = m1Manager;
+	ReconnectionThread(MqttManager mqttManager) {
+		this.mqttManager = mqttManager;
 		setDaemon(true);
 	}
 
@@ -16,7 +16,7 @@ public class ReconnectionThread extends Thread {
 		try {
 			while (!isInterrupted()) {
 				Thread.sleep(60000);
-				m1Manager.reconnectIfNecessary();
+				mqttManager.reconnectIfNecessary();
 			}
 		} catch (InterruptedException e) {
 		}

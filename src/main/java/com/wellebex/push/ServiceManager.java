@@ -29,13 +29,13 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Saves the app key, device id and the M1 config server address, then starts the service.
+	 * Saves the app key, device id and the MQTT config server address, then starts the service.
 	 */
 	public void init(String appKey, String deviceId, String configServer) {
 		sharedPrefs.edit()
-				.putString(Constant.M1_APP_KEY, appKey)
+				.putString(Constant.MQTT_APP_KEY, appKey)
 				.putString(Constant.DEVICE_ID, deviceId)
-				.putString(Constant.M1_CONFIG_SERVER, configServer)
+				.putString(Constant.MQTT_CONFIG_SERVER, configServer)
 				.commit();
 		startService();
 	}
@@ -45,7 +45,7 @@ public class ServiceManager {
 	}
 
 	public String getRegisterId() {
-		return sharedPrefs.getString(Constant.M1_REGISTER_ID, "");
+		return sharedPrefs.getString(Constant.MQTT_REGISTER_ID, "");
 	}
 
 	public void startService() {

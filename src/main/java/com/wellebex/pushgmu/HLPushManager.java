@@ -41,7 +41,7 @@ public class HLPushManager {
 			EXTRA_EXTRA = cn.jpush.android.api.JPushInterface.EXTRA_EXTRA;
 			mHLPushManager = new HLJPUSHManager();
 		} else if (PUSH_KIND == JXPUSH) {
-			EXTRA_EXTRA = "intent_notification_extra";
+			EXTRA_EXTRA = com.wellebex.push.Constant.EXTRA_EXTRA;
 			mHLPushManager = new HLJXPUSHManager();
 		} else {
 			mHLPushManager = new HLJPUSHManager();

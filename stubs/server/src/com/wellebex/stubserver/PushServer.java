@@ -1,8 +1,8 @@
 /*
- * Stand-in for the M1 push server (com.wellebex.push.M1), on loopback only.
+ * Stand-in for the MQTT push server (com.wellebex.push.mqtt), on loopback only.
  * HTTP (on StubServer.http()): GET /frontend/getM1Server.json?appKey=..[&registerId=..] answers
  * {"IP":"127.0.0.1:<port>"}, the address of the TCP server below.
- * TCP, packets as the client's M1 classes lay them out (header byte = type << 4 | qos << 1,
+ * TCP, packets as the client's MQTT classes lay them out (header byte = type << 4 | qos << 1,
  * remaining length 7 bits a byte, UTF = 2-byte length + UTF-8):
  *   REGISTER (0)  [deviceId UTF][appKey UTF]      -> REGACK (15) [0][0][registerId UTF]
  *   CONNECT (1)   [flags][keepAlive:2][clientId UTF][appKey UTF] -> CONNACK (2) [0][0]

@@ -1,4 +1,4 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
  * 网络连接适配接口，url形如 "tcp://host:port"
  */
-public interface M1Adapter
+public interface MqttAdapter
 {
   void setConnection( String url, int timeout ) throws IOException;
 

@@ -1,30 +1,30 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * <p>报文名称：CONNECT</p>
  * 内容：[标志字节，cleanStart为0x02][2字节keepAlive秒][clientId(UTF)][appKey(UTF)]
  */
-public class M1Connect extends M1Packet 
+public class MqttConnect extends MqttPacket 
 {
   public String clientId;
   public boolean cleanStart;
   public short keepAlive;
 
-  public M1Connect() 
+  public MqttConnect() 
   {
     super();
     setMsgType((short) 1);
   }
 
-  public void process(M1Processor processor) 
+  public void process(MqttProcessor processor) 
   {
     processor.process(this);
   }
 
   public byte[] toBytes() 
   {
-    byte[] id = M1Utils.StringToUTF(clientId);
-    byte[] key = M1Utils.StringToUTF(M1Utils.getAppKey());
+    byte[] id = MqttUtils.StringToUTF(clientId);
+    byte[] key = MqttUtils.StringToUTF(MqttUtils.getAppKey());
     message = new byte[4 + id.length + key.length];
     message[0] = super.toBytes()[0];
     message[1] = (byte) (cleanStart ? 0x02 : 0);

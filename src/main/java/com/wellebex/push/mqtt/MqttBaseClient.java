@@ -1,8 +1,8 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 import android.util.Log;
 
-import com.wellebex.push.M1.j2se.M1JavaNetSocket;
+import com.wellebex.push.mqtt.j2se.MqttJavaNetSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -13,16 +13,16 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
- * 客户端基础：建立连接、收发报文、心跳，连接丢失时启动M1Reconn
+ * 客户端基础：建立连接、收发报文、心跳，连接丢失时启动MqttReconn
  */
-public abstract class M1BaseClient implements M1Processor
+public abstract class MqttBaseClient implements MqttProcessor
 {
-  private static final String TAG = "M1BaseClient";
+  private static final String TAG = "MqttBaseClient";
 
   private final String url;
 
   //当前连接，主动关闭后为null
-  private volatile M1Adapter adapter;
+  private volatile MqttAdapter adapter;
   private volatile boolean connected;
   private InputStream in;
   private OutputStream out;
@@ -30,21 +30,21 @@ public abstract class M1BaseClient implements M1Processor
   private volatile long lastSent;
   private int keepAlive;
 
-  protected M1SimpleCallback callback;
+  protected MqttSimpleCallback callback;
   private boolean connectionLost;
 
-  protected M1BaseClient( String url ) throws M1Exception
+  protected MqttBaseClient( String url ) throws MqttException
   {
-    //url形如 "tcp://host:port" 或 "tcp://host@port"，与M1JavaNetSocket的解析一致
+    //url形如 "tcp://host:port" 或 "tcp://host@port"，与MqttJavaNetSocket的解析一致
     int index = url.lastIndexOf(':');
     if (index < 6)
       index = url.indexOf('@');
     if (!url.startsWith("tcp://") || index < 6)
-      throw new M1Exception("Invalid url: " + url);
+      throw new MqttException("Invalid url: " + url);
     this.url = url;
   }
 
-  public void registerSimpleHandler( M1SimpleCallback cb )
+  public void registerSimpleHandler( MqttSimpleCallback cb )
   {
     callback = cb;
   }
@@ -73,10 +73,10 @@ public abstract class M1BaseClient implements M1Processor
   /**
    * 建立连接，发送首个报文并读取应答报文
    */
-  protected synchronized M1Packet open( M1Packet first, int keepAliveSec ) throws M1Exception
+  protected synchronized MqttPacket open( MqttPacket first, int keepAliveSec ) throws MqttException
   {
     close();
-    M1Adapter link = new M1JavaNetSocket();
+    MqttAdapter link = new MqttJavaNetSocket();
     try
     {
       link.setConnection(url, keepAliveSec);
@@ -90,7 +90,7 @@ public abstract class M1BaseClient implements M1Processor
     catch (IOException e)
     {
       close();
-      M1Exception ex = new M1Exception("M1 connection failed: " + e);
+      MqttException ex = new MqttException("MQTT connection failed: " + e);
       ex.initCause(e);
       throw ex;
     }
@@ -101,12 +101,12 @@ public abstract class M1BaseClient implements M1Processor
    */
   protected void startSession()
   {
-    final M1Adapter link = adapter;
+    final MqttAdapter link = adapter;
     final InputStream input = in;
     connected = true;
     setConnectionLost(false);
 
-    Thread reader = new Thread("M1 reader")
+    Thread reader = new Thread("MQTT reader")
     {
       public void run()
       {
@@ -114,9 +114,9 @@ public abstract class M1BaseClient implements M1Processor
         {
           while (link == adapter)
           {
-            M1Packet p = readPacket(input);
+            MqttPacket p = readPacket(input);
             if (p != null)
-              p.process(M1BaseClient.this);
+              p.process(MqttBaseClient.this);
           }
         }
         catch (Exception e)
@@ -131,7 +131,7 @@ public abstract class M1BaseClient implements M1Processor
       new Pinger(link).start();
   }
 
-  protected void send( M1Packet p ) throws IOException
+  protected void send( MqttPacket p ) throws IOException
   {
     synchronized (writeLock)
     {
@@ -144,7 +144,7 @@ public abstract class M1BaseClient implements M1Processor
   protected synchronized void close()
   {
     connected = false;
-    M1Adapter link = adapter;
+    MqttAdapter link = adapter;
     adapter = null;
     if (link != null)
     {
@@ -166,8 +166,8 @@ public abstract class M1BaseClient implements M1Processor
     }
   }
 
-  //连接非主动断开时，启动M1Reconn
-  private void lost( M1Adapter link )
+  //连接非主动断开时，启动MqttReconn
+  private void lost( MqttAdapter link )
   {
     synchronized (this)
     {
@@ -176,10 +176,10 @@ public abstract class M1BaseClient implements M1Processor
       close();
     }
     setConnectionLost(true);
-    new M1Reconn(this).start();
+    new MqttReconn(this).start();
   }
 
-  private M1Packet readPacket( InputStream input ) throws IOException
+  private MqttPacket readPacket( InputStream input ) throws IOException
   {
     int header = input.read();
     if (header < 0)
@@ -207,15 +207,15 @@ public abstract class M1BaseClient implements M1Processor
     switch ((header >> 4) & 0x0F)
     {
       case 2:
-        return new M1Connack(buff, loadIdx);
+        return new MqttConnack(buff, loadIdx);
       case 3:
-        return new M1Publish(buff, loadIdx);
+        return new MqttPublish(buff, loadIdx);
       case 4:
-        return new M1Puback(buff, loadIdx);
+        return new MqttPuback(buff, loadIdx);
       case 13:
-        return new M1Pingresp(buff, loadIdx);
+        return new MqttPingresp(buff, loadIdx);
       case 15:
-        return new M1Regack(buff, loadIdx);
+        return new MqttRegack(buff, loadIdx);
       default:
         return null;
     }
@@ -226,7 +226,7 @@ public abstract class M1BaseClient implements M1Processor
     return false;
   }
 
-  public void process( M1Publish publish )
+  public void process( MqttPublish publish )
   {
     try
     {
@@ -234,7 +234,7 @@ public abstract class M1BaseClient implements M1Processor
         callback.publishArrived(publish.topicName, publish.payload, publish.getQos(), publish.isRetain());
       if (publish.getQos() > 0)
       {
-        M1Puback ack = new M1Puback();
+        MqttPuback ack = new MqttPuback();
         ack.setMsgId(publish.getMsgId());
         send(ack);
       }
@@ -245,48 +245,48 @@ public abstract class M1BaseClient implements M1Processor
     }
   }
 
-  public void process( M1Connect connect )
+  public void process( MqttConnect connect )
   {
   }
 
-  public void process( M1Connack connack )
+  public void process( MqttConnack connack )
   {
   }
 
-  public void process( M1Disconnect disconnect )
+  public void process( MqttDisconnect disconnect )
   {
   }
 
-  public void process( M1Regack regack )
+  public void process( MqttRegack regack )
   {
   }
 
-  public void process( M1Register register )
+  public void process( MqttRegister register )
   {
   }
 
-  public void process( M1Pingreq pingreq )
+  public void process( MqttPingreq pingreq )
   {
   }
 
-  public void process( M1Pingresp pingresp )
+  public void process( MqttPingresp pingresp )
   {
   }
 
-  public void process( M1Puback puback )
+  public void process( MqttPuback puback )
   {
   }
 
   /**
    * 心跳：距上次发送满keepAlive秒时发送PINGREQ
    */
-  private class Pinger extends Thread implements M1TimedEvent
+  private class Pinger extends Thread implements MqttTimedEvent
   {
-    private final M1Adapter link;
+    private final MqttAdapter link;
 
-    Pinger( M1Adapter link )
+    Pinger( MqttAdapter link )
     {
-      super("M1 keep alive");
+      super("MQTT keep alive");
       this.link = link;
       setDaemon(true);
     }
@@ -300,7 +300,7 @@ public abstract class M1BaseClient implements M1Processor
     {
       if (System.currentTimeMillis() < getTime())
         return false;
-      send(new M1Pingreq());
+      send(new MqttPingreq());
       return true;
     }
 

@@ -1,13 +1,13 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  *连接丢失，处理Reconnecting
  */
-public class M1Reconn extends Thread
+public class MqttReconn extends Thread
 {
-	private M1BaseClient client = null;
+	private MqttBaseClient client = null;
 	
-	public M1Reconn( M1BaseClient client )
+	public MqttReconn( MqttBaseClient client )
 	{
 		this.client = client;
 	}
@@ -25,7 +25,7 @@ public class M1Reconn extends Thread
 	  catch (Throwable ex) 
 	  {
 	    // Any Throwable is wrapped and handed to the client, so nothing escapes the thread.
-	    M1Exception rc = new M1Exception("ConnectionLost exception caught");
+	    MqttException rc = new MqttException("ConnectionLost exception caught");
 	    rc.initCause(ex);
 	    client.setRegisteredThrowable(rc);
 	  }

@@ -1,14 +1,14 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * M1协议处理中的异常
  */
-public class M1Exception extends Exception
+public class MqttException extends Exception
 {
 	/**
 	 * Constructs an instance of the exception.
 	 */
-	public M1Exception()
+	public MqttException()
 	{
 	  super();
 	}
@@ -16,7 +16,7 @@ public class M1Exception extends Exception
 	/**
 	 * Constructs an instance of the exception.
 	 */
-	public M1Exception(String message)
+	public MqttException(String message)
 	{
 	  super(message);
 	}

@@ -1,9 +1,9 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * 定义接口
  */
-public interface M1SimpleCallback
+public interface MqttSimpleCallback
 {	
 
 	/**

@@ -1,14 +1,14 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * 当存取持久性Data时的异常
  */
-public class M1PersistenceException extends M1Exception
+public class MqttPersistenceException extends MqttException
 {
 	/**
 	 * Constructs an instance of the exception.
 	 */
-	public M1PersistenceException()
+	public MqttPersistenceException()
 	{
 	  super();
 	}
@@ -16,7 +16,7 @@ public class M1PersistenceException extends M1Exception
 	/**
 	 * Constructs an instance of the exception.
 	 */
-	public M1PersistenceException(String message)
+	public MqttPersistenceException(String message)
 	{
 	  super(message);
 	}

@@ -1,22 +1,22 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 import android.util.Log;
 
 /**
  * <p>报文名称：REGACK</p>
  */
-public class M1Regack extends M1Packet 
+public class MqttRegack extends MqttPacket 
 {
   public short returnCode;
   public String registerId;
   
-  public M1Regack() 
+  public MqttRegack() 
   {
     super();
     setMsgType((short) 15);
   }
   
-  public M1Regack(byte[] buff,int loadIdx) 
+  public MqttRegack(byte[] buff,int loadIdx) 
   {  
     super(buff);
     setMsgType((short) 15);
@@ -27,12 +27,12 @@ public class M1Regack extends M1Packet
     if(((buff[loadIdx+1] & 0x08) == 0) && (returnCode == 0x00 || returnCode == 0x04))    	
     {
         // The UTF string starts two bytes past loadIdx, after the return code and flag bytes.
-        registerId = M1Utils.UTFToString(buff,loadIdx+1+1);
-        Log.e("M1Regack,","registerId="+registerId);      
+        registerId = MqttUtils.UTFToString(buff,loadIdx+1+1);
+        Log.e("MqttRegack,","registerId="+registerId);      
     }
   }
   
-  public void process(M1Processor processor) 
+  public void process(MqttProcessor processor) 
   {
     processor.process(this);
   }

@@ -1,28 +1,28 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * <p>报文名称：PUBACK</p>
  */
-public class M1Puback extends M1Packet 
+public class MqttPuback extends MqttPacket 
 {
-  public M1Puback() 
+  public MqttPuback() 
   {
     super();
     setMsgType((short) 4);
   }
   
-  public M1Puback(byte[] buff,int loadIdx) 
+  public MqttPuback(byte[] buff,int loadIdx) 
   {
     super(buff);
     setMsgType((short) 4);
 
 	// The message id is eight bytes after the header, as toBytes writes it.
-	long msgId = M1Utils.toLong(buff,loadIdx);
+	long msgId = MqttUtils.toLong(buff,loadIdx);
 
 	setMsgId(msgId);
   }
   
-  public void process(M1Processor processor) 
+  public void process(MqttProcessor processor) 
   {
     processor.process(this);
   }

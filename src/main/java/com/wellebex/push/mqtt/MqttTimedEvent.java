@@ -1,9 +1,9 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * An object that wants to be notified when a timed event occurs.
  */
-public interface M1TimedEvent 
+public interface MqttTimedEvent 
 {
   /** 
    * Returns the time at which the event will occur.

@@ -1,28 +1,28 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * <p>报文名称：REGISTER</p>
  * 报文类型0（与REGACK的15同为MQTT保留值）；内容：[deviceId(UTF)][appKey(UTF)]
  */
-public class M1Register extends M1Packet 
+public class MqttRegister extends MqttPacket 
 {
   public String deviceId;
 
-  public M1Register() 
+  public MqttRegister() 
   {
     super();
     setMsgType((short) 0);
   }
 
-  public void process(M1Processor processor) 
+  public void process(MqttProcessor processor) 
   {
     processor.process(this);
   }
 
   public byte[] toBytes() 
   {
-    byte[] id = M1Utils.StringToUTF(deviceId);
-    byte[] key = M1Utils.StringToUTF(M1Utils.getAppKey());
+    byte[] id = MqttUtils.StringToUTF(deviceId);
+    byte[] key = MqttUtils.StringToUTF(MqttUtils.getAppKey());
     message = new byte[1 + id.length + key.length];
     message[0] = super.toBytes()[0];
     System.arraycopy(id, 0, message, 1, id.length);

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wellebex.push.M1.M1Client;
-import com.wellebex.push.M1.M1Exception;
-import com.wellebex.push.M1.M1PersistenceException;
-import com.wellebex.push.M1.M1SimpleCallback;
-import com.wellebex.push.M1.M1Utils;
+import com.wellebex.push.mqtt.MqttClient;
+import com.wellebex.push.mqtt.MqttException;
+import com.wellebex.push.mqtt.MqttPersistenceException;
+import com.wellebex.push.mqtt.MqttSimpleCallback;
+import com.wellebex.push.mqtt.MqttUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
 /**
  * This class is to manage the notification connection and state.
  */
-public class M1Manager {
+public class MqttManager {
 
 	private static final String LOGTAG = LogUtil
-			.makeLogTag(M1Manager.class);
+			.makeLogTag(MqttManager.class);
 
 	private Context context;
 
@@ -54,9 +54,9 @@ public class M1Manager {
 
 	private SharedPreferences sharedPrefs;
 
-	private String m1CfgSever;
+	private String mqttCfgSever;
 	
-	private String mM1Host;
+	private String mMqttHost;
 	
 	private String mRegisterId;
 
@@ -64,29 +64,29 @@ public class M1Manager {
 	
 	private String mAppKey;
 	
-	private M1Client m1Client;
+	private MqttClient mqttClient;
 	/**
 	 * Constructor.
 	 */
-	public M1Manager(NotificationService notificationService) {
+	public MqttManager(NotificationService notificationService) {
 		context = notificationService;
 		taskSubmitter = notificationService.getTaskSubmitter();
 		taskTracker = notificationService.getTaskTracker();
 		sharedPrefs = notificationService.getSharedPreferences();
 		
-		// Get the M1 configServer address
-		m1CfgSever = sharedPrefs.getString(Constant.M1_CONFIG_SERVER, "http://10.20.25.238:8081/frontend/getM1Server.json");
+		// Get the MQTT configServer address
+		mqttCfgSever = sharedPrefs.getString(Constant.MQTT_CONFIG_SERVER, "http://10.20.25.238:8081/frontend/getM1Server.json");
 		
 		//Get register id
-		mRegisterId = sharedPrefs.getString(Constant.M1_REGISTER_ID, "");
+		mRegisterId = sharedPrefs.getString(Constant.MQTT_REGISTER_ID, "");
 		//Get the app key
-		mAppKey = sharedPrefs.getString(Constant.M1_APP_KEY, "");
+		mAppKey = sharedPrefs.getString(Constant.MQTT_APP_KEY, "");
 		//Get the deviceId
 		mDeviceId = sharedPrefs.getString(Constant.DEVICE_ID, "");
 		
 		//set some config info
-		M1Utils.setAppKey(mAppKey);
-		M1Utils.setDeviceId(mDeviceId);
+		MqttUtils.setAppKey(mAppKey);
+		MqttUtils.setDeviceId(mDeviceId);
 		
 		handler = new Handler();
 		taskList = new ArrayList<Runnable>();
@@ -104,14 +104,14 @@ public class M1Manager {
 	 * Connects again if no connection is in progress and no client exists.
 	 */
 	public synchronized void reconnectIfNecessary() {
-		if (!status && m1Client == null) {
-			Log.e("M1Manager,", "Reconnecting...");
+		if (!status && mqttClient == null) {
+			Log.e("MqttManager,", "Reconnecting...");
 			connect();
 		}
 	}
 
 	/**
-	 * Start M1 client.
+	 * Start MQTT client.
 	 */
 	public void start() {
 	
@@ -132,7 +132,7 @@ public class M1Manager {
 	}
 
 	/**
-	 * Stop M1 client.
+	 * Stop MQTT client.
 	 */
 	public void stop() {
 		
@@ -151,36 +151,36 @@ public class M1Manager {
 	}
 	
 	/**
-	 * Terminate the M1 client.
+	 * Terminate the MQTT client.
 	 */
 	public void terminatePersistentConnection() {
 		
 		Log.d(LOGTAG, "terminatePersistentConnection()...");
 		Runnable r = new Runnable() {
-			final M1Manager m1Manager = M1Manager.this;
+			final MqttManager mqttManager = MqttManager.this;
 			
 			public void run() {
-				Log.d(LOGTAG, "m1Manager.isConnected()="
-						+m1Manager.isConnected());
+				Log.d(LOGTAG, "mqttManager.isConnected()="
+						+mqttManager.isConnected());
 				status = false;
 
-				if (m1Manager.isConnected()) {
+				if (mqttManager.isConnected()) {
 					Log.d(LOGTAG,
 							"terminatePersistentConnection()... run()");
 
 					try {
-						m1Client.disconnect();
+						mqttClient.disconnect();
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} catch (M1PersistenceException e) {
+					} catch (MqttPersistenceException e) {
 						e.printStackTrace();
 					}
 				}
-				m1Client = null;
-				m1Manager.runTask();
+				mqttClient = null;
+				mqttManager.runTask();
 			}
 		};
 		addTask(r);
@@ -192,7 +192,7 @@ public class M1Manager {
 	public void startReconnectionThread() {
 		synchronized (reconnection) {
 			if (!reconnection.isAlive()) {
-				reconnection.setName("M1 Reconnection Thread");
+				reconnection.setName("MQTT Reconnection Thread");
 				reconnection.start();
 			}
 		}
@@ -231,7 +231,7 @@ public class M1Manager {
 			running = false;
 			futureTask = null;
 			if (!taskList.isEmpty()) {
-				Runnable r = (Runnable) taskList.get(0);
+				Runnable r = taskList.get(0);
 				taskList.remove(0);
 				running = true;
 				futureTask = taskSubmitter.submit(r);
@@ -253,21 +253,21 @@ public class M1Manager {
 	}
 	
 	/**
-	 * Determine the M1 is connected or not.
+	 * Determine the MQTT is connected or not.
 	 * 
 	 * @return boolean
 	 */
 	private boolean isConnected() {
-		return m1Client ==null ? false : m1Client.isConnected();
+		return mqttClient ==null ? false : mqttClient.isConnected();
 	}
 
 	/**
-	 * Determine the M1 is registered or not.
+	 * Determine the MQTT is registered or not.
 	 * 
 	 * @return boolean
 	 */
 	private boolean isRegistered() {
-		return !TextUtils.isEmpty(sharedPrefs.getString(Constant.M1_REGISTER_ID, ""));
+		return !TextUtils.isEmpty(sharedPrefs.getString(Constant.MQTT_REGISTER_ID, ""));
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class M1Manager {
 		
 		Log.d(LOGTAG, "submitGetSeverTask()...");
 
-		if(mM1Host == null){
+		if(mMqttHost == null){
 			addTask(new GetSeverIpTask());
 		}
 	}
@@ -346,11 +346,11 @@ public class M1Manager {
 	}
 
 	/**
-	 * Removes the M1 from local preference.
+	 * Removes the MQTT from local preference.
 	 */
 	private void removeAccount() {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.remove(Constant.M1_REGISTER_ID);
+		editor.remove(Constant.MQTT_REGISTER_ID);
 		editor.commit();
 	}
     /**
@@ -360,7 +360,7 @@ public class M1Manager {
      *            the address
      * @return String
      */
-    private String getM1ServerAddr(String mAddress) {
+    private String getMqttServerAddr(String mAddress) {
         String result = "";
         URL url ;
         String addr = null;
@@ -374,7 +374,7 @@ public class M1Manager {
             }
             buffRd.close();
         } catch (IOException e) {
-            Log.e(LOGTAG, "getM1ServerAddr: " + Log.getStackTraceString(e));
+            Log.e(LOGTAG, "getMqttServerAddr: " + Log.getStackTraceString(e));
         }
         if(!TextUtils.isEmpty(result)){
 			try {
@@ -393,10 +393,10 @@ public class M1Manager {
     }
 
 	/**
-	 * A task that connects the M1 client.
+	 * A task that connects the MQTT client.
 	 */
 	private class ConnectTask implements Runnable {
-		final M1Manager m1Manager = M1Manager.this;
+		final MqttManager mqttManager = MqttManager.this;
 		ConnectTask() {
 		}
 
@@ -404,20 +404,20 @@ public class M1Manager {
 		public void run() {
 			Log.i(LOGTAG, "ConnectTask.run()...");
 
-			if (!m1Manager.isConnected()) {
-				if(m1Client == null){
+			if (!mqttManager.isConnected()) {
+				if(mqttClient == null){
 					try {
-						m1Client = new M1Client("tcp://" + mM1Host, null);
-						m1Client.registerSimpleHandler(new M1SimpleCallback(){
+						mqttClient = new MqttClient("tcp://" + mMqttHost, null);
+						mqttClient.registerSimpleHandler(new MqttSimpleCallback(){
 						
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#connectionLost()
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#connectionLost()
 		                     */
 		                    @Override
 		                    public void connectionLost() throws Exception {
 								Log.e("connectionLost,","connection downed");
 			                    if(!isStoped){
-									if (m1Client != null) {
+									if (mqttClient != null) {
 										int delay = 30;
 										Thread.sleep(delay * 1000);
 										if (!isStoped) {
@@ -428,38 +428,38 @@ public class M1Manager {
 		                    }
 					   
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#broadcastRegId(java.lang.String)
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#broadcastRegId(java.lang.String)
 		                     */
 		                    @Override
 		                    public void broadcastRegId(String regId) throws Exception {
 		                    }
 					   
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#publishArrived(java.lang.String, byte[], int, boolean)
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#publishArrived(java.lang.String, byte[], int, boolean)
 		                     */
 		                    @Override
 		                    public void publishArrived(String topicName, byte[] payload, int qos, boolean retained) throws Exception {
 								String message = new String(payload);
-								Log.e("M1Manager,", "Got message: "+message);								
+								Log.e("MqttManager,", "Got message: "+message);								
 	
 								Notifier notifier = new Notifier(context);
 							   
 								notifier.notify("", "", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), message, null);
 		                    }						
 						});
-					} catch (M1Exception e) {
+					} catch (MqttException e) {
 						e.printStackTrace();
-						m1Manager.runTask();
+						mqttManager.runTask();
 						return;
 					}
 				}
 				
 				try {
-					m1Client.connect(mDeviceId, false, (short)120);
-					Log.i(LOGTAG, "M1 connected successfully");
-				} catch (M1Exception e) {
+					mqttClient.connect(mDeviceId, false, (short)120);
+					Log.i(LOGTAG, "MQTT connected successfully");
+				} catch (MqttException e) {
 					e.printStackTrace();
-					Log.i(LOGTAG, "M1 connected failed, e="+e.toString());
+					Log.i(LOGTAG, "MQTT connected failed, e="+e.toString());
 					
 					//if connect failed ,need to reconnect
 					try {
@@ -471,19 +471,19 @@ public class M1Manager {
 						connect();
 					}
 				}				
-				m1Manager.runTask();
+				mqttManager.runTask();
 			} else {
-				Log.i(LOGTAG, "M1 connected already");
-				m1Manager.runTask();
+				Log.i(LOGTAG, "MQTT connected already");
+				mqttManager.runTask();
 			}
 		}
 	}
 
 	/**
-	 * A task that registers the M1 client.
+	 * A task that registers the MQTT client.
 	 */
 	private class RegisterTask implements Runnable {
-		final M1Manager m1Manager = M1Manager.this;
+		final MqttManager mqttManager = MqttManager.this;
 
 		RegisterTask() {
 		}
@@ -492,20 +492,20 @@ public class M1Manager {
 		public void run() {
 			Log.i(LOGTAG, "RegisterTask.run()...");
 
-			if (!m1Manager.isRegistered()) {
-				if(m1Client == null){
+			if (!mqttManager.isRegistered()) {
+				if(mqttClient == null){
 					try {
-						m1Client = new M1Client("tcp://" + mM1Host, null);
-						m1Client.registerSimpleHandler(new M1SimpleCallback(){
+						mqttClient = new MqttClient("tcp://" + mMqttHost, null);
+						mqttClient.registerSimpleHandler(new MqttSimpleCallback(){
 						
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#connectionLost()
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#connectionLost()
 		                     */
 		                    @Override
 		                    public void connectionLost() throws Exception {
 								Log.e("connectionLost,","connection downed");
 			                    if(!isStoped){
-									if (m1Client != null) {
+									if (mqttClient != null) {
 										int delay = 30;
 										Thread.sleep(delay * 1000);
 										connect();
@@ -514,59 +514,59 @@ public class M1Manager {
 		                    }
 					   
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#broadcastRegId(java.lang.String)
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#broadcastRegId(java.lang.String)
 		                     */
 		                    @Override
 		                    public void broadcastRegId(String regId) throws Exception {
 								Log.e("broadcastRegId,","broadcast RegId="+regId);
 								Intent sendIntent =  new Intent();
 								sendIntent.setAction(Constant.ACTION_REGISTRATION_ID);
-								sendIntent.putExtra("shared_m1_register_id", regId);
+								sendIntent.putExtra(Constant.MQTT_REGISTER_ID, regId);
 								context.sendBroadcast(sendIntent);							
 		                    }
 					   
 		                    /* (non-Javadoc)
-		                     * @see com.wellebex.push.M1.M1SimpleCallback#publishArrived(java.lang.String, byte[], int, boolean)
+		                     * @see com.wellebex.push.mqtt.MqttSimpleCallback#publishArrived(java.lang.String, byte[], int, boolean)
 		                     */
 		                    @Override
 		                    public void publishArrived(String topicName, byte[] payload, int qos, boolean retained) throws Exception {
 								String message = new String(payload);
-								Log.e("M1Manager,", "Got message: "+message);								
+								Log.e("MqttManager,", "Got message: "+message);								
 								
 								Notifier notifier = new Notifier(context);
 							   
 								notifier.notify("", "", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), message, null);
 		                    }						
 						});
-					} catch (M1Exception e) {
+					} catch (MqttException e) {
 						e.printStackTrace();
-						m1Manager.runTask();
+						mqttManager.runTask();
 						return;
 					}
 				}
 				
 				try {
-					m1Client.register(mDeviceId);
-				} catch (M1Exception e) {
+					mqttClient.register(mDeviceId);
+				} catch (MqttException e) {
 					e.printStackTrace();
 				}	
-				m1Manager.runTask();
+				mqttManager.runTask();
 			} else {
 				Log.i(LOGTAG, "has got registered id already");
 
-				m1Manager.runTask();
+				mqttManager.runTask();
 			}
      	}
 	}
 
     /**
-     * A task that looks up the M1 server address.
+     * A task that looks up the MQTT server address.
      */
     private class GetSeverIpTask implements Runnable {
-        final M1Manager m1Manager;
+        final MqttManager mqttManager;
 
         public GetSeverIpTask() {
-            m1Manager = M1Manager.this;
+            mqttManager = MqttManager.this;
         }
 
         
@@ -575,23 +575,23 @@ public class M1Manager {
 
             //If registered ,get m1server ip should come along with registerId.
             if (!TextUtils.isEmpty(mRegisterId)) {
-                mM1Host = getM1ServerAddr(m1CfgSever + "?appKey=" + mAppKey + "&registerId=" + mRegisterId);
-                if (TextUtils.isEmpty(mM1Host)) {
-                    Log.e(LOGTAG, "get M1 server Ip error, only appKey to get");
-                    mM1Host = getM1ServerAddr(m1CfgSever + "?appKey=" + mAppKey);
+                mMqttHost = getMqttServerAddr(mqttCfgSever + "?appKey=" + mAppKey + "&registerId=" + mRegisterId);
+                if (TextUtils.isEmpty(mMqttHost)) {
+                    Log.e(LOGTAG, "get MQTT server Ip error, only appKey to get");
+                    mMqttHost = getMqttServerAddr(mqttCfgSever + "?appKey=" + mAppKey);
                 }
             } else {
-                mM1Host = getM1ServerAddr(m1CfgSever + "?appKey=" + mAppKey);
+                mMqttHost = getMqttServerAddr(mqttCfgSever + "?appKey=" + mAppKey);
             }
 
             // If get ip error,use default ip
-            if (TextUtils.isEmpty(mM1Host)) {
-                Log.e(LOGTAG, "get M1 server Ip error, use default host");
-                mM1Host = "10.20.25.238:1883";
+            if (TextUtils.isEmpty(mMqttHost)) {
+                Log.e(LOGTAG, "get MQTT server Ip error, use default host");
+                mMqttHost = "10.20.25.238:1883";
             }
 
-            Log.i(LOGTAG, "get M1server ip successfully, mM1Host=" + mM1Host);
-            m1Manager.runTask();
+            Log.i(LOGTAG, "get M1server ip successfully, mMqttHost=" + mMqttHost);
+            mqttManager.runTask();
         }
     }
 }

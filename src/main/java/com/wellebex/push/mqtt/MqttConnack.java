@@ -1,14 +1,14 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * <p>报文名称：CONNACK</p>
  * 内容：[保留字节][return code]，return code为0x00表示连接成功
  */
-public class M1Connack extends M1Packet 
+public class MqttConnack extends MqttPacket 
 {
   public short returnCode;
 
-  public M1Connack(byte[] buff,int loadIdx) 
+  public MqttConnack(byte[] buff,int loadIdx) 
   {
     super(buff);
     setMsgType((short) 2);
@@ -16,7 +16,7 @@ public class M1Connack extends M1Packet
     returnCode = buff[loadIdx+1];
   }
 
-  public void process(M1Processor processor) 
+  public void process(MqttProcessor processor) 
   {
     processor.process(this);
   }

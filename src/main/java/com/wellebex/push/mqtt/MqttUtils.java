@@ -1,11 +1,11 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * 公共配置与字节转换工具
  */
-public class M1Utils
+public class MqttUtils
 {
   private static String appKey = "";
   private static String deviceId = "";
@@ -52,19 +52,19 @@ public class M1Utils
 
   public static byte[] StringToUTF( String s )
   {
-    byte[] str;
+    byte[] utf8;
     try
     {
-      str = (s == null ? "" : s).getBytes("UTF-8");
+      utf8 = (s == null ? "" : s).getBytes("UTF-8");
     }
     catch (UnsupportedEncodingException e)
     {
-      str = new byte[0];
+      utf8 = new byte[0];
     }
-    byte[] b = new byte[str.length + 2];
-    b[0] = (byte) ((str.length >> 8) & 0xFF);
-    b[1] = (byte) (str.length & 0xFF);
-    System.arraycopy(str, 0, b, 2, str.length);
+    byte[] b = new byte[utf8.length + 2];
+    b[0] = (byte) ((utf8.length >> 8) & 0xFF);
+    b[1] = (byte) (utf8.length & 0xFF);
+    System.arraycopy(utf8, 0, b, 2, utf8.length);
     return b;
   }
 }

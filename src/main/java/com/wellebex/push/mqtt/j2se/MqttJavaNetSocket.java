@@ -1,6 +1,6 @@
-package com.wellebex.push.M1.j2se;
+package com.wellebex.push.mqtt.j2se;
 
-import com.wellebex.push.M1.M1Adapter;
+import com.wellebex.push.mqtt.MqttAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,12 +8,12 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
-public class M1JavaNetSocket implements M1Adapter {
+public class MqttJavaNetSocket implements MqttAdapter {
 	private Socket socket = null;
 
 	private boolean useShutdownMethods = false;
 
-	public M1JavaNetSocket() {
+	public MqttJavaNetSocket() {
 		
 		useShutdownMethods = true;
 		
@@ -28,7 +28,7 @@ public class M1JavaNetSocket implements M1Adapter {
 
 		
 		try {
-			socket = new M1Java14NetSocket(url.substring(6, index),
+			socket = new MqttJava14NetSocket(url.substring(6, index),
 					Integer.parseInt(url.substring(index + 1)), timeout * 1000);
 		} catch (NoClassDefFoundError e) {
 			socket = new java.net.Socket(url.substring(6, index),

@@ -1,11 +1,11 @@
-package com.wellebex.push.M1;
+package com.wellebex.push.mqtt;
 
 /**
  * <p>报文基类</p>
  * 消息头字节：高4位为报文类型，低4位为DUP(0x08)、QoS(0x06)、RETAIN(0x01)标志；
  * 其后为剩余长度（每字节7位，最高位表示后续还有长度字节），再后为报文内容。
  */
-public abstract class M1Packet
+public abstract class MqttPacket
 {
   protected byte[] message;
 
@@ -14,11 +14,11 @@ public abstract class M1Packet
   private int qos;
   private boolean retain;
 
-  public M1Packet()
+  public MqttPacket()
   {
   }
 
-  public M1Packet( byte[] buff )
+  public MqttPacket( byte[] buff )
   {
     msgType = (short) ((buff[0] >> 4) & 0x0F);
     qos = (buff[0] >> 1) & 0x03;
@@ -77,5 +77,5 @@ public abstract class M1Packet
     message = m;
   }
 
-  public abstract void process( M1Processor processor );
+  public abstract void process( MqttProcessor processor );
 }
