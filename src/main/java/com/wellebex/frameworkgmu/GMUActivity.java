@@ -171,9 +171,9 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
     @Override
     public boolean beforeTabChange(int oldId, int newId) {
         // Lets the current page react before it is left.
-        Object physicsPage = HybridCore.getInstance().getPageManager().getCurrentPage();
-        if (null != physicsPage && physicsPage instanceof IHybridPage) {
-            ((IHybridPage) physicsPage).onMessage("onLeftTab", null);
+        Object currentPage = HybridCore.getInstance().getPageManager().getCurrentPage();
+        if (null != currentPage && currentPage instanceof IHybridPage) {
+            ((IHybridPage) currentPage).onMessage("onLeftTab", null);
         }
         TabBarGroup tb = getTabBarGroup();
         // Rewrites title, colour and icon of every tab; the selected one gets highlight colour and
@@ -298,10 +298,10 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
         // Capped at the number of tab buttons in the layout; extra menus are ignored.
         mMenusLength = menusJSONArray.length();
 
-        int roboTabCount = tbGrou.getChildCount();
+        int tabButtonCount = tbGrou.getChildCount();
 
-        if (mMenusLength > roboTabCount) {
-            mMenusLength = roboTabCount;
+        if (mMenusLength > tabButtonCount) {
+            mMenusLength = tabButtonCount;
         }
 
         tbGrou.setBackgroundColor(mGmuConfig.getStyleColor("menu", "backgroundColor"));
@@ -335,7 +335,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
             tab.setWidth(itemWidth);
         }
         // Unused tab buttons are hidden so they take no space.
-        for (int i = mMenusLength; i < roboTabCount; i++) {
+        for (int i = mMenusLength; i < tabButtonCount; i++) {
             tbGrou.getChildAt(i).setVisibility(View.GONE);
         }
 

@@ -95,33 +95,31 @@ public class NativeJSAPI {
 
     public void readData(JSONObject jJsonObjParams) {
         try {
-            String domain;
+            String value;
             String xStrKey = jJsonObjParams.getString("key");
             if (TextUtils.isEmpty(xStrKey)) {
                 this.mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
                 return;
             }
-            String file = "file";
+            String domain = "file";
             if (jJsonObjParams.has("domain")) {
-                file = jJsonObjParams.getString("domain");
+                domain = jJsonObjParams.getString("domain");
             }
-            if ("memory".equalsIgnoreCase(file)) {
-                String mStrRes = HybridApplication.getInstance().readMemoryConfig(xStrKey);
-                domain = mStrRes;
+            if ("memory".equalsIgnoreCase(domain)) {
+                value = HybridApplication.getInstance().readMemoryConfig(xStrKey);
             } else {
-                String mStrRes2 = HybridApplication.getInstance().readConfig(xStrKey);
-                domain = mStrRes2;
+                value = HybridApplication.getInstance().readConfig(xStrKey);
             }
-            if (domain == null) {
+            if (value == null) {
                 this.mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
                 return;
             }
-            Object mObj = new JSONTokener(domain).nextValue();
+            Object mObj = new JSONTokener(value).nextValue();
             JSONObject xJsonObjRet = new JSONObject();
             if (mObj instanceof JSONObject) {
                 xJsonObjRet.put("result", mObj);
             } else {
-                xJsonObjRet.put("result", domain);
+                xJsonObjRet.put("result", value);
             }
             this.mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);
         } catch (JSONException e) {
@@ -137,11 +135,11 @@ public class NativeJSAPI {
                 this.mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
                 return;
             }
-            String file = "file";
+            String domain = "file";
             if (jJsonObjParams.has("domain")) {
-                file = jJsonObjParams.getString("domain");
+                domain = jJsonObjParams.getString("domain");
             }
-            if ("memory".equalsIgnoreCase(file)) {
+            if ("memory".equalsIgnoreCase(domain)) {
                 HybridApplication.getInstance().deleteMemoryConfig(xStrKey);
             } else {
                 HybridApplication.getInstance().deleteConfig(xStrKey);
@@ -201,13 +199,13 @@ public class NativeJSAPI {
                     xJsonObjRet.put("MIMEType", mUrlConnection.getContentType());
                     xJsonObjRet.put("result", mBAOutputStream.toString());
                     this.mPluginCallback.sendSuccessInfoJavascript(xJsonObjRet);
-                } catch (JSONException j) {
-                    this.mPluginCallback.sendFailInfoJavascript(null, "10000", j.getMessage());
-                    j.printStackTrace();
+                } catch (JSONException e) {
+                    this.mPluginCallback.sendFailInfoJavascript(null, "10000", e.getMessage());
+                    e.printStackTrace();
                 }
-            } catch (Exception e2) {
-                this.mPluginCallback.sendFailInfoJavascript(null, "10000", e2.getMessage());
-                e2.printStackTrace();
+            } catch (Exception e) {
+                this.mPluginCallback.sendFailInfoJavascript(null, "10000", e.getMessage());
+                e.printStackTrace();
             }
         } catch (JSONException je) {
             this.mPluginCallback.sendFailInfoJavascript(null, "10000", je.getMessage());
@@ -222,7 +220,7 @@ public class NativeJSAPI {
                 this.mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
                 return;
             }
-            ClipboardManager mClipboardManager = (ClipboardManager) HybridApplication.getInstance().getPageManager().getCurrentActivity().getSystemService("clipboard");
+            ClipboardManager mClipboardManager = (ClipboardManager) HybridApplication.getInstance().getPageManager().getCurrentActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             mClipboardManager.setPrimaryClip(ClipData.newPlainText("text", mStrContent));
             JSONObject xJsonObjRet = new JSONObject();
             xJsonObjRet.put("result", "success");
@@ -235,7 +233,7 @@ public class NativeJSAPI {
 
     public void getClipBoardContent(JSONObject jJsonObjParams) {
         String ret;
-        ClipboardManager mClipboardManager = (ClipboardManager) HybridApplication.getInstance().getPageManager().getCurrentActivity().getSystemService("clipboard");
+        ClipboardManager mClipboardManager = (ClipboardManager) HybridApplication.getInstance().getPageManager().getCurrentActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mData = mClipboardManager.getPrimaryClip();
         ClipDescription mDescription = mClipboardManager.getPrimaryClipDescription();
         try {

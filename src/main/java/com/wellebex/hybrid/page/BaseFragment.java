@@ -58,30 +58,30 @@ public class BaseFragment extends Fragment implements IHybridPage {
     }
 
 	public void restoreBackButton() {
-		int stackPageCount = 0, showBackButton = 0;
+		int stackPageCount = 0, backButtonVisibility = 0;
 		PageManager pageManager = HybridApplication.getInstance()
 				.getPageManager();
 		stackPageCount = pageManager.getPageCount();
 
-		boolean showBackButtonT = false;
+		boolean showBackButton = false;
 		if (stackPageCount > 2) {
-			showBackButtonT = true;
+			showBackButton = true;
 		} else if (stackPageCount == 2) {
 			Object page0 = pageManager.getPageAt(0);
 			Object page1 = pageManager.getPageAt(1);
 			if ((pageManager.getContainerActivity(page0) != pageManager
 					.getContainerActivity(page1))
 					|| (page0 instanceof Fragment && page1 instanceof Fragment)) {
-				showBackButtonT = true;
+				showBackButton = true;
 			} else {
-				showBackButtonT = false;
+				showBackButton = false;
 			}
 		} else {
-			showBackButtonT = false;
+			showBackButton = false;
 		}
 
-		showBackButton = showBackButtonT ? View.VISIBLE : View.GONE;
-		this.getHeader().getBackBtn().setVisibility(showBackButton);
+		backButtonVisibility = showBackButton ? View.VISIBLE : View.GONE;
+		this.getHeader().getBackBtn().setVisibility(backButtonVisibility);
 	}
 
 	public NavBarLayout getHeader() {

@@ -186,11 +186,11 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements  IH5Session ,
 	protected void dispatchMessage(HsSdkMessage recvMsg,HsSdkMessage senndedMsg)
 	{
 		try{
-			HsCommMessage commMessage =  ( HsCommMessage)recvMsg.getCommMessage();
+			HsCommMessage commMessage =  recvMsg.getCommMessage();
 			int packageType = commMessage.getPackageType();
 			long errorNo = commMessage.getErrorNo();
-			// an error number of -2147483648 means the reply carries no error
-			if(errorNo != -2147483648L){
+			// an error number of Integer.MIN_VALUE means the reply carries no error
+			if(errorNo != Integer.MIN_VALUE){
 				String s = String.format(" ErrorNo: %d  , ErrorInfo: %s",errorNo,commMessage.getErrorInfo());
 				System.out.println(s);
 				if(H5SDK_MSG_PACKAGE_PUSH == packageType){
@@ -231,8 +231,7 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements  IH5Session ,
 			return null;
 		}
 		synchronized(mQueue){
-			HsSdkMessage sdkMessageRequest = mQueue.removeMessage(sdkMessage.getSequenceNo());
-			return sdkMessageRequest;
+			return mQueue.removeMessage(sdkMessage.getSequenceNo());
 		}
 	}
 	

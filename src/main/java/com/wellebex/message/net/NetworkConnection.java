@@ -1,6 +1,7 @@
 package com.wellebex.message.net;
 
 import com.wellebex.message.HSMessageFoctory;
+import com.wellebex.message.HsProtoHeader;
 import com.wellebex.message.HsSdkMessage;
 
 import java.net.InetSocketAddress;
@@ -29,7 +30,7 @@ public  abstract class NetworkConnection
 	 * The default protocol header size in bytes. Change it with setHeaderSize to match the header
 	 * being used.
 	 */
-	protected  int mHeaderSize = 15;
+	protected  int mHeaderSize = HsProtoHeader.HEADER_SIZE;
 	protected HSMessageFoctory mFoctory;
 	
 	public NetworkConnection(HSMessageFoctory focctory){

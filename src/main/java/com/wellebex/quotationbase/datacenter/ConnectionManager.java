@@ -574,9 +574,7 @@ public class ConnectionManager {
                                 .getItemByFieldId(20025);
                         // Trading sessions (field 20025) are read only when that field is a
                         // sequence; otherwise the type is kept without trade times.
-                        if (fieldItem instanceof HsCommSequenceItem) {
-                            fieldItem = (HsCommSequenceItem) fieldItem;
-                        } else {
+                        if (!(fieldItem instanceof HsCommSequenceItem)) {
                             fieldItem = null;
                         }
                         marketTypes.add(marketTypeItem);

@@ -91,8 +91,7 @@ public class OpenAPIDataCenter {
 				getToken(sAuthorization);
 			}
 			try {
-				String urlNameString = mUrl;
-				URL realUrl = new URL(urlNameString);
+				URL realUrl = new URL(mUrl);
 				connection = (HttpURLConnection) realUrl.openConnection();
 				// 设置通用的请求属性
 				connection.setRequestMethod("GET");

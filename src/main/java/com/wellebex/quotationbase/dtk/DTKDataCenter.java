@@ -1325,25 +1325,25 @@ public class DTKDataCenter implements IDataCenter {
      * this code. The stock argument is not used; a fresh Stock is built from the fields answer.
      */
     private Realtime fillRealtimeData(Stock stock, CodeInfo codeinfo,
-                                      QuoteFieldsPacket fieldsPacket1, QuoteRealTimePacket realTimePacket) {
+                                      QuoteFieldsPacket fieldsPacket, QuoteRealTimePacket realTimePacket) {
 
         Stock stock1 = new Stock();
-        stock1.setStockCode(fieldsPacket1.getCodeInfo().getCode());
-        stock1.setCodeType(QWQuoteBase.getH5MarketType(fieldsPacket1
+        stock1.setStockCode(fieldsPacket.getCodeInfo().getCode());
+        stock1.setCodeType(QWQuoteBase.getH5MarketType(fieldsPacket
                 .getCodeInfo().getCodeType()));
-        stock1.setStockName(fieldsPacket1.getStockName());
-        stock1.setSpecialMarker(fieldsPacket1.getSpecialMarker());
+        stock1.setStockName(fieldsPacket.getStockName());
+        stock1.setSpecialMarker(fieldsPacket.getSpecialMarker());
         Realtime realtime = RealtimeFactory.getRealtime(QWQuoteBase.getDisplayCode(stock1));
         realtime.setStock(stock1);
-        realtime.setTimestamp(fieldsPacket1.getTime());
+        realtime.setTimestamp(fieldsPacket.getTime());
 
         realtime.setTradeStatus(realTimePacket.getTradeState());
         realtime.setTradeMinutes(realTimePacket.getMinute());
 
         realtime.setFuturesAmount(realTimePacket.getChiCangLiang()); //持仓量
 
-        realtime.setPreClosePrice(fieldsPacket1.getPreClosePrice());
-        stock1.setPreClosePrice(fieldsPacket1.getPreClosePrice());
+        realtime.setPreClosePrice(fieldsPacket.getPreClosePrice());
+        stock1.setPreClosePrice(fieldsPacket.getPreClosePrice());
         realtime.setOpenPrice(realTimePacket.getOpenPrice());
         realtime.setNewPrice(realTimePacket.getNewPrice());
         realtime.setHighPrice(realTimePacket.getMaxDealPrice());
@@ -1374,7 +1374,7 @@ public class DTKDataCenter implements IDataCenter {
         }
 
         realtime.setEntrustDiff(realTimePacket.getWeiCha());
-        String volumeratiostr = realTimePacket.getLiangBi(fieldsPacket1.getFiveDayVol());
+        String volumeratiostr = realTimePacket.getLiangBi(fieldsPacket.getFiveDayVol());
         // "--" is stored as 0. Any other text is parsed as a plain float.
         if (volumeratiostr.equals("--"))
             realtime.setVolumeRatio(0);
@@ -1387,8 +1387,8 @@ public class DTKDataCenter implements IDataCenter {
             realtime.setPriceChange("--");
             realtime.setPriceChangePrecent("--");
         } else {
-            realtime.setPriceChange(realTimePacket.getUpdown(fieldsPacket1.getPreClosePrice()));
-            realtime.setPriceChangePrecent(realTimePacket.getUpdownPercent(fieldsPacket1.getPreClosePrice()));
+            realtime.setPriceChange(realTimePacket.getUpdown(fieldsPacket.getPreClosePrice()));
+            realtime.setPriceChangePrecent(realTimePacket.getUpdownPercent(fieldsPacket.getPreClosePrice()));
         }
 
         realtime.setHand(realTimePacket.getHand());
@@ -1398,11 +1398,11 @@ public class DTKDataCenter implements IDataCenter {
         // Kind 2 reads the B-share capitalization, every other kind the tradable A value. Both are
         // scaled by 10000.
         if (codeinfo.getKind() == 0x02)
-            capitalization = 10000f * fieldsPacket1.getCapitalizationB();
+            capitalization = 10000f * fieldsPacket.getCapitalizationB();
         else
-            capitalization = 10000f * fieldsPacket1.getCapitalizationPassA();
+            capitalization = 10000f * fieldsPacket.getCapitalizationPassA();
 
-        float capitalizationTotal = 10000f * fieldsPacket1.getCapitalizationTotal();
+        float capitalizationTotal = 10000f * fieldsPacket.getCapitalizationTotal();
         // For market 0x2000 the total is scaled by another 100, and it also replaces the tradable
         // figure. For example, 5 becomes 50000 and then 5000000.
         if (codeinfo.getMarket() == 0x2000) {
@@ -1424,10 +1424,10 @@ public class DTKDataCenter implements IDataCenter {
         // quarter/4, so a price of 20, income 0.5 and quarter 2 gives 40 * 0.5 = 20. Kind 3, or a
         // zero income or quarter, sets it to -1. Other markets keep the raw ratio, which is
         // Infinity or NaN when income is 0.
-        float earningsAtioPer = realtime.getNewPrice() / fieldsPacket1.getFinancePerIncome();
+        float earningsAtioPer = realtime.getNewPrice() / fieldsPacket.getFinancePerIncome();
         if (codeinfo.getMarket() == 0x1000) {
-            earningsAtioPer *= fieldsPacket1.getCurrentQuarter() / 4f;
-            if (codeinfo.getKind() == 0x03 || 0 == fieldsPacket1.getFinancePerIncome() * fieldsPacket1.getCurrentQuarter())
+            earningsAtioPer *= fieldsPacket.getCurrentQuarter() / 4f;
+            if (codeinfo.getKind() == 0x03 || 0 == fieldsPacket.getFinancePerIncome() * fieldsPacket.getCurrentQuarter())
                 earningsAtioPer = -1;
         }
 
@@ -1551,11 +1551,11 @@ public class DTKDataCenter implements IDataCenter {
         realtime.setSellPriceList(sellPriceList);
 
         // 指数、板块：成分股涨跌平家数与领涨、领跌股
-        realtime.setRiseCount(fieldsPacket1.getRiseCount());
-        realtime.setFallCount(fieldsPacket1.getFallCount());
-        realtime.setFlatCount(fieldsPacket1.getFlatCount());
-        realtime.setRiseLeading(getLeading(fieldsPacket1, true));
-        realtime.setFallLeading(getLeading(fieldsPacket1, false));
+        realtime.setRiseCount(fieldsPacket.getRiseCount());
+        realtime.setFallCount(fieldsPacket.getFallCount());
+        realtime.setFlatCount(fieldsPacket.getFlatCount());
+        realtime.setRiseLeading(getLeading(fieldsPacket, true));
+        realtime.setFallLeading(getLeading(fieldsPacket, false));
         return realtime;
     }
 
