@@ -7,7 +7,7 @@ class OverlayDismisser implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.dismissOverlayView();
     }

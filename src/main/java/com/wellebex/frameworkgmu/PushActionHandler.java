@@ -16,7 +16,7 @@ class PushActionHandler implements HLPushReceiveCallBack {
         this.activity = activity;
     }
 
-    @Override // com.wellebex.pushgmu.callback.HLPushReceiveCallBack
+    @Override
     public void onAction(Bundle modelBundle) {
         if (modelBundle != null) {
             try {
@@ -33,7 +33,7 @@ class PushActionHandler implements HLPushReceiveCallBack {
         }
     }
 
-    @Override // com.wellebex.pushgmu.callback.HLPushReceiveCallBack
+    @Override
     public void onResult(Bundle modelBundle) {
     }
 }

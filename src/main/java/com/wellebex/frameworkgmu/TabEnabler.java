@@ -12,7 +12,7 @@ class TabEnabler implements Runnable {
         this.group = group;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         for (int i = 0; i < this.activity.mMenusLength; i++) {
             TabBarButton child = (TabBarButton) this.group.getChildAt(i);

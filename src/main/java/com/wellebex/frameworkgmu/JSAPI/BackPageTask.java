@@ -10,7 +10,7 @@ class BackPageTask implements Runnable {
         this.jsapi = jsapi;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Object mPage = HybridCore.getInstance().getPageManager().getCurrentPage();
         if (mPage instanceof IHybridPage) {

@@ -9,7 +9,7 @@ class PageBackTask implements Runnable {
         this.jsapi = jsapi;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         PageManager.getInstance().back();
     }

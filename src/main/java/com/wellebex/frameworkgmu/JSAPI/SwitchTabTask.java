@@ -17,7 +17,7 @@ class SwitchTabTask implements Runnable {
         this.params = jJsonObjParams;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             int xIndex = this.params.getInt("index");
