@@ -106,7 +106,7 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
         for (Object page : mPages) {
             Activity activity = getContainerActivity(page);
             String pageId = page instanceof IHybridPage ? String.valueOf(((IHybridPage) page).getPageId()) : "";
-            Object parent = pageId.contains(".") ? getPage(pageId.substring(0, pageId.lastIndexOf('.'))) : null;
+            Object parent = getParentPage(pageId);
             if (parent instanceof Fragment && getContainerActivity(parent) == activity) {
                 continue;
             }
@@ -121,6 +121,13 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
             stack.add(page);
         }
         return stack;
+    }
+
+    /**
+     * 导航页子页（页面 id 为 "导航页 id.模板名"）所在的导航页，没有时为 null
+     */
+    private synchronized Object getParentPage(String pageId) {
+        return pageId.contains(".") ? getPage(pageId.substring(0, pageId.lastIndexOf('.'))) : null;
     }
 
     public synchronized int getPageCount() {
@@ -168,8 +175,7 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks {
             synchronized (this) {
                 List<Object> pages = getStackPages();
                 if (!pages.contains(page) && page instanceof IHybridPage) {
-                    String pageId = String.valueOf(((IHybridPage) page).getPageId());
-                    Object parent = pageId.contains(".") ? getPage(pageId.substring(0, pageId.lastIndexOf('.'))) : null;
+                    Object parent = getParentPage(String.valueOf(((IHybridPage) page).getPageId()));
                     if (parent instanceof Fragment && pages.contains(parent)) {
                         page = parent;
                     }
