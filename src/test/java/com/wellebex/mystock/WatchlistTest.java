@@ -35,6 +35,7 @@ import com.wellebex.OpenPages;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.apache.cordova.CordovaWebView;
@@ -122,9 +123,9 @@ public class WatchlistTest {
         final ListView list = openWatchlist();
         ((Activity) list.getContext()).findViewById(R.id.stock_price_head).performClick();
         waitFor(() -> "600519".equals(codes(list)[0]));
-        int row = java.util.Arrays.asList(codes(list)).indexOf("600000");
+        int row = Arrays.asList(codes(list)).indexOf("600000");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
-        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gototop).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gototop).performClick();
         assertArrayEquals(new String[]{"XSHG.M-600000", "XSHE.M-000001", "XSHG.M-600519"}, store.getMyStock());
     }
 
@@ -148,7 +149,7 @@ public class WatchlistTest {
         assertArrayEquals(new String[]{"00700", "600000"}, codes(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
-        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delet).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delet).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.todo_btn).performClick();
         assertArrayEquals(new String[]{"00700"}, codes(list));
 
