@@ -274,6 +274,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 		}
 		return super.onMessage(id, data);
 	}
+	@JavascriptInterface
 	public void setTitle(String title){
 		if(title == null || "找不到网页".equals(title)){
 

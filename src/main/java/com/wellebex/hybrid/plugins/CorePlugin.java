@@ -3,6 +3,7 @@ package com.wellebex.hybrid.plugins;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.wellebex.hybrid.app.HybridBroadCast;
 import com.wellebex.hybrid.manager.HybridApplication;
@@ -196,7 +197,7 @@ public class CorePlugin extends CordovaPlugin {
 	}
 
 	/**
-	 * 反射方法，用于反射当前Activity或当前Activity下Fragment的方法， 目前支持传一个字符串参数的方法
+	 * 反射方法，用于反射当前Activity或当前Activity下Fragment的方法， 目前支持传一个字符串参数、标有 @JavascriptInterface 的方法
 	 *
 	 * @param target：反射目标对象
 	 * @param func：    方法名称
@@ -208,7 +209,9 @@ public class CorePlugin extends CordovaPlugin {
 			try {
 				Class<?> clz = target.getClass();
 				m = clz.getMethod(func, new Class[]{String.class});
-				if (m != null) {
+				if (!m.isAnnotationPresent(JavascriptInterface.class)) {
+					m = null;
+				} else {
 					m.setAccessible(true);
 				}
 			} catch (Exception e) {
