@@ -193,18 +193,24 @@ public class WebTest {
     }
 
     @Test
-    public void corePluginActions() {
+    public void corePluginActions() throws Exception {
         exec("CorePlugin", "writeConfig", "[\"a\",\"1\"]");
         assertEquals(reply("\"1\""), exec("CorePlugin", "readConfig", "[\"a\"]"));
         exec("CorePlugin", "setEncryptKey1", "[\"k1\"]");
         String saved = exec("CorePlugin", "saveEncryptValue", "[\"pwd\",\"secret\",\"p\"]");
         assertTrue(!saved.contains("secret") && !HybridApplication.getInstance().readConfig("encrypt.pwd").contains("secret"));
         assertEquals(reply("\"secret\""), exec("CorePlugin", "getEncryptValue", "[\"pwd\",\"p\"]"));
+        // a random IV each time: the same value is not saved as the same text
+        assertTrue(!saved.equals(exec("CorePlugin", "saveEncryptValue", "[\"pwd\",\"secret\",\"p\"]")));
         exec("CorePlugin", "writeDataSet", "[\"ds\",\"x\",\"2\"]");
         assertEquals(reply("\"2\""), exec("CorePlugin", "readDataSet", "[\"ds\",\"x\"]"));
         // execMethod reaches the page in the tab host; switchToTab taps the host's tab
         exec("CorePlugin", "execMethod", "[\"setTitle\",\"新标题\"]");
         assertEquals("新标题", activity.getHeader().getTitle().toString());
+        // only a method the page marks for JavaScript is reached: the Activity's deleteFile is not
+        activity.openFileOutput("kept", 0).close();
+        exec("CorePlugin", "execMethod", "[\"deleteFile\",\"kept\"]");
+        assertTrue(new File(activity.getFilesDir(), "kept").exists());
         exec("CorePlugin", "switchToTab", "[2]");
         assertEquals(0xFFE81F1F, ((TextView) activity.getTabBarGroup().getChildAt(2)).getCurrentTextColor());
     }

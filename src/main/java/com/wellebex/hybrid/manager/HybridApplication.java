@@ -20,10 +20,13 @@ import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
@@ -164,10 +167,15 @@ public class HybridApplication extends SingletonManagerApplication {
     }
 
     /**
-     * 加密保存：密钥由两段应用密钥与 password 组成（AES），返回保存的密文（Base64）
+     * 加密保存：密钥由两段应用密钥与 password 组成（AES-GCM，每次随机 12 字节 IV 放在密文前），返回保存的密文（Base64）
      */
     public String saveEncryptValue(String key, String value, String password) throws Exception {
-        String encrypted = Base64.encodeToString(getCipher(Cipher.ENCRYPT_MODE, password).doFinal(value.getBytes("UTF-8")), Base64.NO_WRAP);
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        byte[] sealed = getCipher(Cipher.ENCRYPT_MODE, password, iv).doFinal(value.getBytes("UTF-8"));
+        byte[] stored = Arrays.copyOf(iv, iv.length + sealed.length);
+        System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+        String encrypted = Base64.encodeToString(stored, Base64.NO_WRAP);
         writeConfig("encrypt." + key, encrypted);
         return encrypted;
     }
@@ -177,13 +185,17 @@ public class HybridApplication extends SingletonManagerApplication {
      */
     public String getEncryptValue(String key, String password) throws Exception {
         String encrypted = readConfig("encrypt." + key);
-        return encrypted == null ? null : new String(getCipher(Cipher.DECRYPT_MODE, password).doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
+        if (encrypted == null) {
+            return null;
+        }
+        byte[] stored = Base64.decode(encrypted, Base64.NO_WRAP);
+        return new String(getCipher(Cipher.DECRYPT_MODE, password, Arrays.copyOf(stored, 12)).doFinal(stored, 12, stored.length - 12), "UTF-8");
     }
 
-    private Cipher getCipher(int mode, String password) throws Exception {
+    private Cipher getCipher(int mode, String password, byte[] iv) throws Exception {
         byte[] key = MessageDigest.getInstance("SHA-256").digest((mEncryptKey1 + mEncryptKey2 + password).getBytes("UTF-8"));
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
         return cipher;
     }
 
