@@ -28,7 +28,7 @@ import android.view.View;
                         klineSetFragment.progress_1.setmFirstValue(1);
                         klineSetFragment.edit_item_1.setText("1");
                         klineSetFragment.editor.putString("klinecount", "1");
-                        klineSetFragment.editor.putString("kline", "5");
+                        klineSetFragment.editor.putString("kline", "1");
                         klineSetFragment.editor.commit();
                     } else if (klineSetFragment.sharedPreferences.getString("klinecount", "3").equals("1")) {
                         klineSetFragment.rela_2.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ import android.view.View;
                         klineSetFragment.progress_1.setmFirstValue(1);
                         klineSetFragment.edit_item_1.setText("1");
                         klineSetFragment.editor.putString("cjlcount", "1");
-                        klineSetFragment.editor.putString("cjl", "5");
+                        klineSetFragment.editor.putString("cjl", "1");
                         klineSetFragment.editor.commit();
                     } else if (klineSetFragment.sharedPreferences.getString("cjlcount", "3").equals("1")) {
                         klineSetFragment.rela_2.setVisibility(View.VISIBLE);

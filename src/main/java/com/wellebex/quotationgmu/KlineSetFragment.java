@@ -481,18 +481,18 @@ public class KlineSetFragment extends GMUBaseFragment {
                     } else {
                         editor.putString("RSI_3", String.valueOf(Integer.parseInt(edit_item_1.getText().toString())+2));
                     }
-                    // Reads RSI_2 from the preferences file, not from the editor. The puts above
-                    // are not committed yet, so this returns the previously committed RSI_2 (or
-                    // "12"), and that value is shown in edit_item_2.
+                    // The puts above are committed first, so the RSI_2 just derived is read back
+                    // and shown in edit_item_2.
+                    editor.commit();
                     edit_item_2.setText(sharedPreferences.getString("RSI_2","12"));
-                    // This recomputes RSI_3 from the reloaded item 2 and overrides the RSI_3 put a
-                    // few lines earlier. The result is item2 + 1 when that reaches numBig3 or is
-                    // not below item 3; otherwise item 3 is kept. For example, a reloaded 12 with
-                    // item 3 at 10 stores 13, and with item 3 at 40 it stores 40.
+                    // This recomputes RSI_3 from the new item 2 and overrides the RSI_3 put a few
+                    // lines earlier. The result is item2 + 1 when that reaches numBig3, is not
+                    // below item 3 or item 3 is empty; otherwise item 3 is kept. For example, 30
+                    // and 20 give item 2 = 31, and item 3 at 10 stores 32, at 40 it stores 40.
                     if (Integer.parseInt(edit_item_2.getText().toString())+1>=numBig3) {
                         editor.putString("RSI_3", numBig3 + "");
                     } else {
-                        if (Integer.parseInt(edit_item_2.getText().toString())+1>=Integer.parseInt(edit_item_3.getText().toString())) {
+                        if (edit_item_3.getText().toString().equals("")||Integer.parseInt(edit_item_2.getText().toString())+1>=Integer.parseInt(edit_item_3.getText().toString())) {
                             editor.putString("RSI_3", String.valueOf(Integer.parseInt(edit_item_2.getText().toString()) + 1));
                         } else {
                             editor.putString("RSI_3", edit_item_3.getText().toString());

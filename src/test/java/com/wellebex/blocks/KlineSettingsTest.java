@@ -63,6 +63,32 @@ public class KlineSettingsTest {
     }
 
     @Test
+    public void rsiPeriodsOutOfOrderAreSavedRisingAndShownSo() {
+        Activity host = pages.host();
+        ActivityController<FragmentWrapperActivity> page = openSettings(host, "RSI");
+        Activity activity = page.get();
+        ((EditText) activity.findViewById(R.id.edit_item_1)).setText("30");
+        ((EditText) activity.findViewById(R.id.edit_item_2)).setText("20");
+        ((EditText) activity.findViewById(R.id.edit_item_3)).setText("");
+        page.pause();
+        SharedPreferences sp = host.getSharedPreferences("gmu", Context.MODE_PRIVATE);
+        assertEquals("30 31 32", sp.getString("RSI_1", "") + " " + sp.getString("RSI_2", "") + " " + sp.getString("RSI_3", ""));
+        assertEquals("31", ((EditText) activity.findViewById(R.id.edit_item_2)).getText().toString());
+    }
+
+    @Test
+    public void theFirstLineAddedAfterAllWereRemovedIsStoredAsShown() {
+        Activity host = pages.host();
+        SharedPreferences sp = host.getSharedPreferences("gmu", Context.MODE_PRIVATE);
+        sp.edit().putString("kline", "none").commit();
+        Activity activity = openSettings(host, "K线均线").get();
+        assertEquals(View.GONE, activity.findViewById(R.id.rela_1).getVisibility());
+        activity.findViewById(R.id.rela_add).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rela_1).getVisibility());
+        assertEquals(((EditText) activity.findViewById(R.id.edit_item_1)).getText().toString(), sp.getString("kline", ""));
+    }
+
+    @Test
     public void aPastedOverlongPeriodIsClampedToTheMaximum() {
         Activity activity = openSettings(pages.host(), "MACD").get();
         EditText first = (EditText) activity.findViewById(R.id.edit_item_1);
