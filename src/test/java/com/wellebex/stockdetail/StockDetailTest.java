@@ -26,6 +26,7 @@ import com.wellebex.quotationbase.datacenter.ConnectionManager;
 import com.wellebex.quotationbase.datacenter.OpenAPIDataCenter;
 import com.wellebex.quotationbase.dtk.DTKConnectionManager;
 import com.wellebex.quotationbase.utils.ApplicationTool;
+import com.wellebex.quotationbase.utils.QuoteUtils;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
 import com.wellebex.stockdetailgmu.R;
@@ -35,6 +36,7 @@ import com.wellebex.quotewidget.viewmodel.TrendViewModel;
 import com.wellebex.quotewidget.widget.QWStockRealtimeWidget;
 import com.wellebex.quotewidget.widget.QiiTrendWidget;
 import com.wellebex.stockdetailgmu.activity.QiiInfoListMoreActivity;
+import com.wellebex.stockdetailgmu.adapter.NewsInfoItem;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockActivity;
 import com.wellebex.stockdetailgmu.activity.QiiQuoteStockRelatedBlockActivity;
 import com.wellebex.OpenPages;
@@ -235,11 +237,31 @@ public class StockDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(all, "加载更多"));
         waitFor(() -> all.getAdapter().getCount() == 30 + 1);
+        String secondPage = ((NewsInfoItem) all.getAdapter().getItem(15)).title;
 
         all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         Intent detail = shadowOf(more).getNextStartedActivity();
         GmuConfig config = detail.getParcelableExtra("bundle_key_gmu_config");
         assertTrue(config.getInputParams().getString("startPage").contains("/info_detail?id="));
+
+        // a next page that can't be read is asked for again by the retry
+        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
+        final QiiInfoListMoreActivity retried = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
+        final ListView again = (ListView) ((ViewGroup) retried.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 15 + 1);
+        again.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        String news = QuoteUtils.QII_INFO_PATH_NEWS;
+        QuoteUtils.QII_INFO_PATH_NEWS = news.replace("/news", "/f10_titles");
+        try {
+            assertTrue(tap(again, "加载更多"));
+            waitFor(() -> shows(retried, "加载失败，点击重试"));
+        } finally {
+            QuoteUtils.QII_INFO_PATH_NEWS = news;
+        }
+        assertTrue(tap(again, "加载失败，点击重试"));
+        waitFor(() -> again.getAdapter().getCount() == 30 + 1);
+        assertEquals(secondPage, ((NewsInfoItem) again.getAdapter().getItem(15)).title);
     }
 
     @Test

@@ -38,7 +38,8 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 	 */
 	InfoListRequestType mCurrentInfoRequestStatus = InfoListRequestType.InitRequest;
 	/**
-	 * Page number sent in both request formats; it is not advanced in this class.
+	 * Page number sent in both request formats; the load-more listener advances it, and a failed
+	 * load-more steps it back so that a retry asks for the same page.
 	 */
 	int splitePage = 1;
 	int mInfoType = 1;
@@ -123,6 +124,7 @@ public class QiiInfoListMoreActivity extends QiiStockBaseActivity {
 			if (mCurrentInfoRequestStatus == InfoListRequestType.InitRequest) {
 				mLoadingRequestWidget.loadingRequestDataRefailure();
 			} else {
+				splitePage--;
 				mLoadingRequestWidget.loadingMoreFailure();
 			}
 		} else {
