@@ -294,12 +294,13 @@ public class DTKConnectionManager {
         } catch (NetworkException e) {
             e.printStackTrace();
         }
-        // Blocks the calling thread until onConnect fires; a listener is attached only when this
-        // method creates the connection, so an existing one made in sendEvent never wakes it.
+        // Blocks the calling thread until onConnect fires, or for the SDK's 15 s socket timeout at
+        // most: a listener is attached only when this method creates the connection, so an existing
+        // one made in sendEvent, or a failed establishConnection, never wakes it.
         synchronized (lock) {
 			if (needLock) {
 				try {
-					lock.wait();
+					lock.wait(15000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -316,10 +317,10 @@ public class DTKConnectionManager {
      *            回调callback
      */
     public void setPushListener(NetworkListener listener){
-    	// Requires an existing connection; called before any connection exists it fails on the
-    	// null manager.
-    	macsConn.clearPushNetworkListener();
-    	macsConn.addPushNetworkListener(listener);
+    	// Set on the factory's static manager, the one every connection here uses, so a listener
+    	// set before any connection exists is kept for it.
+    	NetworkFactory.getStaticNetManager().clearPushNetworkListener();
+    	NetworkFactory.getStaticNetManager().addPushNetworkListener(listener);
     }
   
     
@@ -391,8 +392,8 @@ public class DTKConnectionManager {
 	        	}
   			}
   		 }
-  		 // Requires an existing connection.
-  		 macsConn.setmNoticeListener(noticeListener);
+  		 // The static manager, as in setPushListener, so no connection is needed yet.
+  		 NetworkFactory.getStaticNetManager().setmNoticeListener(noticeListener);
   	}
   	
 	public interface DotokenError{
