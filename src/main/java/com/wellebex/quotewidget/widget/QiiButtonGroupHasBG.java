@@ -208,8 +208,8 @@ public class QiiButtonGroupHasBG extends LinearLayout {
 
     /**
      * Re-reads the default colors after inflation, selects the first XML child, and then re-adds
-     * every child with centered layout params. The children are collected into a list before
-     * removeAllViews so none are lost.
+     * every child centered in an equally weighted wrapper. The children are collected into a list
+     * before removeAllViews so none are lost.
      */
     @Override
     protected void onFinishInflate() {
@@ -338,14 +338,15 @@ public class QiiButtonGroupHasBG extends LinearLayout {
     }
 
     /**
-     * The wrapper gets the weighted params but is not returned. The original view is returned with
-     * centered params.
+     * The view is centered in a wrapper that gets the weighted params, and the wrapper is returned,
+     * so every tab takes an equal share of the width.
      */
     private View applyTabLayout(View view) {
         RelativeLayout wrapper = new RelativeLayout(getContext());
         wrapper.setLayoutParams(buttonLayoutParams);
         view.setLayoutParams(centeredLayoutParams);
-        return view;
+        wrapper.addView(view);
+        return wrapper;
     }
 
     /**
