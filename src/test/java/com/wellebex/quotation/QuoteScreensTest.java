@@ -282,8 +282,8 @@ public class QuoteScreensTest {
             // around the 100000 open contracts of each line in quotes.txt, largest first
             long amount = Long.parseLong(amounts.get(i));
             assertTrue(amounts.toString(), Math.abs(amount - 100000) < 10000 && (i == 0 || Long.parseLong(amounts.get(i - 1)) >= amount));
-            // the previous day's close in whole points, near today's price
-            assertTrue(settlements.get(i), Math.abs(Integer.parseInt(settlements.get(i)) / Float.parseFloat(prices.get(i)) - 1) < 0.15);
+            // the previous day's close at the price's two decimals, near today's price
+            assertTrue(settlements.get(i), settlements.get(i).matches("\\d+\\.\\d\\d") && Math.abs(Float.parseFloat(settlements.get(i)) / Float.parseFloat(prices.get(i)) - 1) < 0.15);
         }
     }
 

@@ -8,7 +8,6 @@ import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
-import java.text.DecimalFormat;
 
 /**
  * Maps a rank column field id to its text, color and key, read from the current realtime view
@@ -224,11 +223,9 @@ public class RankViewData {
 				ret.setKey(4193);
 				break;
 			case 4196:
-				// The "#" pattern drops the decimals; e.g. 3512.6 is shown as "3513" under
-				// DecimalFormat's default half-even rounding.
-				DecimalFormat decimalFormat = new DecimalFormat("#");
+				// A price like the others, at the stock's precision: 3512.6 is shown as "3512.60".
 				ret.setColor(Color.BLACK);
-				ret.setValue(decimalFormat.format(viewModel.getFuturesPrevSettlement()));
+				ret.setValue(QWFormatUtils.formatPrice(viewModel.getStock(), viewModel.getFuturesPrevSettlement()));
 				ret.setKey(4196);
 				break;
 			case 4135:

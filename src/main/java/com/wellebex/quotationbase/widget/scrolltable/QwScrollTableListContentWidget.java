@@ -18,7 +18,6 @@ import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -239,8 +238,7 @@ public class QwScrollTableListContentWidget extends LinearLayout {
             case 4195:
                 return model.getCirculationMarketValue();
             case 4196:
-                // as the ranking's rank fields show it (RankViewData): whole points
-                return new DecimalFormat("#").format(model.getFuturesPrevSettlement());
+                return QWFormatUtils.formatPrice(stock, model.getFuturesPrevSettlement());
             default:
                 return "--";
         }
