@@ -27,6 +27,8 @@ abstract class QwTrendBaseView extends View {
     protected TrendViewModel mViewModel;
     protected boolean mDrawAxisInside;
     protected boolean mShowFocusLine = true;
+    /** 焦点线（十字线）颜色 */
+    protected int mFocusLineColor = 0xff666666;
     protected boolean mIsShowBjTime;
     protected boolean mShowMorePrice;
     protected boolean mShowFutureMidTime;
@@ -217,7 +219,7 @@ abstract class QwTrendBaseView extends View {
         drawLabels(canvas, pre);
         if (mShowFocusLine && mFocusIndex >= 0 && mFocusIndex < count()) {
             float x = getCorrectTrendX(mFocusIndex), y = getCorrectTrendY(mViewModel.getTrendItem(mFocusIndex).getPrice());
-            mPaint.setColor(0xff666666);
+            mPaint.setColor(mFocusLineColor);
             canvas.drawLine(x, mUpRect.top, x, mDownRect.bottom, mPaint);
             canvas.drawLine(mUpRect.left, y, mUpRect.right, y, mPaint);
         }
