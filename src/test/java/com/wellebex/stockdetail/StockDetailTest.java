@@ -218,6 +218,21 @@ public class StockDetailTest {
         assertTrue(kline.getItem(0).getDate() * 10000 + kline.getItem(0).getTime() < first);
     }
 
+    /** Taps the page's "更多" and opens the whole list, its first 15 rows shown and its footer in view. */
+    private QiiInfoListMoreActivity openMoreList(Activity page) throws Exception {
+        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
+        QiiInfoListMoreActivity more = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
+        ListView rows = moreRows(more);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 15 + 1);
+        rows.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        return more;
+    }
+
+    private static ListView moreRows(Activity more) {
+        return (ListView) ((ViewGroup) more.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
+    }
+
     @Test
     public void infoListsShowNewsAndNoticesAndMorePagesThroughNews() throws Exception {
         final QiiQuoteStockActivity page = open(stock("600000", "XSHG.M", "浦发银行"));
@@ -229,12 +244,8 @@ public class StockDetailTest {
 
         assertTrue(tap(page.getWindow().getDecorView(), "新闻"));
         waitFor(() -> list.getAdapter().getCount() == 5);
-        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
-        final QiiInfoListMoreActivity more = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
-        final ListView all = (ListView) ((ViewGroup) more.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
-        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 15 + 1);
-        all.setSelection(15);
-        shadowOf(Looper.getMainLooper()).idle();
+        final QiiInfoListMoreActivity more = openMoreList(page);
+        final ListView all = moreRows(more);
         assertTrue(tap(all, "加载更多"));
         waitFor(() -> all.getAdapter().getCount() == 30 + 1);
         String secondPage = ((NewsInfoItem) all.getAdapter().getItem(15)).title;
@@ -245,12 +256,8 @@ public class StockDetailTest {
         assertTrue(config.getInputParams().getString("startPage").contains("/info_detail?id="));
 
         // a next page that can't be read is asked for again by the retry
-        assertTrue(tap(page.getWindow().getDecorView(), "更多"));
-        final QiiInfoListMoreActivity retried = pages.open(QiiInfoListMoreActivity.class, shadowOf(page).getNextStartedActivity());
-        final ListView again = (ListView) ((ViewGroup) retried.findViewById(R.id.LoadingRequestWidget)).getChildAt(0);
-        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 15 + 1);
-        again.setSelection(15);
-        shadowOf(Looper.getMainLooper()).idle();
+        final QiiInfoListMoreActivity retried = openMoreList(page);
+        final ListView again = moreRows(retried);
         String news = QuoteUtils.QII_INFO_PATH_NEWS;
         QuoteUtils.QII_INFO_PATH_NEWS = news.replace("/news", "/f10_titles");
         try {

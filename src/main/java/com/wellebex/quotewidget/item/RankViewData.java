@@ -8,7 +8,6 @@ import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
-
 /**
  * Maps a rank column field id to its text, color and key, read from the current realtime view
  * model.
